@@ -1,0 +1,183 @@
+package com.sytetra.android.PhotoMag;
+
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.sytetra.android.ads.AppUtils;
+import com.sytetra.android.ads.ResourceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads asset names for the picker off the UI thread, then builds the picker views. A loading
+ * dialog covers the wait.
+ */
+final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
+    @SuppressWarnings("unused")
+	boolean transparent = false;
+    private AssetPicker outer;
+
+    AssetLoadTask(AssetPicker o) {
+    	super();
+        outer = o;
+    }
+
+    private Boolean loadAssets() {
+		int showNone = 0;
+		outer.categoryCount = 1;
+		// Item width is 2/5 of the screen width minus 40dp, and the height defaults to 1.5 times
+		// that. For example, 1080px minus 120px gives 384 wide and 576 high. AssetAdapter uses
+		// assetTotal as the item height.
+		outer.columnCount = (AppMain.screenWidth - AppUtils.dpToPx(40.0f)) * 2 / 5;
+		outer.assetTotal = (outer.columnCount * 3) / 2;
+		try {
+			if (outer.assetType.equals("Backgrounds")) {
+				outer.assetFolder = "bkgs";
+				outer.title = "Backgrounds";
+				outer.placeholderResId = R.drawable.s_bkg;
+				outer.categoryNames.add("bas_");
+				outer.assetTotal = outer.columnCount;
+				this.transparent = true;
+				outer.defaultLayoutMode = 1;
+				outer.scaleType = ImageView.ScaleType.FIT_XY;
+			} else if (outer.assetType.equals("Frames")) {
+				outer.assetFolder = "frames";
+				outer.title = "Frames";
+				outer.placeholderResId = R.drawable.s_frame;
+				outer.categoryNames.add("bas_");
+				// Frames are 4/3 of the width high; for example, 384 wide gives 512 high.
+				outer.assetTotal = (outer.columnCount * 4) / 3;
+				this.transparent = true;
+				// Frames and Overlays put a "NONE" entry first in every category list.
+				showNone = 1;
+				outer.defaultLayoutMode = 1;
+				outer.scaleType = ImageView.ScaleType.FIT_XY;
+			} else if (outer.assetType.equals("Decos")) {
+				outer.assetFolder = "decos";
+				outer.title = "Stickers";
+				outer.placeholderResId = R.drawable.s_deco;
+				outer.categoryNames.add("bas_");
+				outer.assetTotal = outer.columnCount;
+				this.transparent = true;
+				outer.defaultLayoutMode = 1;
+				outer.scaleType = ImageView.ScaleType.CENTER_INSIDE;
+			} else if (outer.assetType.equals("Overlays")) {
+				outer.assetFolder = "overlays";
+				outer.title = "Effect Overlays";
+				outer.placeholderResId = R.drawable.s_overlay;
+				outer.categoryNames.add("bas_");
+				showNone = 1;
+				outer.defaultLayoutMode = 2;
+				outer.scaleType = ImageView.ScaleType.FIT_XY;
+			} else if (outer.assetType.equals("Shapes")) {
+				outer.assetFolder = "shapes";
+				outer.title = "Photo Shapes";
+				outer.placeholderResId = R.drawable.s_shape;
+				outer.categoryNames.add("bas_");
+				outer.assetTotal = outer.columnCount;
+				outer.defaultLayoutMode = 2;
+				outer.scaleType = ImageView.ScaleType.CENTER_INSIDE;
+			} else if (outer.assetType.equals("Grids")) {
+				outer.assetFolder = "grids";
+				outer.title = "Select Grid";
+				outer.placeholderResId = R.drawable.s_grid;
+				outer.categoryNames.add("bas_");
+				outer.assetTotal = outer.columnCount;
+				outer.defaultLayoutMode = 1;
+				outer.scaleType = ImageView.ScaleType.FIT_CENTER;
+			} else if (outer.assetType.equals("Pips")) {
+				outer.assetFolder = "pips";
+				outer.title = "PIP Styles";
+				outer.placeholderResId = R.drawable.s_pip;
+				outer.categoryNames.add("pip_");
+				outer.assetTotal = outer.columnCount;
+				this.transparent = true;
+				outer.defaultLayoutMode = 2;
+				outer.scaleType = ImageView.ScaleType.FIT_XY;
+			}
+			// All nine lists are created even when fewer categories exist, so any index from 0 to
+			// 8 is non-null.
+			for (int i = 0; i < 9; i++) {
+				outer.categoryAssets[i] = new ArrayList<String>();
+				if (showNone != 0) {
+					outer.categoryAssets[i].add("NONE");
+				}
+			}
+			// The remote listing is optional. When offline or on error, the picker falls back to
+			// local assets alone.
+			try {
+				boolean online = AppUtils.isNetworkAvailable();
+		        if(online) {
+					String assetPath = AppUtils.remoteAssetRoot + outer.assetFolder;
+					List<String> assets = AppUtils.listRemoteFiles(assetPath);
+					trackBaseCategories(assets, assetPath);
+				}
+		    } catch (Exception e) {e.printStackTrace();}
+			ResourceManager.collectBaseNames(outer.assetFolder, outer.categoryNames);
+			
+			// Local base names may have extended categoryNames. The cap keeps the count within the
+			// nine lists built above.
+			outer.categoryCount = outer.categoryNames.size();
+			if (outer.categoryCount > 9) {
+				outer.categoryCount = 9;
+			}
+			for (int i = 0; i < outer.categoryCount; i++) {
+				ResourceManager.collectNamesWithPrefix(outer.assetFolder, outer.categoryNames.get(i), outer.categoryAssets[i]);
+			}
+			
+			// onPostExecute ignores this result and builds the views either way.
+			return Boolean.valueOf(true);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+		return Boolean.valueOf(false);
+	}
+
+    /**
+     * Sorts remote file names into categories by prefix. A name with no matching prefix adds a new
+     * category name, and the loop stops once nine categories exist.
+     */
+    private void trackBaseCategories(List<String> assets, String assetPath){
+		for (int a = 0; a < assets.size(); a++) {
+			String fileName = (String) assets.get(a);
+			boolean classified = false;
+			// The count is read again from the list on each pass, because earlier passes may have
+			// appended prefixes.
+			outer.categoryCount = outer.categoryNames.size();
+			for (int i = 0; i < outer.categoryCount; i++) {
+				if (fileName.startsWith((String) outer.categoryNames.get(i))) {
+					outer.categoryAssets[i].add(assetPath + "/" + fileName);
+					classified = true;
+					break;
+				}
+			}
+			if (!classified) {
+				outer.categoryCount++;
+				outer.categoryNames.add(AssetPicker.getCategoryPrefix(fileName));
+				if (outer.categoryCount >= 9) {
+					return;
+				}
+			}
+		}
+    }
+    
+    @Override
+    protected final Boolean doInBackground(Void... params) {
+        return loadAssets();
+    }
+
+    @Override
+    protected final void onPostExecute(Boolean result) {
+    	// Runs on the UI thread: the dialog is dismissed first, then the views are built.
+    	outer.hideLoadingDialog();
+    	outer.initViews();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    	outer.showLoadingDialog();
+    }
+}

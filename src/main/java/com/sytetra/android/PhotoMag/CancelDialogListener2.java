@@ -1,0 +1,22 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog and leaves the editor state exactly as it was.
+ */
+final class CancelDialogListener2 implements View.OnClickListener {
+    final CollageEditor editor;
+    final Dialog dialog;
+
+    CancelDialogListener2(CollageEditor editor, Dialog dialog) {
+        this.editor = editor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Dialog;
+import android.view.View;
+
+//-------------------------------------------------------------------------------------------------
+final class CancelDialogListener3 implements View.OnClickListener
+{
+	final AppMain app;
+	final Dialog dialog;
+
+	//---------------------------------------------------------------------------------------------
+	CancelDialogListener3(AppMain context, Dialog d)
+	{
+		app = context;
+		dialog = d;
+	}
+	
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public void onClick(View arg0) 
+	{
+		// Closes the dialog only and leaves the activity running.
+		dialog.dismiss();
+	}
+	
+}
+// END OF File

@@ -1,0 +1,27 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler that only dismisses its dialog and touches no editor state.
+ */
+final class DismissDialogListener5 implements View.OnClickListener
+{
+	final CollageEditor editor;
+	final Dialog dialog;
+	
+	DismissDialogListener5(CollageEditor ed,  Dialog dia)
+	{
+		editor = ed;
+		dialog = dia;
+	}
+
+	
+	@Override
+	public final void onClick(View arg0)
+	{
+		dialog.dismiss();
+		
+	}
+}

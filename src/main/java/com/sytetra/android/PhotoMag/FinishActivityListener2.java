@@ -1,0 +1,18 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+/**
+ * Click handler that finishes the AppOptions activity it was built with.
+ */
+final class FinishActivityListener2 implements View.OnClickListener {
+    final AppOptions options;
+
+    FinishActivityListener2(AppOptions options) {
+        this.options = options;
+    }
+
+    public final void onClick(View view) {
+        options.finish();
+    }
+}

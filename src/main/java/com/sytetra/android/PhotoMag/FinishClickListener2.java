@@ -1,0 +1,17 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+final class FinishClickListener2 implements View.OnClickListener {
+	final SelfieCamera camera;
+
+	FinishClickListener2(SelfieCamera camera) {
+		this.camera = camera;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Calls finish on the owning SelfieCamera when clicked.
+		this.camera.finish();
+	}
+}

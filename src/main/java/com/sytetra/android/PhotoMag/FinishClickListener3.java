@@ -1,0 +1,25 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+//-------------------------------------------------------------------------------------------------
+final class FinishClickListener3 implements View.OnClickListener
+{
+	final TextAdder adder;
+
+	//---------------------------------------------------------------------------------------------
+	FinishClickListener3(TextAdder adder)
+	{
+		this.adder = adder;
+	}
+
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public void onClick(View view) 
+	{
+		// Closes without setResult, so the caller receives RESULT_CANCELED and no text.
+		adder.finish();
+	}
+
+}
+// END OF File

@@ -1,0 +1,31 @@
+package com.sytetra.android.PhotoMag;
+
+import android.widget.Toast;
+
+import com.sytetra.android.facebook.InstaLoginListener;
+
+/**
+ * Gallery login callbacks show toasts only, unlike LoginResultHandler, which also opens a
+ * wall-post dialog.
+ */
+final class GalleryLoginHandler implements InstaLoginListener
+{
+	final CollageGallery gallery;
+
+	GalleryLoginHandler(CollageGallery collageGallery)
+	{
+		gallery = collageGallery;
+	}
+
+	@Override
+	public final void onLoginFailed()
+	{
+		Toast.makeText(CollageGallery.instance, "Login Failed!", Toast.LENGTH_SHORT).show();
+	}
+	
+	@Override
+	public final void onLoginSucceeded(String name)
+	{
+		Toast.makeText(CollageGallery.instance, "Wellcome " + name, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,24 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class GridType3Listener implements View.OnClickListener {
+    final CollageEditor editor;
+    final Dialog dialog;
+
+    GridType3Listener(CollageEditor editor, Dialog dialog) {
+        this.editor = editor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Closes the dialog, then switches to collageMode 3 only if that mode is not already
+        // active.
+        dialog.dismiss();
+        if (editor.collageMode != 3) {
+            editor.changeCollageRatio(3);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.sytetra.android.PhotoMag;
+
+import android.widget.Toast;
+
+import com.sytetra.android.facebook.InstaLoginCallback;
+import com.sytetra.android.facebook.InstaManager;
+
+/**
+ * Instagram login callback that reports either outcome with a short toast on the AppOptions
+ * instance.
+ */
+final class LoginResultListener implements InstaLoginCallback {
+    final AppOptions options;
+
+    LoginResultListener(AppOptions options) {
+        this.options = options;
+    }
+
+    @Override
+    public final void onLoginFailed() {
+        Toast.makeText(AppOptions.instance, "Login Failed", 0).show();
+    }
+
+    @Override
+    public final void onLoginSucceeded(String userName) {
+        Toast.makeText(AppOptions.instance, "Wellcome " + InstaManager.getAccessToken(), 0).show();
+    }
+}

@@ -1,0 +1,30 @@
+package com.sytetra.android.PhotoMag;
+
+import android.widget.Toast;
+
+import com.sytetra.android.facebook.InstaLoginCallback;
+import com.sytetra.android.facebook.InstaManager;
+
+/**
+ * Shows a toast for the login result.
+ */
+final class LoginResultListener2 implements InstaLoginCallback {
+    final AppMain app;
+
+    LoginResultListener2(AppMain app) {
+        this.app = app;
+    }
+
+    @Override
+    public final void onLoginFailed() {
+        // The toasts use AppMain.instance as their context, not the app field.
+        Toast.makeText(AppMain.instance, "Login Failed", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onLoginSucceeded(String token) {
+        // The greeting reads the token from InstaManager.getAccessToken(), not from the token
+        // argument.
+        Toast.makeText(AppMain.instance, "Wellcome " + InstaManager.getAccessToken(), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,27 @@
+package com.sytetra.android.PhotoMag;
+
+import android.widget.Toast;
+
+import com.sytetra.android.facebook.InstaLoginListener;
+
+/**
+ * Login listener that toasts the result and greets the user by the name passed to
+ * onLoginSucceeded.
+ */
+final class LoginResultSimpleListener implements InstaLoginListener {
+    final AppOptions options;
+
+    LoginResultSimpleListener(AppOptions options) {
+        this.options = options;
+    }
+
+    @Override
+    public final void onLoginFailed() {
+        Toast.makeText(AppOptions.instance, "Login Failed", 0).show();
+    }
+
+    @Override
+    public final void onLoginSucceeded(String userName) {
+        Toast.makeText(AppOptions.instance, "Wellcome " + userName, 0).show();
+    }
+}

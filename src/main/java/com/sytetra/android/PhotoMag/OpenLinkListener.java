@@ -1,0 +1,37 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.sytetra.android.ads.AppUtils;
+
+//-------------------------------------------------------------------------------------------------
+final class OpenLinkListener implements View.OnClickListener 
+{
+	final AppMain app;
+	final String url;
+	final Dialog dialog;
+
+	//---------------------------------------------------------------------------------------------
+	OpenLinkListener(AppMain context, String s, Dialog d)
+	{
+		app = context;
+		url = s;
+		dialog = d;
+	}
+	
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public void onClick(View v)
+	{
+		if (url.startsWith("http://"))
+			AppUtils.openBrowser(url);
+		else if (url.startsWith("market://"))
+			AppUtils.openMarket(url);
+		else
+			AppUtils.openMarket("market://details?id=com.sytetra.android.PhotoMag");
+		dialog.dismiss();
+	}
+	
+}
+// END OF File

@@ -1,0 +1,34 @@
+package com.sytetra.android.PhotoMag;
+
+import android.widget.SeekBar;
+
+/**
+ * Redraws the scene preview at the chosen strength while the user drags.
+ */
+final class PreviewStrengthSliderListener implements SeekBar.OnSeekBarChangeListener {
+    final BeautyEditor editor;
+
+    PreviewStrengthSliderListener(BeautyEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar ms, int progress, boolean fromUser) {
+        // Only user drags update previewStrength, so the setProgress call in
+        // AdjustItemClickListener does not redraw here.
+        if (fromUser) {
+            editor.photoView.previewStrength = ms.getProgress();
+            editor.photoView.invalidate();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar ms) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar ms) {
+        // The value is read but not used; the preview was already updated while dragging.
+        ms.getProgress();
+    }
+}

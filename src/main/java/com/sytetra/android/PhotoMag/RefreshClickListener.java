@@ -1,0 +1,21 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener
+{
+	final CloudPhotos photos;
+
+	RefreshClickListener(CloudPhotos photos) {
+		this.photos = photos;
+	}
+
+	/**
+	 * Goes back through handleBack; nothing is reloaded here directly.
+	 */
+	public final void onClick(View view) {
+		photos.handleBack();
+        
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+/**
+ * Clears the selection mode, then reloads the current page.
+ */
+final class ResetPageListener2 implements View.OnClickListener {
+	final CloudPhotos photos;
+
+	ResetPageListener2(CloudPhotos photos) {
+		this.photos = photos;
+	}
+
+	public final void onClick(View view) {
+		photos.selectionMode = 0;
+		photos.reloadCurrent();
+	}
+}

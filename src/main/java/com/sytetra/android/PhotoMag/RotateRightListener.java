@@ -1,0 +1,20 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+final class RotateRightListener implements View.OnClickListener {
+	final CollageEditor editor;
+
+	RotateRightListener(CollageEditor editor) {
+		this.editor = editor;
+	}
+
+	public final void onClick(View view) {
+		// Turns by 15 per click. Layers redraw even with no selection.
+		if (editor.selectedItem != null) {
+			editor.selectedItem.rotateBy(15.0F);
+		}
+
+		editor.invalidateLayers();
+	}
+}

@@ -1,0 +1,160 @@
+package com.sytetra.android.PhotoMag;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One saved collage and its pieces. readFrom and writeTo must list the fields in exactly the same
+ * order and types; changing one without the other breaks every stored file.
+ */
+public final class SavedCollage implements Serializable, Comparable {
+	
+	public long timestamp = 0;
+	public String name = null;
+	
+	public int paperType = 0;
+	public int paperIndex = -1;
+	
+	public int columns = 0;
+	public int rows = -1;
+	public int spacing = 0;
+	
+	public String caption = "";
+	public String note = "";
+	
+	public String imagePath = "";
+	public int outputWidth = -1;
+	public int outputHeight = -1;
+	public List<PhotoInfo> pieces = new ArrayList<PhotoInfo>();
+	
+	public SavedCollage() {}
+	
+	public SavedCollage(String name) {
+		this.name = name;
+	}
+	
+	public void addPiece(PhotoInfo value) {
+		pieces.add(value);
+	}
+	
+	/**
+	 * Pieces are appended to the current list, so read into a fresh object or duplicates appear.
+	 */
+	public boolean readFrom(DataInputStream dis) throws IOException {
+		
+		timestamp = dis.readLong();
+		name = dis.readUTF();
+		paperType = dis.readInt();
+		paperIndex = dis.readInt();
+		columns = dis.readInt();
+		rows = dis.readInt();
+		spacing = dis.readInt();
+		caption = dis.readUTF();
+		note = dis.readUTF();
+		imagePath = dis.readUTF();
+		outputWidth = dis.readInt();
+		outputHeight = dis.readInt();
+		
+		// The stored count drives the loop, so a truncated stream ends in EOFException.
+		int pieceCount = dis.readInt();
+		
+		for (int i = 0; i < pieceCount; i++) {
+			
+			PhotoInfo pi = new PhotoInfo();
+			
+			pi.title = dis.readUTF();
+			pi.description = dis.readUTF();
+			pi.sourceIndex = dis.readInt();
+			pi.mode = dis.readInt();
+			pi.path = dis.readUTF();
+			pi.width = dis.readInt();
+			pi.height = dis.readInt();
+			pi.quality = dis.readInt();
+			pi.x = dis.readFloat();
+			pi.y = dis.readFloat();
+			pi.scale = dis.readFloat();
+			pi.rotationAngle = dis.readFloat();
+			pi.zOrder = dis.readInt();
+			
+			// Always nine floats per piece, matching writeTo.
+			for (int j = 0; j < 9; j++)
+				pi.matrixValues[j] = dis.readFloat();
+			
+			pieces.add(pi);
+		}
+		
+		return true;
+	}//readFrom
+	
+	/**
+	 * A zero timestamp is replaced with the current time, so writing changes the object. name,
+	 * caption, note, imagePath and each piece's title, description and path must be non-null. Each
+	 * string must also fit writeUTF's 65535-byte encoded limit.
+	 */
+	public boolean writeTo(DataOutputStream dos) throws IOException {
+		
+		if (timestamp == 0)
+			timestamp = System.currentTimeMillis();
+		
+		dos.writeLong(timestamp);
+		dos.writeUTF(name);
+		dos.writeInt(paperType);
+		dos.writeInt(paperIndex);
+		dos.writeInt(columns);
+		dos.writeInt(rows);
+		dos.writeInt(spacing);
+		dos.writeUTF(caption);
+		dos.writeUTF(note);
+		dos.writeUTF(imagePath);
+		dos.writeInt(outputWidth);
+		dos.writeInt(outputHeight);
+		
+		int pieceCount = pieces.size();
+		dos.writeInt(pieceCount);
+		
+		for (int i = 0; i < pieceCount; i++) {
+			
+			PhotoInfo pi = pieces.get(i);
+			
+			dos.writeUTF(pi.title);
+			dos.writeUTF(pi.description);
+			dos.writeInt(pi.sourceIndex);
+			dos.writeInt(pi.mode);
+			dos.writeUTF(pi.path);
+			dos.writeInt(pi.width);
+			dos.writeInt(pi.height);
+			dos.writeInt(pi.quality);
+			dos.writeFloat(pi.x);
+			dos.writeFloat(pi.y);
+			dos.writeFloat(pi.scale);
+			dos.writeFloat(pi.rotationAngle);
+			dos.writeInt(pi.zOrder);
+			
+			for (int j = 0; j < 9; j++) {
+				dos.writeFloat(pi.matrixValues[j]);
+			}
+		}
+		
+		return true;
+	}//writeTo
+
+	/**
+	 * Orders by name, ignoring case. A null name on either side throws.
+	 */
+	@Override // java.lang.Comparable
+	public int compareTo(Object another) {
+		
+		SavedCollage other = (SavedCollage) another;
+		return this.name.compareToIgnoreCase(other.name);
+	}
+	
+	@Override // java.lang.Object
+	public String toString() {
+		return name;
+	}
+	
+}//class SavedCollage

@@ -1,0 +1,18 @@
+package com.sytetra.android.PhotoMag;
+
+import android.view.View;
+
+/**
+ * Starts an async save with mode 0.
+ */
+final class ShowMenuListener implements View.OnClickListener {
+	final CollageEditor editor;
+
+	ShowMenuListener(CollageEditor editor) {
+		this.editor = editor;
+	}
+
+	public final void onClick(View view) {
+		this.editor.saveCollageAsync(0);
+	}
+}

@@ -1,0 +1,7 @@
+package com.sytetra.android.PhotoMag;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ZoomStateListener {
+}

@@ -1,0 +1,91 @@
+package com.sytetra.android.facebook;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.facebook.Request;
+import com.facebook.au;
+import com.facebook.bs;
+import com.facebook.bt;
+import com.facebook.cd;
+import com.sytetra.android.ads.DebugLog;
+
+/**
+ * Runs the score deletion off the UI thread. A progress dialog is shown before the work and hidden
+ * afterwards.
+ */
+final class FbDeleteScoreTask extends AsyncTask
+{
+	public FbDeleteScoreTask() {
+		super();
+	}
+	
+    @Override
+    protected void onPreExecute()
+    {
+		FacebookManager.showProgress();
+    }
+
+    @Override
+    protected Object doInBackground(Object... params)
+    {
+    	return deleteScoreRequest();
+    }
+
+    private bs deleteScoreRequest()
+    {
+        bs response = null;
+   		try
+		{
+			// Without publish permission no request is sent. The task then returns null, so
+			// onPostExecute only hides the progress dialog.
+			if (FacebookManager.hasPublishPermission2())
+			{
+				// Has publish permission, so do the delete score call
+            	bt session = bt.i();
+        		String accessToken = FacebookManager.getAccessToken();
+        		
+                Bundle params = new Bundle();
+                params.putString("access_token", accessToken);
+
+                Request request = new Request(bt.i(), "me/scores", params, au.DELETE);
+                response = request.g();
+			}
+			else
+			{
+				// Request publish permission immediately
+	            bt session = bt.i();
+            	DebugLog.logDebug("FbMgr", "!hasPublishPermission()");
+        		// Marks the delete as waiting on publish permission before the permission request
+        		// is issued.
+        		FacebookManager.pendingAction = PendingAction.PENDING_DELETE_SCORE;
+	            // The cast requires appContext to be an Activity. Otherwise the ClassCastException
+	            // is caught below and null is returned.
+	            session.a(new cd((Activity)FacebookManager.appContext, FacebookManager.publishPermissions));
+			}
+			
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return response;
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+    	bs response = (bs)result;
+		FacebookManager.hideProgress();
+		
+    	String requestType = "deleteScore";
+    	// A null result (no permission, or an exception) shows nothing to the user, unlike the
+    	// post tasks.
+    	if (response != null)
+    	{
+    		FacebookManager.parseServerResponse(response, requestType);
+    	}
+    }
+}

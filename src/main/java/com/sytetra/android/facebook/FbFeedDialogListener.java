@@ -1,0 +1,22 @@
+package com.sytetra.android.facebook;
+
+import android.os.Bundle;
+
+import com.facebook.am;
+
+/**
+ * Forwards the feed dialog's values and error to the manager, tagged "postToWallDlg".
+ */
+final class FbFeedDialogListener implements com.facebook.widget.j{
+	final FbFeedDialogRunnable owner;
+
+	FbFeedDialogListener(FbFeedDialogRunnable owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(Bundle values, am error) {
+		String requestType = "postToWallDlg";
+		FacebookManager.parseShowResult(values, error, requestType);
+	}
+}

@@ -1,0 +1,11 @@
+package com.sytetra.android.facebook;
+
+/**
+ * Same methods as InstaLoginCallback, but InstaManager.setListener accepts only
+ * InstaLoginCallback.
+ */
+public interface InstaLoginListener {
+	public void onLoginSucceeded(String displayName);
+	
+	public void onLoginFailed();
+}

@@ -1,0 +1,69 @@
+package com.sytetra.android.facebook;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.sytetra.android.ads.DebugLog;
+
+final class InstaLoginWebViewClient extends WebViewClient{
+	private Dialog dialog = null;
+	private ProgressBar progressBar = null;
+
+	public InstaLoginWebViewClient(Dialog dialog, ProgressBar progressBar) {
+		this.dialog = dialog;
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		boolean result = false;
+		
+		DebugLog.logDebug("InstaMgr", "# shouldOverrideUrlLoading: " + url);
+		// Only URLs starting with redirectUri are taken over. Other URLs load in the WebView
+		// because false is returned.
+		if (url.startsWith(InstaManager.redirectUri))
+		{
+			result = true;
+			// The code is the text after the first "=": "...?code=abc" gives "abc".
+			String urls[] = url.split("=");
+			// Dismissed before the token task starts. The task shows its own progress dialog.
+			dialog.dismiss();
+			
+			String code = urls[1];
+			DebugLog.logDebug("InstaMgr", "# retieveAccessToken code = " + code);
+			new InstaTokenTask(code).execute();
+		}
+		return result;
+	}
+	
+	@Override
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl)
+	{
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		// Any load error closes the login dialog without calling the listener, so login must be
+		// opened again.
+		Toast.makeText(InstaManager.appContext, "Error occured! Try again", Toast.LENGTH_SHORT).show();
+		dialog.dismiss();
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon)
+	{
+		super.onPageStarted(view, url, favicon);
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url)
+	{
+		super.onPageFinished(view, url);
+		DebugLog.logDebug("InstaMgr", "# onPageFinished: " + url);
+		progressBar.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,96 @@
+package com.sytetra.android.facebook;
+
+import static com.sytetra.android.facebook.FacebookManager.*;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.facebook.Request;
+import com.facebook.au;
+import com.facebook.bs;
+import com.facebook.bt;
+import com.facebook.cd;
+import com.sytetra.android.ads.DebugLog;
+
+/**
+ * Posts to "/me/" + namespace + ":" + action with ogObject under the ogObjectKey parameter. For
+ * example, "game", "beat" and key "level" give "/me/game:beat" with level set to the object.
+ */
+final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
+	final String ogNamespace;
+	final String ogAction;
+	final String ogObject;
+	final String ogObjectKey;
+	
+	OpenGraphPostTask(String namespace, String action, String object, String objectKey) {
+		this.ogNamespace = namespace;
+		this.ogAction = action;
+		this.ogObject = object;
+		this.ogObjectKey = objectKey;
+	}
+	
+	// return: Response
+	private bs sendOpenGraphAction() {
+		bs ret = null;
+		try {
+			// Without publish permission nothing is posted and null is returned, so onPostExecute
+			// shows the error toast. The saved arguments let SessionStatusListener start a new
+			// task once permission is granted.
+			if (!hasPublishPermission2()) {
+				bt session = bt.i();								
+				DebugLog.logDebug(LOG_TAG, "requestNewPublishPermissions hasPublishPermission...");
+				
+				pendingAction = PendingAction.PENDING_POST_OPENGRAPH;
+				pendingOgNamespace = ogNamespace;
+				pendingOgAction = ogAction;
+				pendingOgObject = ogObject;
+				pendingOgObjectKey = ogObjectKey;
+				
+				cd nfc = new cd((Activity)appContext, publishPermissions);
+				session.a(nfc);
+			} else {
+				// Execute
+				bt session = bt.i();
+		    	String accessToken = getAccessToken();
+		    	
+		    	// First, create the params
+		    	Bundle params = new Bundle();
+            	params.putString("access_token", accessToken);
+            	params.putString(ogObjectKey, ogObject);
+            	
+            	// Second, make the request, get ref id
+            	DebugLog.logDebug(LOG_TAG, "postOpenGraphAction");
+            	String objId = "/me/"+ ogNamespace +":"+ ogAction;
+            	Request request = new Request(session, objId, params, au.POST);
+				ret = request.g();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return ret;
+	}
+	
+	@Override
+	protected bs doInBackground(Void... params) {
+		return sendOpenGraphAction();
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		FacebookManager.showProgress();
+	}
+	
+	@Override
+	protected void onPostExecute(bs result) {
+		bs response = result;
+		hideProgress();
+		if (response != null) {
+			// This tag matches no success branch in parseServerResponse, so only errors are shown.
+			parseServerResponse(response, "postOpenGraphAction");
+		} else {
+			FacebookManager.showToast("Network Or Facebook Error!");
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.sytetra.android.facebook;
+
+import static com.sytetra.android.facebook.FacebookManager.*;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.facebook.Request;
+import com.facebook.au;
+import com.facebook.bs;
+import com.facebook.bt;
+import com.facebook.cd;
+import com.sytetra.android.ads.DebugLog;
+
+/**
+ * Posts score to me/scores off the UI thread, showing the spinner meanwhile.
+ */
+final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
+	final int score;
+	
+	ScoreUpdateTask(int score) {
+		this.score = score;
+	}
+	
+	// return: Response
+	private bs sendScoreInBackground() {
+		bs ret = null;
+		try {
+			// Without publish permission the score is kept in pendingScore and permission is
+			// requested. Null is returned, so onPostExecute shows nothing, and
+			// SessionStatusListener starts a new task once permission is granted.
+			if (!hasPublishPermission2()) {
+				bt session = bt.i();
+				DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
+				
+				pendingAction = PendingAction.PENDING_UPDATE_SCORE;
+				pendingScore = score;
+				
+				cd nfc = new cd((Activity)appContext, publishPermissions);
+				session.a(nfc);
+			} else {
+				// Execute
+				bt session = bt.i();
+		    	String accessToken = getAccessToken();
+		    	
+		    	// First, create the params
+		    	Bundle params = new Bundle();
+            	params.putString("access_token", accessToken);
+            	params.putInt("score", score);
+            	
+            	// Second, make the request
+            	Request request = new Request(session, "me/scores", params, au.POST);
+				ret = request.g();            			
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return ret;
+	}
+	
+	@Override
+	protected bs doInBackground(Void... params) {
+		return sendScoreInBackground();
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		FacebookManager.showProgress();
+	}
+	
+	@Override
+	protected void onPostExecute(bs result) {
+		bs response = result;
+		hideProgress();
+		if (response != null) {
+			// "updateScore" matches no branch in parseServerResponse, so success is silent and
+			// only errors are shown.
+			parseServerResponse(response, "updateScore");
+		}
+	}
+}
