@@ -1,0 +1,199 @@
+package com.sytetra.android.PhotoMag;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.b.d_2;
+import com.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sytetra.android.ads.AdsManager;
+import com.sytetra.android.ads.AppUtils;
+import com.sytetra.android.ads.DebugLog;
+import com.sytetra.android.ads.ResourceManager;
+import com.sytetra.android.ads.SocialLoginStore;
+
+import java.io.File;
+
+//-------------------------------------------------------------------------------------------------
+/**
+ * The launcher: sets up what every screen shares, shows the main menu and, as LaunchCounterTask
+ * decides, one prompt per launch.
+ */
+public class AppMain extends Activity
+{
+	public static AppMain instance = null;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
+	public static float density = 1.0f;
+	/** Where finished photos and collages are written; ends with "/". */
+	public static String photoDir = null;
+	public static boolean isRelease = true;
+	public static d_2 displayOptions = null;
+
+	/** Set after too many offline launches: the outdated dialog can then only update or exit. */
+	boolean offline = false;
+
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		instance = this;
+
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+		density = dm.density;
+		AppUtils.init(this);
+		photoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/PhotoMag/";
+		new File(photoDir).mkdirs();
+
+		DebugLog.init(!isRelease, this);
+		SocialLoginStore.setContext(this);
+		SaveManager.setContext(this);
+		SaveManager.getInstance();
+		SaveManager.loadData();
+		ResourceManager.loadHeader(this);
+		AdsManager.configure(this, true);
+		AdsManager.initAds(getString(R.string.banner_unit_id), getString(R.string.interstitial_unit_id));
+
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		displayOptions = new e_2().a().a(true).a(Bitmap.Config.RGB_565).b();
+
+		setContentView(R.layout.main);
+		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
+		menuButton.setOnClickListener(new ButtonPopupListener(this, menuButton));
+
+		new LaunchCounterTask(this).execute();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			Dialog dialog = createDialog("Exit", "Do you want to exit?", "Yes", "No");
+			dialog.findViewById(R.id.btnOk).setOnClickListener(new ExitListener(this));
+			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissDialogListener4(this, dialog));
+			dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
+			dialog.show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	//---------------------------------------------------------------------------------------------
+	/** A dialog of layout main_dialog with its title, message and the labels of its two buttons. */
+	private Dialog createDialog(String title, String message, String ok, String cancel)
+	{
+		Dialog dialog = new Dialog(this, R.style.PlainDialog);
+		dialog.setContentView(R.layout.main_dialog);
+		((TextView) dialog.findViewById(R.id.dialogTitle)).setText(title);
+		((TextView) dialog.findViewById(R.id.dialogMessage)).setText(message);
+		((Button) dialog.findViewById(R.id.btnOk)).setText(ok);
+		((Button) dialog.findViewById(R.id.btnCancel)).setText(cancel);
+		return dialog;
+	}
+
+	//---------------------------------------------------------------------------------------------
+	/** x and y are screen pixels of the menu's top-left corner. */
+	void showPopupMenu(int x, int y)
+	{
+		Dialog dialog = new Dialog(this, R.style.PlainDialog);
+		dialog.setContentView(R.layout.main_popup);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.findViewById(R.id.menuRate).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.menuExit).setOnClickListener(new CloseActivityListener(this));
+		dialog.findViewById(R.id.menuClose).setOnClickListener(new DismissDialogListener6(this, dialog));
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		params.gravity = Gravity.TOP | Gravity.LEFT;
+		params.x = x;
+		params.y = y;
+		dialog.show();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	void showOutdatedDialog()
+	{
+		Dialog dialog = createDialog("Update", "This version is outdated. Please update the app.", "Update", "Close");
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new UpdateResultListener(this, dialog));
+		if (offline)
+		{
+			// forced: no way out but to update or to leave the app
+			dialog.setCancelable(false);
+			dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseActivityListener(this));
+			dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
+		}
+		else
+		{
+			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissAppDialogListener(this, dialog));
+			dialog.findViewById(R.id.btnClose).setOnClickListener(new DismissDialogListener3(this, dialog));
+		}
+		dialog.show();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	void showRatingDialog()
+	{
+		Dialog dialog = createDialog("Rate PhotoMag", "Do you enjoy PhotoMag? Please rate it.", "Rate", "Later");
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelDialogListener(this, dialog));
+		dialog.findViewById(R.id.btnClose).setOnClickListener(new CancelDialogListener3(this, dialog));
+		dialog.show();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	void checkPromoApp()
+	{
+		new PromoLoadTask(this).execute();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	void checkNewVersion()
+	{
+		new FetchListTask(this).execute();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	void showPromoDialog(Bitmap promo, String packageName)
+	{
+		Dialog dialog = createDialog("", "", "Install", "Close");
+		dialog.findViewById(R.id.dialogTitle).setVisibility(View.GONE);
+		dialog.findViewById(R.id.dialogMessage).setVisibility(View.GONE);
+		dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
+		ImageView image = (ImageView) dialog.findViewById(R.id.dialogImage);
+		image.setImageBitmap(promo);
+		image.setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new RecycleAndOpenMarketListener(this, promo, dialog, packageName));
+		dialog.findViewById(R.id.btnCancel).setOnClickListener(new RecycleDialogListener(this, promo, dialog));
+		dialog.show();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	/** title, message and the link that Update opens */
+	void showNewVersionDialog(String title, String message, String url)
+	{
+		Dialog dialog = createDialog(title, message, "Update", "Cancel");
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new OpenLinkListener(this, url, dialog));
+		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener2(this, dialog));
+		dialog.findViewById(R.id.btnClose).setOnClickListener(new DialogDismissListener(this, dialog));
+		dialog.show();
+	}
+
+}
+// END OF File
