@@ -31,11 +31,11 @@ final class AdjustItemClickListener implements View.OnClickListener {
         editor.spareGroupG = layout;
         ((ImageView) editor.spareGroupG.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
 
-        // A single previewStrength is shared by every item, so switching items keeps the current
+        // A single maskAlpha is shared by every item, so switching items keeps the current
         // strength on the slider.
         if (index > 0) {
             editor.sceneSeekBar.setVisibility(View.VISIBLE);
-            editor.sceneSeekBar.setProgress(editor.photoView.previewStrength);
+            editor.sceneSeekBar.setProgress(editor.photoView.maskAlpha);
         } else {
             // Index 0 hides the strength slider.
             editor.sceneSeekBar.setVisibility(View.GONE);

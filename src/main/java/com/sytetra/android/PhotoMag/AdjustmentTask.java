@@ -53,7 +53,7 @@ final class AdjustmentTask extends AsyncTask {
             editor.smoothSeekBar.setProgress(128);
             editor.brightSeekBar.setProgress(128);
             editor.contrastSeekBar.setProgress(100);
-            editor.photoView.resetAdjustments();
+            editor.photoView.resetFilters();
             editor.photoView.invalidate();
             // The focus point is the screen centre raised by 100; on a 1080 by 1920 screen that is
             // (540, 860).

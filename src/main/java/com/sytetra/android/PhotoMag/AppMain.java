@@ -77,6 +77,7 @@ public class AppMain extends Activity
 		setContentView(R.layout.main);
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
 		menuButton.setOnClickListener(new ButtonPopupListener(this, menuButton));
+		findViewById(R.id.btnCamera).setOnClickListener(new OpenCameraListener(this));
 
 		new LaunchCounterTask(this).execute();
 	}

@@ -121,8 +121,14 @@ public class BeautyEditor extends Activity {
 		MediaScannerConnection.scanFile(instance, new String[] { path }, null, null);
 	}
 	
-	public static void placeholder()
+	public static void onSaveFinished()
 	{	
+	}
+	
+	// Native buffer 0 keeps the photo as loaded and buffer 3 the last result, and every filter
+	// starts again from those, so the photo needs no other copy before it changes.
+	public final void savePhotoBackup()
+	{
 	}
 	
 	public final void showProgress(String msg)

@@ -287,6 +287,23 @@ public final class CropImageView extends ZoomImageView {
 		}
 	}
 
+	/**
+	 * Like setMaskBitmap: the previous overlay is recycled, and null removes it.
+	 */
+	public final void setOverlay(Bitmap bitmap) {
+		if (overlayBitmap != null)
+			overlayBitmap.recycle();
+		overlayBitmap = bitmap;
+		invalidate();
+	}
+
+	/**
+	 * Zooms back to the fitted photo around the given point.
+	 */
+	public final void setFocusPoint(int x, int y) {
+		zoomBy(1.0f, x, y);
+	}
+
 	public final void setSaturation(float f) {
 		saturation = f;
 		applyColorFilter();

@@ -38,9 +38,9 @@ final class HidingTabListener implements android.view.View.OnClickListener {
 
 		// The selected item's tag holds the ImageView marking the selection; it is reset on both
 		// open and close.
-		if (editor.selectedSkinItem != null) {
-			((ImageView)editor.selectedSkinItem.getTag()).setBackgroundResource(android.R.color.transparent);
-			editor.selectedSkinItem = null;
+		if (editor.spareGroupF != null) {
+			((ImageView)editor.spareGroupF.getTag()).setBackgroundResource(android.R.color.transparent);
+			editor.spareGroupF = null;
 		}
 	}
 }

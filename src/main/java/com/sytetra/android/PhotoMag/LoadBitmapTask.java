@@ -46,9 +46,9 @@ final class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap>
 			// 1080x1280.
 			int maxHeight = (AppMain.screenHeight * 2) / 3;
 			if (uri != null)
-				photoBitmap = ImageUtils.decodeUri(uri, maxWidth, maxHeight);
+				photoBitmap = ImageUtils.loadLimitedBitmap(uri, maxWidth, maxHeight);
 			else
-				photoBitmap = ImageUtils.decodeFile(path, maxWidth, maxHeight);
+				photoBitmap = ImageUtils.loadLimitedBitmap(path, maxWidth, maxHeight);
 			return photoBitmap;
 		}
 		catch (Exception e) { e.printStackTrace(); }

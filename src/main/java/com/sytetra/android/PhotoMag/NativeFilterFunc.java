@@ -6,6 +6,10 @@ package com.sytetra.android.PhotoMag;
  */
 public class NativeFilterFunc 
 {
+    static {
+        System.loadLibrary("beautyfilter");
+    }
+
     public static native int init(int imageWidth, int imageHeight);
     public static native void getPhotoRowPixels(int rowIndex, int imageWidth, int[] rowData);
     public static native void setPhotoRowPixels(int rowIndex, int imageWidth, int[] rowData);    

@@ -17,7 +17,7 @@ final class OffsetSliderListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             int progress = seekBar.getProgress();
             // For example, 128 gives 0, 255 gives 127, and 0 gives -128.
-            editor.photoView.setOffset(progress - 128);
+            editor.photoView.setBrightness(progress - 128);
         }
     }
 

@@ -36,9 +36,9 @@ final class OverlayTabListener implements android.view.View.OnClickListener {
 		
 		// The whiten selection is cleared on both open and close, so the panel always starts with
 		// nothing selected.
-		if (editor.selectedWhitenItem != null) {
-			editor.selectedWhitenItem.setBackgroundResource(android.R.color.transparent);
-			editor.selectedWhitenItem = null;
+		if (editor.spareGroupD != null) {
+			editor.spareGroupD.setBackgroundResource(android.R.color.transparent);
+			editor.spareGroupD = null;
 		}
 	}
 }

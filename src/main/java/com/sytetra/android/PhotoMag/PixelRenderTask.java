@@ -16,7 +16,7 @@ final class PixelRenderTask implements Runnable {
     public final void run() {
         // The flag is set before the copy, so the view reports its state even if the copy fails
         // partway.
-        editor.photoView.showingOriginal = enabled;
+        editor.photoView.overlayHidden = enabled;
         try {
             int w = editor.photo.getWidth();
             int h = editor.photo.getHeight();

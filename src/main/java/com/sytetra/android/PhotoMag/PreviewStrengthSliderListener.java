@@ -14,10 +14,10 @@ final class PreviewStrengthSliderListener implements SeekBar.OnSeekBarChangeList
 
     @Override
     public final void onProgressChanged(SeekBar ms, int progress, boolean fromUser) {
-        // Only user drags update previewStrength, so the setProgress call in
+        // Only user drags update maskAlpha, so the setProgress call in
         // AdjustItemClickListener does not redraw here.
         if (fromUser) {
-            editor.photoView.previewStrength = ms.getProgress();
+            editor.photoView.maskAlpha = ms.getProgress();
             editor.photoView.invalidate();
         }
     }

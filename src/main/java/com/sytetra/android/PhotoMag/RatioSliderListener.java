@@ -18,7 +18,7 @@ final class RatioSliderListener implements SeekBar.OnSeekBarChangeListener {
             int progress = seekBar.getProgress();
             // For example, 75 gives 0.75 and 100 gives 1.0.
             float ratio = progress/100f;
-            editor.photoView.setRatio(ratio);
+            editor.photoView.setSaturation(ratio);
         }
     }
 

@@ -21,7 +21,7 @@ final class SaveCropClickListener implements View.OnClickListener
 	{
 		// Image and crop rectangle are read from the overlay at click time, so the latest crop is
 		// saved.
-		Bitmap image = camera.overlayView.getImage();
+		Bitmap image = camera.overlayView.getBitmap();
 		Rect cropRect = camera.overlayView.getCropRect();
 		camera.cropPhoto(image, cropRect);
 	}

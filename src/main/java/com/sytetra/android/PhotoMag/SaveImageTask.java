@@ -70,14 +70,14 @@ final class SaveImageTask extends AsyncTask {
 			}
 
 			ImageUtils.saveBitmap(bitmap, photoPath);
-			BeautyEditor.onImageSaved(photoPath);
+			BeautyEditor.scanPhotoFile(photoPath);
 
 			// The file is already written at this point, so a failure to register the album item
 			// is only logged and the save still counts as a success.
 			try {
-				AlbumItem item = new AlbumItem(editor.photoFileName);
-				item.kind = -3;
-				VirtualAlbum.addItem(item);
+				SavedCollage item = new SavedCollage(editor.photoFileName);
+				item.outputWidth = -3;
+				SaveManager.addItem(item);
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
 			}

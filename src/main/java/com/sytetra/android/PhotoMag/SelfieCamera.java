@@ -60,10 +60,10 @@ public class SelfieCamera extends Activity
         cameraContainer.addView(cameraView);
         
         ImageButton btnTakePic = (ImageButton) findViewById(R.id.btnTakePicture);
-        btnTakePic.setOnClickListener(new TakePictureListener(this));
+        btnTakePic.setOnClickListener(new TakePictureClickListener(this));
         
         ImageButton btnChooseFile = (ImageButton) findViewById(R.id.btnChooseFile);
-        btnChooseFile.setOnClickListener(new TakePictureClickListener(this));
+        btnChooseFile.setOnClickListener(new ChooseFileClickListener(this));
     }	
 	
 	/**
