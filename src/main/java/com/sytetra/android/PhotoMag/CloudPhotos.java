@@ -255,20 +255,20 @@ public class CloudPhotos extends Activity {
     public final void selectGridItem(final int position){
 		DebugLog.logDebug("CloudPhotos", "## onGridItemSelect() ..." + position);
         GalleryItem gi = photoItems.get(position);
-		String photoUrl = photoItems.get(position).url; 
+		String photoUrl = photoItems.get(position).imageUrl; 
 		int photoW = photoItems.get(position).width;
 		int photoH = photoItems.get(position).height;
 		if(externalMode == false && viewState == 1){
 			if(sourceType == 2){
 				long bucketId = gi.bucketId;
-				String bucketName = gi.title;
+				String bucketName = gi.name;
 				DebugLog.logDebug("CloudPhotos", "# loadGalleryBucket().....");
 				GalleryBucketTask task = new GalleryBucketTask(this, bucketId, bucketName);
 	        	task.execute();
 	        	return;
 	        }else if(sourceType == 3){
-        		String albumId = gi.albumId;
-        		String albumTitle = gi.title;
+        		String albumId = gi.id;
+        		String albumTitle = gi.name;
         		DebugLog.logDebug("CloudPhotos", "## loadFacebookBucket()... = ");
         		FacebookBucketTask task = new FacebookBucketTask(this, albumId, albumTitle);
         		task.execute();
@@ -335,7 +335,7 @@ public class CloudPhotos extends Activity {
 		DebugLog.logDebug("CloudPhotos", "## showMenuOnGridItem() ..." + position);
 		
     	try {
-    		String photoUrl = photoItems.get(position).url;
+    		String photoUrl = photoItems.get(position).imageUrl;
     		int[] pos = new int[2];
     		int w = vw.getWidth();
     		vw.getLocationOnScreen(pos);
@@ -436,7 +436,7 @@ public class CloudPhotos extends Activity {
     public final void removeGridItem(int itemIndex){
     	try {
 			// The path is read first because the index may point at another item after removeItem.
-			String photoUrl = photoItems.get(itemIndex).url;
+			String photoUrl = photoItems.get(itemIndex).imageUrl;
 			((ThumbnailAdapter)photoGrid.getAdapter()).removeItem(itemIndex);
 			removePhoto(photoUrl);
 			File file = new File(photoUrl);

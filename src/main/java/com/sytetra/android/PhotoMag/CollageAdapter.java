@@ -135,7 +135,7 @@ public final class CollageAdapter extends BaseAdapter {
 		}
 		
 		// Every collage path is treated as a local file.
-		final String imageSource = "file://" + items.get(position).path;
+		final String imageSource = "file://" + items.get(position).filePath;
 		
 		f.a().a(imageSource, holder.image, displayOptions,
 			new CollageImageListener(this, holder));

@@ -157,7 +157,7 @@ public class CollageGallery extends Activity
     	try
     	{
     		// Name and path are read before removeItem so they come from the entry the user chose.
-    		String itemName = collages.get(index).name;
+    		String itemName = collages.get(index).fileName;
     		String filepath = collages.get(index).filePath;
     		adapter.removeItem(index);
     		

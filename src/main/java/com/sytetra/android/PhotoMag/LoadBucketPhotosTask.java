@@ -45,7 +45,7 @@ final class LoadBucketPhotosTask extends AsyncTask
                 String image_url = imagecursor.getString(1);
 
                 GalleryItem item = new GalleryItem();
-                item.id = photoId;
+                item.id = String.valueOf(photoId);
                 item.thumbUrl = image_url;
                 item.imageUrl = image_url;
 

@@ -30,8 +30,8 @@ final class LoadFacebookAlbumsTask extends AsyncTask
                 GalleryItem album = albums.get(i);
                 // Titles over 11 characters are cut to 11 plus "...", e.g. "Summer Holidays"
                 // becomes "Summer Holi...".
-                if (album.title.length() > 11)
-                	album.title = album.title.substring(0, 11) + "...";
+                if (album.name.length() > 11)
+                	album.name = album.name.substring(0, 11) + "...";
                 album.status = 0;
                 album.thumbUrl = "none";
                 photos.photoItems.add(album);

@@ -36,7 +36,7 @@ final class LoadFacebookPhotosTask extends AsyncTask
             {
                 GalleryItem album = photoResults.get(i);
                 album.status = 0;
-                album.title = "";
+                album.name = "";
                 photos.photoItems.add(album);
             }
 

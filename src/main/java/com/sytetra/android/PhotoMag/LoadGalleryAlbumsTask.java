@@ -48,9 +48,9 @@ final class LoadGalleryAlbumsTask extends AsyncTask
                     String image_url = imagecursor.getString(2);
 
                     GalleryItem item = new GalleryItem();
-                    item.id = bucketId;
+                    item.bucketId = bucketId;
                     item.status = 0;
-                    item.title = bucketName;
+                    item.name = bucketName;
                     item.thumbUrl = image_url;
                     item.imageUrl = image_url;
                     photos.photoItems.add(item);

@@ -85,7 +85,7 @@ public final class PhotoListAdapter extends BaseAdapter {
         	holder = (ViewHolder)convertView.getTag();
         }
 
-        final String title = items.get(position).title;
+        final String title = items.get(position).name;
         holder.title.setText(title);
         
         // Without a placeholder, a recycled row keeps its last image unless the load below

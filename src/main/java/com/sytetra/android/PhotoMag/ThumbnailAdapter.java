@@ -83,7 +83,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			
 			// Only the first item's path sets this flag, so a list mixing remote and local paths
 			// uses the first item's choice for all.
-			boolean cacheOnDisk = items.get(0).path.startsWith("http");
+			boolean cacheOnDisk = items.get(0).thumbUrl.startsWith("http");
 			
 			displayOptions = new e_2().a().a(cacheOnDisk).a(Bitmap.Config.RGB_565).b();
 			
@@ -166,7 +166,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		}
 		
 		// The literal "none" marks an item with no image and shows a placeholder.
-		if (album.path.equals("none")) {
+		if (album.thumbUrl.equals("none")) {
 			
 			holder.image.setImageResource(R.drawable.none54);
 			
@@ -175,10 +175,10 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			String imageSource;
 			
 			// Remote paths are passed unchanged; anything else is treated as a local file path.
-			if (album.path.startsWith("http"))
-				imageSource = album.path;
+			if (album.thumbUrl.startsWith("http"))
+				imageSource = album.thumbUrl;
 			else
-				imageSource = "file://" + album.path;
+				imageSource = "file://" + album.thumbUrl;
 			
 			f.a().a(imageSource, holder.image, displayOptions, new ThumbnailImageListener(this, holder));
 		}

@@ -430,6 +430,16 @@ public final class FacebookManager {
 		((Activity)appContext).runOnUiThread(new SignInRunnable());		
 	}
 	
+	/** Resets the sign-in state before a logout, so that the coming CLOSED state reports it. */
+	static void clearSessionState() {
+		pendingAction = PendingAction.PENDING_NONE;
+		awaitingAuthorization = false;
+		requestingPermissions = false;
+		loggingOut = true;
+		friends = null;
+		SocialLoginStore.saveFacebookUser(null, null, null);
+	}
+	
 	public static void signOut() {
 		DebugLog.logDebug(LOG_TAG, "## signOut ...");
 		((Activity)appContext).runOnUiThread(new FbLogoutRunnable());		

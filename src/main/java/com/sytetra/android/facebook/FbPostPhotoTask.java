@@ -47,7 +47,7 @@ final class FbPostPhotoTask extends AsyncTask
 
     		// If decoding gives null, bm.compress throws NullPointerException and the catch below
     		// turns that into a null response.
-    		Bitmap bm = ImageUtils.decodeBitmap(imagePath, 1);
+    		Bitmap bm = ImageUtils.loadBitmap(imagePath, 1);
     		ByteArrayOutputStream baos = new ByteArrayOutputStream();
     		// Quality 100 is the top JPEG setting, so the payload is as large as this format
     		// allows. All of it is held in memory as one byte array.

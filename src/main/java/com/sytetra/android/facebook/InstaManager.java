@@ -227,7 +227,7 @@ public final class InstaManager {
 	 * Returns the id only when the first search hit matches name ignoring case. Returns null on no
 	 * match or any error. This is a blocking network call, so keep it off the UI thread.
 	 */
-	public static String searchUserId(String name) {
+	public static String searchUserId2(String name) {
 		DebugLog.logDebug("InstaMgr", "## searchInstaName() userName = " + name);
 		String userId = null;
 		
@@ -327,10 +327,10 @@ public final class InstaManager {
 		    			JSONObject obj = dataObj.getJSONObject("likes");
 		    			imageInfo.likes = obj.getInt("count");
 		    			
-		    			// thumbnailUrl
+		    			// thumbUrl
 		    			obj = dataObj.getJSONObject("images");
 		    			JSONObject obj2 = obj.getJSONObject("thumbnail");
-		    			imageInfo.thumbnailUrl = obj2.getString("url");
+		    			imageInfo.thumbUrl = obj2.getString("url");
 		    			
 		    			// imageURL
 		    			obj2 = obj.getJSONObject("standard_resolution");
@@ -415,10 +415,10 @@ public final class InstaManager {
 		    			JSONObject obj = dataObj.getJSONObject("likes");
 		    			imageInfo.likes = obj.getInt("count");
 		    			
-		    			// thumbnailUrl
+		    			// thumbUrl
 		    			obj = dataObj.getJSONObject("images");
 		    			JSONObject obj2 = obj.getJSONObject("thumbnail");
-		    			imageInfo.thumbnailUrl = obj2.getString("url");
+		    			imageInfo.thumbUrl = obj2.getString("url");
 		    			
 		    			// imageURL
 		    			obj2 = obj.getJSONObject("standard_resolution");

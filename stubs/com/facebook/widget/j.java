@@ -1,0 +1,10 @@
+/* Stand-in for the Facebook SDK's WebDialog.OnCompleteListener (widget.j). */
+package com.facebook.widget;
+
+import android.os.Bundle;
+
+import com.facebook.am;
+
+public interface j {
+	void a(Bundle values, am error);
+}
