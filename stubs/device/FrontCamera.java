@@ -10,6 +10,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Stand-in for the phone's camera under Robolectric (registered in robolectric.properties): the
@@ -37,7 +40,12 @@ public class FrontCamera extends ShadowCamera {
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 		if (shutter != null)
 			shutter.onShutter();
-		Bitmap picture = BitmapFactory.decodeFile(System.getProperty("camera.picture"));
+		Bitmap picture;
+		try (FileInputStream in = new FileInputStream(System.getProperty("camera.picture"))) {
+			picture = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		picture.recycle();

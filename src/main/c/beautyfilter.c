@@ -88,7 +88,8 @@ static void bilateral_line(const int *in, int *out, int n, int stride, int r, co
 }
 
 /* Edge-preserving smoothing of 0 into 1. The spatial sigma is in pixels of a 400-pixel image
- * and grows with the photo; the range sigma is value x 10 on the 0..255 scale. */
+ * and grows with the photo; the range sigma is value x 10, on the sum of the three channel
+ * differences. */
 static void bilateral(double spatial, double range)
 {
 	double s = spatial * (W > H ? W : H) / 400.0, sw[64], rw[766];
@@ -103,10 +104,8 @@ static void bilateral(double spatial, double range)
 		r = 63;
 	for (i = 0; i <= r; i++)
 		sw[i] = exp(-(double) i * i / (2 * s * s));
-	for (i = 0; i < 766; i++) {
-		double d = i / 3.0, rs = range * 10;
-		rw[i] = exp(-d * d / (2 * rs * rs));
-	}
+	for (i = 0; i < 766; i++)
+		rw[i] = exp(-(double) i * i / (2 * range * range * 100));
 	for (y = 0; y < H; y++) {
 		memcpy(tmp, buf[0] + (size_t) y * W, sizeof(int) * W);
 		bilateral_line(tmp, buf[1] + (size_t) y * W, W, 1, r, sw, rw);
@@ -291,11 +290,11 @@ static void filter(int f, double intensity, double lighting, double temperature)
 	double s = intensity > 0 ? intensity : s0, l = lighting > 0 ? lighting : 1, t = temperature > 0 ? temperature : t0;
 	for (i = 0; i < n; i++) {
 		int p = src[i];
-		double r = R(p), g = G(p), b = B(p), y = 0.299 * r + 0.587 * g + 0.114 * b;
+		double r = R(p), g = G(p), b = B(p), y = 0.299 * r + 0.587 * g + 0.114 * b, sat = s;
 		switch (f) {
 		case 1: /* Fancy: vivid, more contrast and colour */
 			r = 128 + (r - 128) * 1.15; g = 128 + (g - 128) * 1.15; b = 128 + (b - 128) * 1.15;
-			s *= 1.5;
+			sat = s * 1.5;
 			break;
 		case 2: /* Sweet: a soft pink lift */
 			r = mix(r, 255, 0.12); g = mix(g, 255, 0.02); b = mix(b, 255, 0.08);
@@ -329,7 +328,7 @@ static void filter(int f, double intensity, double lighting, double temperature)
 		default:
 			break;
 		}
-		dst[i] = f == 0 ? p : tone(A(p), r, g, b, f == 10 ? 0 : s, l, f == 10 ? 1 : t);
+		dst[i] = f == 0 ? p : tone(A(p), r, g, b, f == 10 ? 0 : sat, l, f == 10 ? 1 : t);
 	}
 }
 
