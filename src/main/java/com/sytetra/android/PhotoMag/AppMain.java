@@ -2,6 +2,7 @@ package com.sytetra.android.PhotoMag;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,8 @@ import com.sytetra.android.ads.AppUtils;
 import com.sytetra.android.ads.DebugLog;
 import com.sytetra.android.ads.ResourceManager;
 import com.sytetra.android.ads.SocialLoginStore;
+import com.sytetra.android.facebook.FacebookManager;
+import com.sytetra.android.facebook.InstaManager;
 
 import java.io.File;
 
@@ -69,6 +72,9 @@ public class AppMain extends Activity
 		ResourceManager.loadHeader(this);
 		AdsManager.configure(this, true);
 		AdsManager.initAds(getString(R.string.banner_unit_id), getString(R.string.interstitial_unit_id));
+		FacebookManager.init(this, true);
+		InstaManager.init(this, getString(R.string.instagram_client_id), getString(R.string.instagram_client_secret),
+				getString(R.string.instagram_redirect_uri));
 
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
@@ -77,8 +83,29 @@ public class AppMain extends Activity
 		setContentView(R.layout.main);
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
 		menuButton.setOnClickListener(new ButtonPopupListener(this, menuButton));
+		findViewById(R.id.btnOptions).setOnClickListener(new OpenOptionsListener(this));
 
 		new LaunchCounterTask(this).execute();
+	}
+
+	//---------------------------------------------------------------------------------------------
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		FacebookManager.setContext(this);
+		FacebookManager.setAuthListener(new LoginResultHandler(this));
+		InstaManager.setAppContext(this);
+		InstaManager.setListener(new LoginResultListener2(this));
+	}
+
+	//---------------------------------------------------------------------------------------------
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 64206)
+			FacebookManager.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	//---------------------------------------------------------------------------------------------
@@ -118,6 +145,9 @@ public class AppMain extends Activity
 		dialog.setContentView(R.layout.main_popup);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.findViewById(R.id.menuRate).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.menuOptions).setOnClickListener(new OpenOptionsListener(this));
+		// signed in (at once if already), LoginResultHandler opens the feed dialog
+		dialog.findViewById(R.id.menuShare).setOnClickListener(v -> { dialog.dismiss(); FacebookManager.signIn(); });
 		dialog.findViewById(R.id.menuExit).setOnClickListener(new CloseActivityListener(this));
 		dialog.findViewById(R.id.menuClose).setOnClickListener(new DismissDialogListener6(this, dialog));
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

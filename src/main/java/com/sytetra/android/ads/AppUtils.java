@@ -243,4 +243,12 @@ public final class AppUtils {
 		}
 		return paths;
 	}
+
+	public static void startService() {
+		context.startService(new Intent(context, AppService.class));
+	}
+
+	public static void stopService() {
+		context.stopService(new Intent(context, AppService.class));
+	}
 }

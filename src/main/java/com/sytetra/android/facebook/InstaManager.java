@@ -48,18 +48,21 @@ public final class InstaManager {
 	private static ProgressDialog progressDialog;
     static String tokenUrl;
     private static String loginUrl;
+    /** Instagram's address, a setting (R.string.instagram_api). */
+    static String apiUrl;
 	
 	public static void init(Context context, String clientId, String clientSecret, String redirectUri) {
 		InstaManager.appContext = context;
 		InstaManager.clientId = clientId;
 		InstaManager.clientSecret = clientSecret;
 		InstaManager.redirectUri = redirectUri;
+		InstaManager.apiUrl = context.getString(R.string.instagram_api);
 		// clientId and redirectUri are concatenated as given, so they must already be URL-safe.
-		InstaManager.loginUrl = "https://api.instagram.com/oauth/authorize/?client_id=" + InstaManager.clientId
+		InstaManager.loginUrl = apiUrl + "/oauth/authorize/?client_id=" + InstaManager.clientId
                 + "&redirect_uri=" + InstaManager.redirectUri
                 + "&response_type=code&display=touch&scope=likes+comments+relationships";
 		
-        InstaManager.tokenUrl = "https://api.instagram.com/oauth/access_token?client_id=" + InstaManager.clientId
+        InstaManager.tokenUrl = apiUrl + "/oauth/access_token?client_id=" + InstaManager.clientId
         		+ "&client_secret=" + InstaManager.clientSecret + "&redirect_uri=" + InstaManager.redirectUri + "&grant_type=authorization_code";
         
 		// Loads the stored token, so isLoggedIn2 can be true straight after init.
@@ -233,7 +236,7 @@ public final class InstaManager {
 		
 		try
 		{
-	    	String requestUrl = "https://api.instagram.com/v1/users/search?q=" + URLEncoder.encode(name, "UTF-8")
+	    	String requestUrl = apiUrl + "/v1/users/search?q=" + URLEncoder.encode(name, "UTF-8")
 	    			+ "&client_id=" + clientId;
 	    	
 	    	DebugLog.logDebug("InstaMgr", "## requestURL = " + requestUrl);
@@ -286,7 +289,7 @@ public final class InstaManager {
 		
 		try
 		{
-	    	String requestUrl = "https://api.instagram.com/v1/media/popular"
+	    	String requestUrl = apiUrl + "/v1/media/popular"
 	    			+ "?access_token=" + accessToken;
 	    	
 	    	// the access token is masked in the log
@@ -372,11 +375,11 @@ public final class InstaManager {
 	    	String requestUrl;
 	    	if (instaId == null) {
 	    		// get my photos
-	    		requestUrl = "https://api.instagram.com/v1/users/self/media/recent/?" + accessTokenParam;
+	    		requestUrl = apiUrl + "/v1/users/self/media/recent/?" + accessTokenParam;
 	    	}
 	    	else {
 	    		// get given user's photos
-	    		requestUrl = "https://api.instagram.com/v1/users/" + instaId + "/media/recent/?" + accessTokenParam;
+	    		requestUrl = apiUrl + "/v1/users/" + instaId + "/media/recent/?" + accessTokenParam;
 	    	}
 	    	
 	    	// the access token is masked in the log

@@ -34,8 +34,10 @@ public final class Host {
 	/** Starts the server once, and counts the AsyncTasks so that settle() can wait for them. */
 	public static void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		if (server == null)
+		if (server == null) {
 			server = AppServer.start(new File("stubs/data"), Uri.parse(context.getString(R.string.server_url)).getPort());
+			server.listenTls(Uri.parse(context.getString(R.string.instagram_api)).getPort());
+		}
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			pending.incrementAndGet();
 			pool.execute(() -> { try { task.run(); } finally { pending.decrementAndGet(); } });
