@@ -1,3 +1,4 @@
+/* Stand-in for the phone's camera under Robolectric: one front camera whose picture is the JPEG of a file. */
 package device;
 
 import android.graphics.Bitmap;
