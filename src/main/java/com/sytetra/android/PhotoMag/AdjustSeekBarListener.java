@@ -15,7 +15,7 @@ final class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			progress = this.editor.opacityBar.getProgress();
 			if (this.editor.toolSelection == 0) {
-				CollageItem item = this.editor.selectedItem;
+				PhotoView item = this.editor.selectedItem;
 				// The bar runs 0..256 and maps to -128..128. For example, 200 gives 72.
 				progress -= 128;
 				item.setContrast(progress);

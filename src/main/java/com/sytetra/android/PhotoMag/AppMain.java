@@ -77,6 +77,10 @@ public class AppMain extends Activity
 		setContentView(R.layout.main);
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
 		menuButton.setOnClickListener(new ButtonPopupListener(this, menuButton));
+		findViewById(R.id.btnFreeCollage).setOnClickListener(new OpenCloudListener(this));
+		findViewById(R.id.btnGridCollage).setOnClickListener(new OpenAssetPickerListener(this));
+		findViewById(R.id.btnPipCollage).setOnClickListener(new OpenPipsPickerListener(this));
+		findViewById(R.id.btnMyCollages).setOnClickListener(new OpenCollageListener(this));
 
 		new LaunchCounterTask(this).execute();
 	}

@@ -263,14 +263,14 @@ public class CloudPhotos extends Activity {
 				long bucketId = gi.bucketId;
 				String bucketName = gi.name;
 				DebugLog.logDebug("CloudPhotos", "# loadGalleryBucket().....");
-				GalleryBucketTask task = new GalleryBucketTask(this, bucketId, bucketName);
+				LoadBucketPhotosTask task = new LoadBucketPhotosTask(this, bucketId, bucketName);
 	        	task.execute();
 	        	return;
 	        }else if(sourceType == 3){
         		String albumId = gi.id;
         		String albumTitle = gi.name;
         		DebugLog.logDebug("CloudPhotos", "## loadFacebookBucket()... = ");
-        		FacebookBucketTask task = new FacebookBucketTask(this, albumId, albumTitle);
+        		LoadFacebookPhotosTask task = new LoadFacebookPhotosTask(this, albumId, albumTitle);
         		task.execute();
         		return;
 	        }

@@ -720,7 +720,7 @@ public class CollageEditor extends Activity {
             int index = stickerItems.size() - 1;
             while (index >= 0) {
                 PhotoView item = stickerItems.get(index);
-                Matrix matrix = item.getMatrix();
+                Matrix matrix = item.getTransformMatrix();
                 matrix.mapPoints(dstPoint, corners);
                 Polygon polygon = new Polygon(dstPoint);
                 if (polygon.containsPoint(x, y)) {
@@ -741,7 +741,7 @@ public class CollageEditor extends Activity {
                     index = photoItems.size() - 1;
                     while (index >= 0) {
                         PhotoView item = photoItems.get(index);
-                        Matrix matrix = item.getMatrix();
+                        Matrix matrix = item.getTransformMatrix();
                         matrix.mapPoints(dstPoint, corners);
                         Polygon polygon = new Polygon(dstPoint);
                         if (polygon.containsPoint(x, y)) {
@@ -821,7 +821,7 @@ public class CollageEditor extends Activity {
         // detected.
         gestureDetector.onTouchEvent(event);
         if (selectedItem != null) {
-            selectedItem.onTouch(event);
+            selectedItem.handleTouch(event);
             // Stickers move freely; only photos take part in dragging between cells.
             if (!selectedItem.isDecoMode()) {
                 if (gridType >= 0) {
@@ -1965,25 +1965,25 @@ public class CollageEditor extends Activity {
                 menuDialog.setContentView(R.layout.photo_dialogb);
                 menuDialog.setCanceledOnTouchOutside(true);
                 Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
-                closeButton.setOnClickListener(new ContextSaveListener(this, menuDialog));
+                closeButton.setOnClickListener(new CancelListener(this, menuDialog));
                 ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.home);
-                menuOption.setOnClickListener(new ContextOpt1Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ResetEditorListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel1);
-                menuOption.setOnClickListener(new ContextOpt2Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ToggleViewsListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel2);
-                menuOption.setOnClickListener(new ContextOpt3Listener(this, menuDialog));
+                menuOption.setOnClickListener(new EditorActionListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.editor);
-                menuOption.setOnClickListener(new ContextOpt4Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ClearLayoutListener(this, menuDialog));
                 // This option is hidden in grid mode and for items not in basic mode.
                 if ((gridType >= 0) || (!selectedItem.isBasicMode())) {
                     menuOption.setVisibility(View.GONE);
                 }
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel3);
-                menuOption.setOnClickListener(new ContextOpt5Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ResetLayoutListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.zoom);
-                menuOption.setOnClickListener(new ContextOpt6Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ApplyLayoutListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.cam_shoot);
-                menuOption.setOnClickListener(new ContextOpt7Listener(this, menuDialog));
+                menuOption.setOnClickListener(new ShapesPickerListener(this, menuDialog));
 
                 Window menuWindow = menuDialog.getWindow();
                 WindowManager.LayoutParams layoutParams = menuWindow.getAttributes();
@@ -2452,7 +2452,7 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.style_dialog);
             menuDialog.setCanceledOnTouchOutside(true);
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.menu_background);
-            menuOption.setOnClickListener(new PhotoMenuOpt1Listener(this, menuDialog));
+            menuOption.setOnClickListener(new ConfirmSaveListener(this, menuDialog));
             // The background option shows only in free or PIP mode.
             if ((gridType == -1) || (pipMode)) {
                 menuOption.setVisibility(View.VISIBLE);
@@ -2527,15 +2527,15 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.share);
             menuDialog.setCanceledOnTouchOutside(true);
             Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
-            closeButton.setOnClickListener(new FrameCancelListener(this, menuDialog));
+            closeButton.setOnClickListener(new CancelDialogListener2(this, menuDialog));
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.share4);
-            menuOption.setOnClickListener(new FrameOpt1Listener(this, menuDialog));
+            menuOption.setOnClickListener(new GridType0Listener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.share1);
-            menuOption.setOnClickListener(new FrameOpt2Listener(this, menuDialog));
+            menuOption.setOnClickListener(new GridType1Listener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.share2);
-            menuOption.setOnClickListener(new FrameOpt3Listener(this, menuDialog));
+            menuOption.setOnClickListener(new GridType2Listener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.share3);
-            menuOption.setOnClickListener(new FrameOpt4Listener(this, menuDialog));
+            menuOption.setOnClickListener(new GridType3Listener(this, menuDialog));
 
             Window menuWindow = menuDialog.getWindow();
             WindowManager.LayoutParams layoutParams = menuWindow.getAttributes();
@@ -2572,11 +2572,11 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.sticker_dialog);
             menuDialog.setCanceledOnTouchOutside(true);
             Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
-            closeButton.setOnClickListener(new DecoCancelListener(this, menuDialog));
+            closeButton.setOnClickListener(new CloseOnlyListener(this, menuDialog));
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.cloudsbtn);
-            menuOption.setOnClickListener(new DecoOpt1Listener(this, menuDialog));
+            menuOption.setOnClickListener(new GridsButtonListener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.texterbtn);
-            menuOption.setOnClickListener(new DecoOpt2Listener(this, menuDialog));
+            menuOption.setOnClickListener(new ClearGridListener(this, menuDialog));
             // The text and gallery options show only in grid mode outside PIP.
             if (!pipMode && (gridType != -1)) {
                 menuOption.setVisibility(View.VISIBLE);
@@ -2584,9 +2584,9 @@ public class CollageEditor extends Activity {
                 menuOption.setVisibility(View.GONE);
             }
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.decobtn);
-            menuOption.setOnClickListener(new DecoOpt3Listener(this, menuDialog));
+            menuOption.setOnClickListener(new AddTextListener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.galbtn);
-            menuOption.setOnClickListener(new DecoOpt4Listener(this, menuDialog));
+            menuOption.setOnClickListener(new LayoutDialogListener(this, menuDialog));
             if (!pipMode && (gridType != -1)) {
                 menuOption.setVisibility(View.VISIBLE);
             } else {
@@ -2685,7 +2685,7 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.popup_menu);
             menuDialog.setCanceledOnTouchOutside(true);
             Button cancelButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
-            cancelButton.setOnClickListener(new PipCancelListener(this, menuDialog));
+            cancelButton.setOnClickListener(new CancelShapesListener(this, menuDialog));
             ViewGroup shareOption = (ViewGroup) menuDialog.findViewById(R.id.homebtn);
             shareOption.setOnClickListener(new WallpaperResultListener(this, menuDialog, filePath));
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.sharebtn);
@@ -2813,7 +2813,7 @@ public class CollageEditor extends Activity {
         layoutParams.width = (int) (borderMargin * 2.0F);
         colorView.setLayoutParams(layoutParams);
         Button closeButton = (Button) borderDialog.findViewById(R.id.cancelBtn);
-        closeButton.setOnClickListener(new ApplyGridCancelListener(this, borderDialog));
+        closeButton.setOnClickListener(new DismissDialogListener5(this, borderDialog));
 
         final CheckBox sharePhoto;
         sharePhoto = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);

@@ -162,19 +162,19 @@ public class CollageGallery extends Activity
     		adapter.removeItem(index);
     		
     		// delete project model
-    		CollageProject item = SaveManager.getSaveItem(itemName);
+    		SavedCollage item = SaveManager.getSaveItem(itemName);
     		
     		// With no saved project, the item files are skipped, but the save entry and the image
     		// are still removed.
     		if (item != null)
     		{
-	    		for (int i=0; i<item.items.size(); i++)
+	    		for (int i=0; i<item.pieces.size(); i++)
 	    		{
-	    			ProjectItem jmItem = item.items.get(i);
+	    			PhotoInfo jmItem = item.pieces.get(i);
 	    			// type 5 items are skipped; the others keep a file under items/
-	    			if (jmItem.type != 5)
+	    			if (jmItem.mode != 5)
 	    			{
-		    			String photoPath = AppUtils.storagePath + "items/" + jmItem.fileName;
+		    			String photoPath = AppUtils.storagePath + "items/" + jmItem.title;
 		    			File photoFile = new File(photoPath);
 		    			// File.delete returns false instead of throwing when the file is missing.
 		    			// The result is ignored here and below.

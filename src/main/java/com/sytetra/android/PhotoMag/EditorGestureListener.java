@@ -15,7 +15,7 @@ final class EditorGestureListener extends GestureDetector.SimpleOnGestureListene
 	@Override
 	public final boolean onDoubleTap(MotionEvent e)
 	{
-		editor.handleDoubleTap();
+		editor.editDecoText();
         return true;
 	}
 

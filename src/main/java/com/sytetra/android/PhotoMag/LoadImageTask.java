@@ -63,7 +63,7 @@ final class LoadImageTask extends AsyncTask {
         editor.dismissBusyDialog();
         try {
             if (bitmap != null) {
-                CollageItem item;
+                PhotoView item;
                 if (editor.pipMode) {
                     item = editor.replaceWithPhoto(bitmap);
                 } else if (editor.gridType == -1) {

@@ -55,9 +55,9 @@ public final class PhotoInfo implements Serializable, Comparable {
 		this.zOrder = photoView.layerIndex;
 		this.visible = photoView.selected;
 		this.thumbnail = photoView.getBitmap();
-		this.brightness = photoView.getRotation();
+		this.brightness = photoView.getRotationAngle();
 		this.opacity = photoView.getScale();
-		photoView.getMatrix().getValues(this.matrixValues);
+		photoView.getTransformMatrix().getValues(this.matrixValues);
 	}
 
 	

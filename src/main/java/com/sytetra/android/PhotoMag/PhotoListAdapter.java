@@ -29,6 +29,8 @@ public final class PhotoListAdapter extends BaseAdapter {
     private d_2 imageLoader;
     private boolean checkable = false;
     public int selectedPosition = 0;
+    /** 0: the rows are albums; otherwise they are friends whose albums a tap loads. */
+    public int listMode = 0;
 
     public PhotoListAdapter(Context context, d_2 imLoader) {
     	this.context = context;
@@ -45,6 +47,16 @@ public final class PhotoListAdapter extends BaseAdapter {
 
     public void setItems(List<GalleryItem> fdata) {
         this.items = fdata;
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<GalleryItem> more) {
+        items.addAll(more);
         notifyDataSetChanged();
     }
 

@@ -37,7 +37,7 @@ final class SaveCollageTask extends AsyncTask {
         if (!editor.saveScreenshot(path)) {
             result = false;
         } else {
-            CollageEditor.setCurrentPath(editor, path);
+            CollageEditor.scanMediaFile(editor, path);
             try {
                 SavedCollage saved = new SavedCollage(editor.collageFileName);
                 saved.paperType = editor.collageMode;
@@ -78,10 +78,10 @@ final class SaveCollageTask extends AsyncTask {
                         list = editor.photoItems;
                     }
                     for (int j = 0; j < list.size(); j++) {
-                        CollageItem item = (CollageItem) list.get(j);
+                        PhotoView item = (PhotoView) list.get(j);
                         // An item without a source file has its bitmap written under items/. The
                         // generated name stays on the item, so later saves reuse it.
-                        if (!item.hasSourceFile()) {
+                        if (!item.isDecoOnly()) {
                             if (item.photoFileName == null) {
                                 item.photoFileName = "PIT_" + System.currentTimeMillis();
                             }
@@ -106,7 +106,7 @@ final class SaveCollageTask extends AsyncTask {
                         int index = 0;
                         while (true) {
                             if (index < editor.photoItems.size()) {
-                                if (((CollageItem) editor.photoItems.get(index)).itemId != -1) {
+                                if (((PhotoView) editor.photoItems.get(index)).itemId != -1) {
                                     index++;
                                     continue;
                                 }
@@ -115,7 +115,7 @@ final class SaveCollageTask extends AsyncTask {
                                 index = size;
                             }
                             while (index < editor.photoItems.size()) {
-                                CollageItem item = (CollageItem) editor.photoItems.get(index);
+                                PhotoView item = (PhotoView) editor.photoItems.get(index);
                                 if (item.photoFileName != null) {
                                     new File(AppUtils.storageDir + "items/" + item.photoFileName).delete();
                                 }
@@ -152,7 +152,7 @@ final class SaveCollageTask extends AsyncTask {
         if (success) {
             Toast.makeText(CollageEditor.instance, "Saved Successfully!\n /PhotoMag/" + editor.collageFileName, 1).show();
             editor.hasChanges = false;
-            CollageEditor.setCurrentPath(editor, AppMain.photoDir + editor.collageFileName);
+            CollageEditor.scanMediaFile(editor, AppMain.photoDir + editor.collageFileName);
             if (nextAction == 1) {
                 editor.finish();
             } else if (nextAction == 2) {

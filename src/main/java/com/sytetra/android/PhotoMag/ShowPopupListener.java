@@ -20,7 +20,7 @@ final class ShowPopupListener implements View.OnClickListener {
 			this.editor.itemMenuButton.getLocationOnScreen(location);
 			int x = location[0] + AppUtils.dpToPx(20.0F);
 			int y = location[1];
-			this.editor.showPopupMenu(x, y);
+			this.editor.showRemoveItemDialog(x, y);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
