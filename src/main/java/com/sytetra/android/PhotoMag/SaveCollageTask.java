@@ -83,7 +83,7 @@ final class SaveCollageTask extends AsyncTask {
                         // generated name stays on the item, so later saves reuse it.
                         if (!item.isDecoOnly()) {
                             if (item.photoFileName == null) {
-                                item.photoFileName = "PIT_" + System.currentTimeMillis();
+                                item.photoFileName = "PIT_" + System.currentTimeMillis() + "_" + i + j;
                             }
                             String itemPath = AppUtils.storageDir + "items/" + item.photoFileName;
                             ImageUtils.saveBitmap(item.bitmap, itemPath);
