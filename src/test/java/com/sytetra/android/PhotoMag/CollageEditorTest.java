@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sytetra.android.ads.AppUtils;
 
@@ -81,5 +83,56 @@ public class CollageEditorTest {
 		PhotoView first = editor.photoItems.get(0);
 		tap(editor, p[0], p[1]);
 		assertSame(first, editor.selectedItem);
+	}
+
+	/** Taps the asset at position in the picker's grid; the photo picker it opens. */
+	static CloudPhotos pickAsset(AssetPicker assets, int position) throws Exception {
+		GridView grid = (GridView) assets.findViewById(R.id.mainGrid);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		assertTrue(assets.isFinishing());
+		return next(assets, CloudPhotos.class);
+	}
+
+	@Test
+	public void gridCollagePutsThePhotosInTheGridsCells() throws Exception {
+		AssetPicker assets = open(main, R.id.btnGridCollage, AssetPicker.class);
+		assertEquals("Select Grid", ((TextView) assets.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("grids/bas_03x.png", assets.categoryAssets[assets.selectedIndex].get(2));
+		screen(assets, "grid_picker");
+
+		CloudPhotos picker = pickAsset(assets, 2);
+		assertEquals(" Select 1 or up to 3 photos", ((TextView) picker.findViewById(R.id.textView17)).getText().toString());
+		String[] paths = { photo("red", RED, 200, 150), photo("green", GREEN, 150, 200), photo("blue", BLUE, 200, 200) };
+		CollageEditor editor = pickAndSubmit(picker, paths);
+		assertEquals(3, editor.gridType);
+		assertEquals(3, editor.gridCells.size());
+		Bitmap screen = screen(editor, "editor_grid");
+		int[] colors = { RED, GREEN, BLUE };
+		for (int cell = 0; cell < 3; cell++) {
+			assertEquals(cell, editor.photoItems.get(cell).getId());
+			View view = editor.gridCells.get(cell).view;
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			assertTrue("cell " + cell, near(screen, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, colors[cell]));
+		}
+	}
+
+	@Test
+	public void pipCollageShowsThePhotoInTheFrame() throws Exception {
+		AssetPicker assets = open(main, R.id.btnPipCollage, AssetPicker.class);
+		assertEquals("pips/pip_01.png", assets.categoryAssets[assets.selectedIndex].get(0));
+		CloudPhotos picker = pickAsset(assets, 0);
+		assertEquals(" Select 1 photo ", ((TextView) picker.findViewById(R.id.textView17)).getText().toString());
+		CollageEditor editor = pickAndSubmit(picker, photo("green", GREEN, 800, 800));
+		assertTrue(editor.pipMode);
+		assertEquals("pips/pip_01.png", editor.pipPath);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.pipLayer).getVisibility());
+		assertEquals(1, editor.photoItems.size());
+		// The frame's window, in the middle of the square canvas, shows the photo; the frame around it
+		// is the style's.
+		Bitmap screen = screen(editor, "editor_pip");
+		int middle = editor.topMargin + editor.canvasHeight / 2;
+		assertTrue(near(screen, editor.canvasWidth / 2, middle, GREEN));
+		assertFalse(near(screen, 4, middle, GREEN));
 	}
 }
