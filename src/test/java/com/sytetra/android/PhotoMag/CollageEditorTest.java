@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** The collage editor, reached from the main screen through the pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +63,7 @@ public class CollageEditorTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved Successfully!"));
 		assertTrue(editor.collageFileName.matches("IMG_\\d{12}\\.jpg"));
 		File file = new File(AppMain.photoDir + editor.collageFileName);
-		java.nio.file.Files.copy(file.toPath(), new File("target/screens/editor_free_saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(file.toPath(), new File("target/screens/editor_free_saved.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Bitmap saved = BitmapFactory.decodeFile(file.getPath());
 		assertEquals(editor.canvasWidth, saved.getWidth());
 		assertEquals(editor.canvasHeight, saved.getHeight());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.sytetra.android.ads.AppUtils;
-import com.sytetra.android.facebook.GalleryItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
