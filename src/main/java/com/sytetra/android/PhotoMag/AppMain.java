@@ -84,6 +84,10 @@ public class AppMain extends Activity
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
 		menuButton.setOnClickListener(new ButtonPopupListener(this, menuButton));
 		findViewById(R.id.btnCamera).setOnClickListener(new OpenCameraListener(this));
+		findViewById(R.id.btnFreeCollage).setOnClickListener(new OpenCloudListener(this));
+		findViewById(R.id.btnGridCollage).setOnClickListener(new OpenAssetPickerListener(this));
+		findViewById(R.id.btnPipCollage).setOnClickListener(new OpenPipsPickerListener(this));
+		findViewById(R.id.btnMyCollages).setOnClickListener(new OpenCollageListener(this));
 		findViewById(R.id.btnOptions).setOnClickListener(new OpenOptionsListener(this));
 
 		new LaunchCounterTask(this).execute();
