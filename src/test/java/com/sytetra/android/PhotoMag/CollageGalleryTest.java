@@ -104,6 +104,7 @@ public class CollageGalleryTest {
 		for (int i = 0; i < 3; i++) {
 			ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.image);
 			waitFor(() -> thumbnail.getDrawable() != null);
+			assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.progress).getVisibility());
 			Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			Bitmap saved = BitmapFactory.decodeFile(AppMain.photoDir + names.get(i));
 			assertEquals(saved.getWidth() * 100 / saved.getHeight(), shown.getWidth() * 100 / shown.getHeight(), 1);
