@@ -59,7 +59,7 @@ final class GoogleImageSearchTask extends AsyncTask
             // With 8 results per page that is two requests, 16 items and an offset of 16.
             while (true)
             {
-                String url = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=" + searchTerm + "&start=" + photos.selectionMode;
+                String url = photos.getString(R.string.google_search_url) + "?v=1.0&q=" + searchTerm + "&start=" + photos.selectionMode;
                 DebugLog.logDebug("CloudPhotos", "Search url is: " + url);
                 httpclient = new DefaultHttpClient();
                 String response = httpclient.execute(new HttpGet(url), new BasicResponseHandler());

@@ -60,6 +60,8 @@ final class SelectionSaveTask extends AsyncTask {
 	protected final void onPostExecute(Object param) {
 		super.onPostExecute((Boolean) param);
 		photos.hideLoading();
+		photos.viewState = 2;
+		photos.refreshView("Facebook - Photos");
 	}
 
 	@Override
