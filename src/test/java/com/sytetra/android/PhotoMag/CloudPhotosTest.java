@@ -212,6 +212,8 @@ public class CloudPhotosTest {
 		// the camera app writes its picture where it is told, and says OK
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertTrue(new File(photo("shot", GREEN, 160, 120)).renameTo(new File(output.getPath())));
+		shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_CANCELED, new Intent());
+		assertTrue(strip(picker).isEmpty());
 		shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
 		List<String> added = strip(picker);
@@ -414,31 +416,52 @@ public class CloudPhotosTest {
 		throw new AssertionError("no free point on the canvas");
 	}
 
+	/** The option of the editor's add-photo menu, on the canvas; the picker it opens for a result (1004). */
+	static CloudPhotos addPhotoMenu(CollageEditor editor, int option, String cloudType) throws Exception {
+		longPressCanvas(editor);
+		ShadowDialog.getLatestDialog().findViewById(option).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(1004, request.requestCode);
+		assertEquals("Finish", request.intent.getStringExtra("ActionNext"));
+		assertEquals(cloudType, request.intent.getStringExtra("CloudType"));
+		CloudPhotos picker = Robolectric.buildActivity(CloudPhotos.class, request.intent).setup().get();
+		Host.settle();
+		return picker;
+	}
+
+	/** Submit in the picker, its result handed back to the editor. */
+	static void submitTo(CollageEditor editor, CloudPhotos picker) throws Exception {
+		picker.findViewById(R.id.button6).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(editor).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		Host.settle();
+	}
+
 	@Test
-	public void editorsAddPhotoMenuAddsGalleryPhotosToTheOpenCollage() throws Exception {
+	public void editorsAddPhotoMenuAddsGalleryAndGooglePhotosToTheOpenCollage() throws Exception {
 		String grass = media("DCIM/Park", "grass", GREEN), sea = media("DCIM/Beach", "sea", BLUE);
 		String collage = media("Pictures/PhotoMag", "IMG_000000000001", RED);
 		assertTrue(collage.startsWith(AppMain.photoDir));
 		CollageEditor editor = pickAndSubmit(open(main, R.id.btnFreeCollage, CloudPhotos.class), photo("yellow", YELLOW, 200, 150));
-		longPressCanvas(editor);
-		ShadowDialog.getLatestDialog().findViewById(R.id.share5).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(1004, request.requestCode);
-		assertEquals("Gallery", request.intent.getStringExtra("CloudType"));
-		CloudPhotos picker = Robolectric.buildActivity(CloudPhotos.class, request.intent).setup().get();
-		Host.settle();
 
 		// the phone's photos, the app's own collages left out
+		CloudPhotos picker = addPhotoMenu(editor, R.id.share5, "Gallery");
 		assertEquals("Gallery Photos", title(picker));
 		assertEquals(new HashSet<String>(Arrays.asList(grass, sea)), new HashSet<String>(listed(picker)));
-		tap(picker, "grass.png");
-		picker.findViewById(R.id.button6).performClick();
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		Host.settle();
+		tap(picker, "/grass.png");
+		submitTo(editor, picker);
 		assertEquals(2, editor.photoItems.size());
-		screen(editor, "editor_added_from_gallery");
+
+		picker = addPhotoMenu(editor, R.id.share7, "Google");
+		assertEquals("Google Search", title(picker));
+		search(picker, "tree");
+		assertEquals(2, listed(picker).size());
+		tap(picker, "/google/tree-02.png");
+		assertEquals(Arrays.asList(download(listed(picker).get(1))), strip(picker));
+		submitTo(editor, picker);
+		assertEquals(3, editor.photoItems.size());
+		screen(editor, "editor_added_from_pickers");
 	}
 
 	@Test
