@@ -3,8 +3,8 @@
  * and doesn't answer under Robolectric; the tests register it. It lists the image files (.png, .jpg)
  * of the folder named by the system property "media.folder" and its subfolders, each folder a bucket
  * (bucket_id the hash of its lower-cased path, as Android makes it, bucket_display_name its name),
- * leaving out the apps' own folders (Android/) as the phone does, and answers a query with SQL over a table of them, wrapping the selection in parentheses as the
- * real provider does.
+ * leaving out the apps' own folders (Android/) as the phone does, and answers a query with SQL over
+ * a table of them, wrapping the selection in parentheses as the real provider does.
  */
 package device;
 
