@@ -157,6 +157,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 			if (!classified) {
 				outer.categoryCount++;
 				outer.categoryNames.add(AssetPicker.getCategoryPrefix(fileName));
+				outer.categoryAssets[outer.categoryCount - 1].add(assetPath + "/" + fileName);
 				if (outer.categoryCount >= 9) {
 					return;
 				}

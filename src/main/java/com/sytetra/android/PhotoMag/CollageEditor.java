@@ -965,7 +965,7 @@ public class CollageEditor extends Activity {
                             try {
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                Bitmap tempBitmap = ResourceManager.getBitmap(assetPath, 1);
+                                Bitmap tempBitmap = assetPath.startsWith(AppUtils.baseDir) ? ImageUtils.loadBitmap(assetPath, 1) : ResourceManager.getBitmap(assetPath, 1);
                                 if (tempBitmap != null) {
                                     if (selectedItem != null) {
                                         selectedItem.setControlsVisible(false);
@@ -994,7 +994,7 @@ public class CollageEditor extends Activity {
                         } else if (assetType.equals("Overlays")) {
                             setOverlay(assetPath);
                         } else if (assetType.equals("Shapes")) {
-                            Bitmap maskBitmap = ResourceManager.getBitmap(assetPath, 1);
+                            Bitmap maskBitmap = assetPath.startsWith(AppUtils.baseDir) ? ImageUtils.loadBitmap(assetPath, 1) : ResourceManager.getBitmap(assetPath, 1);
                             // A shape needs a selected item; with none, this throws and the outer
                             // catch shows the error toast.
                             Bitmap tempMaskBitmap = ImageUtils.applyMask(selectedItem.bitmap, maskBitmap);
@@ -1331,7 +1331,7 @@ public class CollageEditor extends Activity {
                     if (backgroundBitmap != null) {
                         backgroundBitmap.recycle();
                     }
-                    backgroundBitmap = ImageUtils.applyMask(tempBitmap, pipMaskBitmap);
+                    backgroundBitmap = ImageUtils.maskBitmap(tempBitmap, pipMaskBitmap);
                     backgroundPath = filePath;
                     tempBitmap.recycle();
                 }

@@ -215,16 +215,22 @@ public final class AppUtils {
 
 	/**
 	 * folderPath is remoteAssetRoot plus an asset folder. Lists that folder on the server and keeps a
-	 * local copy of each file under folderPath; returns the bare file names.
+	 * local copy of each file under folderPath, and of each pip's mask under pips_mask (the editor
+	 * loads it beside the pip); returns the bare file names.
 	 */
 	public static List<String> listRemoteFiles(String folderPath) throws IOException {
 		String folder = folderPath.substring(remoteAssetRoot.length());
 		List<String> names = fetchLines("assets/" + folder + "/");
 		for (String name : names) {
-			File file = new File(folderPath + "/" + name);
-			if (!file.exists()) downloadFile(file, serverUrl + "assets/" + folder + "/" + name);
+			keepRemoteFile(folder, name);
+			if (folder.equals("pips")) keepRemoteFile("pips_mask", name);
 		}
 		return names;
+	}
+
+	private static void keepRemoteFile(String folder, String name) throws IOException {
+		File file = new File(remoteAssetRoot + folder + "/" + name);
+		if (!file.exists()) downloadFile(file, serverUrl + "assets/" + folder + "/" + name);
 	}
 
 	/**
