@@ -99,10 +99,10 @@ public class CollageEditorTest {
 	public void gridCollagePutsThePhotosInTheGridsCells() throws Exception {
 		AssetPicker assets = open(main, R.id.btnGridCollage, AssetPicker.class);
 		assertEquals("Select Grid", ((TextView) assets.findViewById(R.id.titleText)).getText().toString());
-		assertEquals("grids/bas_03x.png", assets.categoryAssets[assets.selectedIndex].get(2));
+		int position = assets.categoryAssets[assets.selectedIndex].indexOf("grids/bas_03x.png");
 		screen(assets, "grid_picker");
 
-		CloudPhotos picker = pickAsset(assets, 2);
+		CloudPhotos picker = pickAsset(assets, position);
 		assertEquals(" Select 1 or up to 3 photos", ((TextView) picker.findViewById(R.id.textView17)).getText().toString());
 		String[] paths = { photo("red", RED, 200, 150), photo("green", GREEN, 150, 200), photo("blue", BLUE, 200, 200) };
 		CollageEditor editor = pickAndSubmit(picker, paths);
@@ -122,8 +122,7 @@ public class CollageEditorTest {
 	@Test
 	public void pipCollageShowsThePhotoInTheFrame() throws Exception {
 		AssetPicker assets = open(main, R.id.btnPipCollage, AssetPicker.class);
-		assertEquals("pips/pip_01.png", assets.categoryAssets[assets.selectedIndex].get(0));
-		CloudPhotos picker = pickAsset(assets, 0);
+		CloudPhotos picker = pickAsset(assets, assets.categoryAssets[assets.selectedIndex].indexOf("pips/pip_01.png"));
 		assertEquals(" Select 1 photo ", ((TextView) picker.findViewById(R.id.textView17)).getText().toString());
 		CollageEditor editor = pickAndSubmit(picker, photo("green", GREEN, 800, 800));
 		assertTrue(editor.pipMode);
