@@ -138,7 +138,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Sorts remote file names into categories by prefix. A name with no matching prefix adds a new
-     * category name, and the loop stops once nine categories exist.
+     * category, which it joins, and the loop stops once nine categories exist.
      */
     private void trackBaseCategories(List<String> assets, String assetPath){
 		for (int a = 0; a < assets.size(); a++) {
