@@ -1087,8 +1087,8 @@ public class CollageEditor extends Activity {
                                     }
                                     // nextInt throws when the text bitmap is at least as wide as
                                     // the canvas; the catch below logs it.
-                                    int x = topMargin + random.nextInt(canvasWidth - tempBitmap.getWidth());
-                                    int y = (canvasHeight / 4) + random.nextInt(canvasHeight / 2);
+                                    int x = random.nextInt(canvasWidth - tempBitmap.getWidth());
+                                    int y = topMargin + (canvasHeight / 4) + random.nextInt(canvasHeight / 2);
                                     int sign = (random.nextInt() % 2 == 0) ? 1 : -1;
                                     // One of -30, -15, 0, 15 or 30 degrees.
                                     int angle = random.nextInt(3) * 15 * sign;
@@ -1413,6 +1413,7 @@ public class CollageEditor extends Activity {
                 collageLayer.setBackgroundColor(backgroundColor);
                 titleIcon.setImageResource(R.drawable.icon_grid);
                 titleText.setText("Grid Collage Editor");
+                gridGroup.setVisibility(View.VISIBLE);
                 resetSelection();
             }
         } catch (Exception e) {
@@ -1680,7 +1681,7 @@ public class CollageEditor extends Activity {
                     // canvasWidth 1080, left 0 and right inset 540, x = 0 + (1080 - 540) / 2 =
                     // 270, the middle of a left-half cell.
                     int x = targetCell2.getX() + ((canvasWidth - (targetCell2.getX() + targetCell2.getWidth())) / 2);
-                    int y = targetCell2.getY() + ((canvasWidth - (targetCell2.getY() + targetCell2.getHeight())) / 2);
+                    int y = targetCell2.getY() + ((AppMain.screenHeight - (targetCell2.getY() + targetCell2.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo1.brightness, sourceInfo1.opacity, x, y);
                     tempItem.setColorAdjustments(sourceInfo1.x, sourceInfo1.y, sourceInfo1.scale, sourceInfo1.rotationAngle);
                     tempItem.setBorder(sourceInfo1.quality, sourceInfo1.height);
@@ -1693,7 +1694,7 @@ public class CollageEditor extends Activity {
                 PhotoView tempItem = addItemToCell(sourceInfo2.thumbnail, sourceInfo2.mode, firstCell);
                 if (tempItem != null) {
                     int x = selectedCell2.getX() + ((canvasWidth - (selectedCell2.getX() + selectedCell2.getWidth())) / 2);
-                    int y = selectedCell2.getY() + ((canvasWidth - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
+                    int y = selectedCell2.getY() + ((AppMain.screenHeight - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo2.brightness, sourceInfo2.opacity, x, y);
                     tempItem.setColorAdjustments(sourceInfo2.x, sourceInfo2.y, sourceInfo2.scale, sourceInfo2.rotationAngle);
                     tempItem.setBorder(sourceInfo2.quality, sourceInfo2.height);
@@ -2059,7 +2060,7 @@ public class CollageEditor extends Activity {
             }
             topView.draw(canvas);
             File outputFile = new File(filePath);
-            Bitmap croppedBitmap = Bitmap.createBitmap(tempBitmap, 0, topMargin, topView.getWidth(), topView.getHeight() - (2 * bottomMargin));
+            Bitmap croppedBitmap = Bitmap.createBitmap(tempBitmap, 0, topMargin, topView.getWidth(), topView.getHeight() - (topMargin + bottomMargin));
             tempBitmap.recycle();
             OutputStream outputStream = new FileOutputStream(outputFile);
             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -2358,7 +2359,7 @@ public class CollageEditor extends Activity {
                         if (newItem != null) {
                             GridCell currentCell = gridCells.get(sourceIndex);
                             int x = currentCell.getX() + ((canvasWidth - (currentCell.getX() + currentCell.getWidth())) / 2);
-                            int y = currentCell.getY() + ((canvasWidth - (currentCell.getY() + currentCell.getHeight())) / 2);
+                            int y = currentCell.getY() + ((AppMain.screenHeight - (currentCell.getY() + currentCell.getHeight())) / 2);
                             newItem.setTransform(cachedItems[index].brightness, cachedItems[index].opacity, x, y);
                             newItem.setColorAdjustments(cachedItems[index].x, cachedItems[index].y, cachedItems[index].scale, cachedItems[index].rotationAngle);
                             newItem.setBorder(cachedItems[index].quality, cachedItems[index].height);
@@ -2378,7 +2379,7 @@ public class CollageEditor extends Activity {
                                 PhotoView newItem = addItemToCell(cachedItems[rIndex].thumbnail, cachedItems[rIndex].mode, currentCell);
                                 if (newItem != null) {
                                     int x = tempCell.getX() + ((canvasWidth - (tempCell.getX() + tempCell.getWidth())) / 2);
-                                    int y = tempCell.getY() + ((canvasWidth - (tempCell.getY() + tempCell.getHeight())) / 2);
+                                    int y = tempCell.getY() + ((AppMain.screenHeight - (tempCell.getY() + tempCell.getHeight())) / 2);
                                     newItem.setTransform(cachedItems[rIndex].brightness, cachedItems[rIndex].opacity, x, y);
                                     newItem.setColorAdjustments(cachedItems[rIndex].x, cachedItems[rIndex].y, cachedItems[rIndex].scale, cachedItems[rIndex].rotationAngle);
                                     newItem.setBorder(cachedItems[rIndex].quality, cachedItems[rIndex].height);

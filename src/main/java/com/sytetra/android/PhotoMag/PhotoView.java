@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.util.FloatMath;
 import android.view.MotionEvent;
@@ -566,6 +567,8 @@ public final class PhotoView extends ImageView {
 				this.setPadding(this.borderWidth - w, this.borderWidth, this.borderWidth - w,
 						this.borderWidth);
 				this.setBackgroundResource(R.drawable.rounded_corner_photo_bg);
+				// The white drawable takes the border colour.
+				this.getBackground().mutate().setColorFilter(this.borderColor, PorterDuff.Mode.SRC_IN);
 			} else {
 				// Padding is left as it was.
 				this.setBackgroundDrawable(null);

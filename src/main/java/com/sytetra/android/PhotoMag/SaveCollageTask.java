@@ -97,9 +97,9 @@ final class SaveCollageTask extends AsyncTask {
                     new File(AppUtils.storageDir + "items/" + fileName).delete();
                 }
                 editor.deletableFiles.clear();
-                // Removes the first photo with itemId -1 and every photo after it, deleting their
-                // files and recycling their bitmaps. Errors here are only logged, and the save
-                // still counts as successful.
+                // Removes every photo with itemId -1 from the first one on, deleting their files
+                // and recycling their bitmaps. Errors here are only logged, and the save still
+                // counts as successful.
                 try {
                     if (editor.gridType >= 0) {
                         int size = editor.photoItems.size();
@@ -116,6 +116,10 @@ final class SaveCollageTask extends AsyncTask {
                             }
                             while (index < editor.photoItems.size()) {
                                 PhotoView item = (PhotoView) editor.photoItems.get(index);
+                                if (item.itemId != -1) {
+                                    index++;
+                                    continue;
+                                }
                                 if (item.photoFileName != null) {
                                     new File(AppUtils.storageDir + "items/" + item.photoFileName).delete();
                                 }

@@ -157,7 +157,7 @@ public final class SaveManager {
 			// data format version
 			dos.writeInt(102);
 			dos.writeInt(itemCount);
-			dos.writeInt(itemCount);
+			dos.writeInt(revision);
 			dos.writeUTF(ownerName);
 			dos.writeUTF(folderName);
 			dos.writeUTF(storagePath);

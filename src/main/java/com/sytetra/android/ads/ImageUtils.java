@@ -180,20 +180,23 @@ public final class ImageUtils {
 		}
 	}
 
-	/** The source stretched to the mask's size, kept where the mask is opaque (a photo shape). */
+	/**
+	 * The source stretched to the mask's size, kept where the mask is opaque (a photo shape, a PIP
+	 * background around the window).
+	 */
 	public static Bitmap applyMask(Bitmap src, Bitmap mask) {
 		return combine(src, new Rect(0, 0, src.getWidth(), src.getHeight()), mask, PorterDuff.Mode.DST_IN);
 	}
 
 	/**
-	 * The source cropped to the mask's aspect and scaled to its size, with the mask's opaque part
-	 * (the PIP window) cut out, so the photo under it shows through.
+	 * As applyMask, but the source is first cropped to the mask's aspect (a photo as the PIP
+	 * background).
 	 */
 	public static Bitmap maskBitmap(Bitmap src, Bitmap mask) {
 		float scale = Math.min((float) src.getWidth() / mask.getWidth(), (float) src.getHeight() / mask.getHeight());
 		int w = Math.round(mask.getWidth() * scale), h = Math.round(mask.getHeight() * scale);
 		int x = (src.getWidth() - w) / 2, y = (src.getHeight() - h) / 2;
-		return combine(src, new Rect(x, y, x + w, y + h), mask, PorterDuff.Mode.DST_OUT);
+		return combine(src, new Rect(x, y, x + w, y + h), mask, PorterDuff.Mode.DST_IN);
 	}
 
 	private static Bitmap combine(Bitmap src, Rect part, Bitmap mask, PorterDuff.Mode mode) {
