@@ -2423,6 +2423,7 @@ public class CollageEditor extends Activity {
                 }
                 titleIcon.setImageResource(R.drawable.header_icon);
                 titleText.setText("Free Collage Editor");
+                gridGroup.setVisibility(View.GONE);
             }
             hasChanges = true;
             invalidateLayers();

@@ -342,9 +342,11 @@ public class CollageEditorTest {
 		assertTrue(Color.red(tinted) > Color.red(GREEN) + 12 && Color.blue(tinted) < Color.blue(GREEN));
 		style(editor, R.id.menu_share, "Frames", "NONE");
 		assertNull(editor.framePath);
+		assertFalse(CollageFlow.near(shot(editor, "style_noframe"), 3, editor.topMargin + editor.canvasHeight / 2, PURPLE));
 		style(editor, R.id.menu_share, "Frames", "frames/bas_02.png");
 
-		// Text through TextAdder, drawn in its font, colour, box and shadow, placed on the canvas.
+		// Text through TextAdder, drawn in its font, colour, box and shadow, placed on the 4:3 canvas.
+		menu(editor, R.id.leftPanel, R.id.share3);
 		menu(editor, R.id.settingsPanel, R.id.decobtn);
 		Intent text = new Intent().putExtra("DecoMode", "AddNew").putExtra("DecoText", "Hello collage")
 				.putExtra("FontName", "DejaVuSerif.ttf").putExtra("TextColor", String.valueOf(BLUE))
@@ -361,7 +363,8 @@ public class CollageEditorTest {
 		assertFalse(sticker.bitmap.sameAs(ImageUtils.renderText("Hello collage", Typeface.DEFAULT, BLUE, box, true)));
 		float[] middle = at(sticker, 0.5f, 0.5f);
 		assertTrue(middle[0] - sticker.bitmap.getWidth() / 2 >= 0 && middle[0] + sticker.bitmap.getWidth() / 2 <= editor.canvasWidth);
-		assertTrue(middle[1] > editor.topMargin && middle[1] < editor.topMargin + editor.canvasHeight);
+		assertTrue(middle[1] - sticker.bitmap.getHeight() / 2 >= editor.topMargin);
+		assertTrue(middle[1] + sticker.bitmap.getHeight() / 2 <= editor.topMargin + editor.canvasHeight);
 		screen = shot(editor, "style_text");
 		int blue = 0;
 		for (float u = 0.05f; u < 1; u += 0.02f)
@@ -475,7 +478,8 @@ public class CollageEditorTest {
 		tap(editor, cell(editor, 0, -1));
 		assertEquals(0, editor.selectedCell);
 		editor.findViewById(R.id.menubox).performClick();
-		editor.findViewById(R.id.panel10).performClick();
+		for (int i = 0; i < 3; i++)
+			editor.findViewById(R.id.panel10).performClick();
 		float[] from = cell(editor, 0, -1), to = cell(editor, 1, -1);
 		later();
 		touch(editor, 0, MotionEvent.ACTION_DOWN, from);
@@ -771,6 +775,7 @@ public class CollageEditorTest {
 		menu(editor, R.id.settingsPanel, R.id.texterbtn);
 		assertEquals(-1, editor.gridType);
 		assertTrue(editor.gridCells.isEmpty());
+		assertEquals(View.GONE, editor.findViewById(R.id.standardsPanel).getVisibility());
 		screen = shot(editor, "ratio_free");
 		assertTrue(near(screen, visiblePoint(editor, 0), RED));
 		assertTrue(near(screen, visiblePoint(editor, 1), GREEN));
