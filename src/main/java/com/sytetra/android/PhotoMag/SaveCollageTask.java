@@ -97,9 +97,9 @@ final class SaveCollageTask extends AsyncTask {
                     new File(AppUtils.storageDir + "items/" + fileName).delete();
                 }
                 editor.deletableFiles.clear();
-                // Removes every photo with itemId -1 from the first one on, deleting their files
-                // and recycling their bitmaps. Errors here are only logged, and the save still
-                // counts as successful.
+                // Removes the photos left off the grid (itemId -1), deleting their files and
+                // recycling their bitmaps. Errors here are only logged, and the save still counts
+                // as successful.
                 try {
                     if (editor.gridType >= 0) {
                         int size = editor.photoItems.size();
