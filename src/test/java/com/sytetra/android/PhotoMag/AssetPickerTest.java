@@ -169,7 +169,7 @@ public class AssetPickerTest {
 	public void serverStickerAndShapeApplyInTheEditor() throws Exception {
 		CollageEditor editor = pickAndSubmit(open(main, R.id.btnFreeCollage, CloudPhotos.class), photo("green", GREEN, 300, 300));
 		float[] p = visiblePoint(editor, 0);
-		CollageEditorTest.tap(editor, p[0], p[1]);
+		new CollageEditorTest().tap(editor, p);
 		PhotoView photo = editor.selectedItem;
 
 		// The hexagon shape from the server cuts the selected photo's corners off.
