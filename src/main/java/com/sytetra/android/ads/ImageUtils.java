@@ -42,12 +42,7 @@ public final class ImageUtils {
 
 	/** Decodes a file to fit inside maxW x maxH, aspect kept (never enlarged); null when it can't be read. */
 	public static Bitmap loadBitmap(String path, int maxW, int maxH) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = sampleFor(options, maxW, maxH, false);
-		options.inJustDecodeBounds = false;
-		return fit(BitmapFactory.decodeFile(path, options), maxW, maxH);
+		return fit(decodeSampled(path, maxW, maxH, false), maxW, maxH);
 	}
 
 	/** The same for a content or file Uri. */
@@ -76,10 +71,15 @@ public final class ImageUtils {
 
 	/** Sampled down no further than needed to still cover w x h. */
 	public static Bitmap loadThumbnail(String path, int w, int h) {
+		return decodeSampled(path, w, h, true);
+	}
+
+	/** A file decoded with the sample size sampleFor gives for its bounds. */
+	private static Bitmap decodeSampled(String path, int w, int h, boolean cover) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = sampleFor(options, w, h, true);
+		options.inSampleSize = sampleFor(options, w, h, cover);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
 	}
