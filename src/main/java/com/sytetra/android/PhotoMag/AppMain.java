@@ -150,10 +150,10 @@ public class AppMain extends Activity
 		dialog.setContentView(R.layout.main_popup);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.findViewById(R.id.menuRate).setOnClickListener(new RateAppListener2(this, dialog));
-		dialog.findViewById(R.id.menuOptions).setOnClickListener(new OpenOptionsListener(this));
+		dialog.findViewById(R.id.menuOptions).setOnClickListener(v -> { dialog.dismiss(); new OpenOptionsListener(this).onClick(v); });
 		// signed in (at once if already), LoginResultHandler opens the feed dialog
 		dialog.findViewById(R.id.menuShare).setOnClickListener(v -> { dialog.dismiss(); FacebookManager.signIn(); });
-		dialog.findViewById(R.id.menuExit).setOnClickListener(new CloseActivityListener(this));
+		dialog.findViewById(R.id.menuExit).setOnClickListener(v -> { dialog.dismiss(); new CloseActivityListener(this).onClick(v); });
 		dialog.findViewById(R.id.menuClose).setOnClickListener(new DismissDialogListener6(this, dialog));
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.LEFT;

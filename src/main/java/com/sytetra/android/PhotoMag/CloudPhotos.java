@@ -560,6 +560,7 @@ public class CloudPhotos extends Activity {
 		case 3:
 			headerIcon.setBackgroundResource(R.drawable.ic_title_facebook);
 	        titleText.setText(navTitle);
+	        backPanel.setVisibility(View.VISIBLE);
 	        searchPanel.setVisibility(View.GONE);
 	        nextButton.setVisibility(View.GONE);
 	        searchBar.setVisibility(View.GONE);

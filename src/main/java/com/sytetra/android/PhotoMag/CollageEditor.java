@@ -1085,8 +1085,6 @@ public class CollageEditor extends Activity {
                                     if (selectedItem != null) {
                                         selectedItem.setControlsVisible(false);
                                     }
-                                    // nextInt throws when the text bitmap is at least as wide as
-                                    // the canvas; the catch below logs it.
                                     int x = random.nextInt(canvasWidth - tempBitmap.getWidth());
                                     int y = topMargin + (canvasHeight / 4) + random.nextInt(canvasHeight / 2);
                                     int sign = (random.nextInt() % 2 == 0) ? 1 : -1;

@@ -234,12 +234,18 @@ public final class ImageUtils {
 		if (shadow)
 			paint.setShadowLayer(4, 3, 3, 0xA0000000);
 		String[] lines = text.split("\n");
-		Paint.FontMetrics metrics = paint.getFontMetrics();
-		float lineHeight = metrics.descent - metrics.ascent;
 		float width = 1;
 		for (String line : lines)
 			width = Math.max(width, paint.measureText(line));
 		int pad = AppUtils.dpToPx(box != null ? 24 : 6);
+		// a line too wide for the screen is drawn smaller, so that the sticker stays narrower than the screen
+		float room = AppUtils.screenWidth - 2 * pad - 1;
+		if (width > room) {
+			paint.setTextSize(paint.getTextSize() * room / width);
+			width = room;
+		}
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		float lineHeight = metrics.descent - metrics.ascent;
 		Bitmap result = Bitmap.createBitmap((int) width + 2 * pad, (int) (lineHeight * lines.length) + 2 * pad, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		if (box != null)

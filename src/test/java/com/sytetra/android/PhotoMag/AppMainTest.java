@@ -155,9 +155,21 @@ public class AppMainTest {
 		menu.findViewById(R.id.menuRate).performClick();
 		assertFalse(menu.isShowing());
 		assertEquals("market://details?id=com.sytetra.android.PhotoMag", nextUrl());
+		main.findViewById(R.id.btnMenu).performClick();
+		menu = shown();
+		menu.findViewById(R.id.menuOptions).performClick();
+		assertFalse(menu.isShowing());
+		assertEquals(AppOptions.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shown().findViewById(R.id.btnOk).performClick();
+		assertTrue(main.isFinishing());
+
+		main = launch();
+		main.findViewById(R.id.btnMenu).performClick();
+		menu = shown();
+		menu.findViewById(R.id.menuExit).performClick();
+		assertFalse(menu.isShowing());
 		assertTrue(main.isFinishing());
 	}
 }

@@ -334,7 +334,8 @@ public class CloudPhotosTest {
 		click(picker, R.id.linearLayout2);
 		assertEquals("Facebook - Albums", title(picker));
 
-		// the My Albums dialog (its panel, view2, is never shown: its listener is run as registered)
+		// the My Albums dialog, through its panel on the album list
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.view2).getVisibility());
 		click(picker, R.id.view2);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("My Albums", ((TextView) dialog.findViewById(R.id.titleText)).getText().toString());

@@ -386,6 +386,11 @@ public class CollageEditorTest {
 		assertSame(sticker, editor.stickerItems.get(1));
 		assertEquals("Bye", sticker.title);
 		assertTrue(sticker.bitmap.sameAs(ImageUtils.renderText("Bye", serif, RED, box, true)));
+		// A line wider than the screen at the usual size is drawn smaller and still added.
+		menu(editor, R.id.settingsPanel, R.id.decobtn);
+		answer(editor, 2004, Activity.RESULT_OK, text.putExtra("DecoMode", "AddNew").putExtra("DecoText", "Harbour lights at dusk"));
+		assertEquals("Harbour lights at dusk", editor.stickerItems.get(2).title);
+		assertTrue(editor.stickerItems.get(2).bitmap.getWidth() < editor.canvasWidth);
 
 		// Saved at the full-screen ratio, it reopens with every item, the background, frame, border and ratio.
 		menu(editor, R.id.leftPanel, R.id.share1);
