@@ -40,14 +40,11 @@ public final class ResourceManager {
 	private static Bitmap decodeSlice(int offset, int size, BitmapFactory.Options opts) {
 		Bitmap toRet = null;
 
-		try {
-			InputStream is = context.getResources().openRawResource(resourceId);
+		try (InputStream is = context.getResources().openRawResource(resourceId)) {
 			is.skip(offset);
 
 			byte [] imageData = new byte[size];
 			is.read(imageData, 0, size);
-
-			is.close();
 
 			if (opts == null) {
 				toRet = BitmapFactory.decodeByteArray(imageData, 0, size);
