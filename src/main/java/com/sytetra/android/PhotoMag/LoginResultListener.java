@@ -3,7 +3,6 @@ package com.sytetra.android.PhotoMag;
 import android.widget.Toast;
 
 import com.sytetra.android.facebook.InstaLoginCallback;
-import com.sytetra.android.facebook.InstaManager;
 
 /**
  * Instagram login callback that reports either outcome with a short toast on the AppOptions
@@ -23,6 +22,6 @@ final class LoginResultListener implements InstaLoginCallback {
 
     @Override
     public final void onLoginSucceeded(String userName) {
-        Toast.makeText(AppOptions.instance, "Wellcome " + InstaManager.getAccessToken(), 0).show();
+        Toast.makeText(AppOptions.instance, "Wellcome " + userName, 0).show();
     }
 }

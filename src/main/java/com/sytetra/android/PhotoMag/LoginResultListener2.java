@@ -3,7 +3,6 @@ package com.sytetra.android.PhotoMag;
 import android.widget.Toast;
 
 import com.sytetra.android.facebook.InstaLoginCallback;
-import com.sytetra.android.facebook.InstaManager;
 
 /**
  * Shows a toast for the login result.
@@ -23,8 +22,7 @@ final class LoginResultListener2 implements InstaLoginCallback {
 
     @Override
     public final void onLoginSucceeded(String token) {
-        // The greeting reads the token from InstaManager.getAccessToken(), not from the token
-        // argument.
-        Toast.makeText(AppMain.instance, "Wellcome " + InstaManager.getAccessToken(), Toast.LENGTH_SHORT).show();
+        // The argument is the user's display name, not the access token.
+        Toast.makeText(AppMain.instance, "Wellcome " + token, Toast.LENGTH_SHORT).show();
     }
 }
