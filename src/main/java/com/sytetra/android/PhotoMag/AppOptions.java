@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sytetra.android.ads.SocialLoginStore;
 import com.sytetra.android.facebook.FacebookManager;
 import com.sytetra.android.facebook.InstaManager;
 
@@ -104,7 +105,7 @@ public class AppOptions extends Activity implements SharedPreferences.OnSharedPr
 		facebookLogin.setText(facebook ? "Logout" : "Login");
 		facebookLogout.setVisibility(facebook ? View.VISIBLE : View.GONE);
 		boolean instagram = InstaManager.isLoggedIn2();
-		instagramStatus.setText(instagram ? InstaManager.getAccessToken() : "Instagram");
+		instagramStatus.setText(instagram ? SocialLoginStore.getInstaDisplayName() : "Instagram");
 		instagramLogin.setText(instagram ? "Logout" : "Login");
 	}
 

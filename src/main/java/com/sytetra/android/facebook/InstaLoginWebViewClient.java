@@ -2,6 +2,7 @@ package com.sytetra.android.facebook;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,14 +30,17 @@ final class InstaLoginWebViewClient extends WebViewClient{
 		if (url.startsWith(InstaManager.redirectUri))
 		{
 			result = true;
-			// The code is the text after the first "=": "...?code=abc" gives "abc".
-			String urls[] = url.split("=");
+			// The code is the "code" query parameter: "...?code=abc&state=x" gives "abc". A
+			// redirect without one (the user denied access, or an error) is a failed login.
+			String code = Uri.parse(url).getQueryParameter("code");
 			// Dismissed before the token task starts. The task shows its own progress dialog.
 			dialog.dismiss();
 			
-			String code = urls[1];
 			DebugLog.logDebug("InstaMgr", "# retieveAccessToken code = " + code);
-			new InstaTokenTask(code).execute();
+			if (code != null)
+				new InstaTokenTask(code).execute();
+			else if (InstaManager.listener != null)
+				InstaManager.listener.onLoginFailed();
 		}
 		return result;
 	}

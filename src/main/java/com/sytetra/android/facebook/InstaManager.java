@@ -86,7 +86,7 @@ public final class InstaManager {
     }
     
 	public static String getAccessToken() {
-		return SocialLoginStore.getInstaDisplayName();
+		return accessToken;
 	}
     
     /**
@@ -251,6 +251,7 @@ public final class InstaManager {
 						(new InputStreamReader(inputStream, "UTF-8"));
 			// Reads one line only, so the JSON body must arrive on a single line.
 			String response2 = buffer2.readLine();
+			httpClient.getConnectionManager().shutdown();
 			
 			JSONObject json = new JSONObject(response2);
 			JSONObject metaObj = json.getJSONObject("meta");
@@ -304,6 +305,7 @@ public final class InstaManager {
 			BufferedReader buffer2 = new BufferedReader
 						(new InputStreamReader(inputStream, "UTF-8"));
 			String response2 = buffer2.readLine();
+			httpClient.getConnectionManager().shutdown();
 			DebugLog.logDebug("InstaMgr", "## response = " + response2); 
 			
 			JSONObject json = new JSONObject(response2);
@@ -394,6 +396,7 @@ public final class InstaManager {
 			BufferedReader buffer2 = new BufferedReader
 						(new InputStreamReader(inputStream, "UTF-8"));
 			String response2 = buffer2.readLine();
+			httpClient.getConnectionManager().shutdown();
 			DebugLog.logDebug("InstaMgr", "## response = " + response2); 
 			
 			JSONObject json = new JSONObject(response2);

@@ -60,9 +60,11 @@ final class InstaTokenTask extends AsyncTask
 			
 			writer.write(parameters);
 			writer.flush();
+			writer.close();
 			
 			InputStream instaStream = connection.getInputStream();
 			String response = InstaManager.readStream(instaStream);
+			connection.disconnect();
 			// the response holds the access token, so it is not logged
 			DebugLog.logDebug("InstaMgr", "USER Response received");
 			

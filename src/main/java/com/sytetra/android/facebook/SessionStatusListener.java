@@ -20,9 +20,12 @@ final class SessionStatusListener implements ch {
 		DebugLog.logDebug(LOG_TAG, "## onSessionStateChange ...");
 		
 		// Any error clears every flag and drops the deferred action, so its saved arguments are
-		// never replayed.
+		// never replayed. A sign-in under way (e.g. the user cancelled it) is reported as failed.
 		if (ex != null) {
 			DebugLog.logDebug(LOG_TAG, "Error while authorizing:"+ ex.toString());
+			if (awaitingAuthorization && authListener != null) {
+				authListener.onLoginFailed();
+			}
 			if (pendingAction != PendingAction.PENDING_NONE || awaitingAuthorization || requestingPermissions) {
 				pendingAction = PendingAction.PENDING_NONE;
 				awaitingAuthorization = false;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.bt;
 import com.sytetra.android.ads.AppService;
+import com.sytetra.android.ads.SocialLoginStore;
 import com.sytetra.android.facebook.FacebookManager;
 import com.sytetra.android.facebook.InstaManager;
 
@@ -111,12 +112,14 @@ public class AppOptionsTest {
 		HttpURLConnection login = (HttpURLConnection) new URL(page.replace("/oauth/authorize/?", "/oauth/authorize/allow?") + "&username=annlee").openConnection();
 		login.setInstanceFollowRedirects(false);
 		assertEquals(302, login.getResponseCode());
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login.getHeaderField("Location")));
+		// the code is found among the redirect's other parameters
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login.getHeaderField("Location").replace("?", "?state=options&")));
 		Host.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals("Wellcome Ann Lee", ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann Lee", text(R.id.instagramStatus));
 		assertEquals("Logout", text(R.id.instagramLogin));
+		assertEquals(SocialLoginStore.getInstaToken(), InstaManager.getAccessToken());
 
 		click(options, R.id.instagramLogin);
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
@@ -134,6 +137,15 @@ public class AppOptionsTest {
 		Host.settle();
 		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Instagram", text(R.id.instagramStatus));
+		assertFalse(InstaManager.isLoggedIn2());
+
+		// a redirect with no code at all fails the same way
+		click(options, R.id.instagramLogin);
+		web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.sytetra.android.R.id.contentPane)).getChildAt(0);
+		ShadowToast.reset();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, options.getString(R.string.instagram_redirect_uri)));
+		Host.settle();
+		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(InstaManager.isLoggedIn2());
 	}
 
