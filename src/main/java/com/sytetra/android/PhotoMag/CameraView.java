@@ -59,7 +59,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 							break;
 						}
 					}
-				}else{
+				}
+				// The back camera, also when a front one was asked for and the device has none.
+				if(camera == null){
 					camera = Camera.open();
 				}
 				camera.setPreviewDisplay(this.holder);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -122,6 +126,23 @@ public class SelfieCameraTest {
 		BeautyEditor editor = editor();
 		Host.screenshot(editor.getWindow().getDecorView(), "selfie-editor");
 		assertSameImage(copy, editor.photo);
+	}
+
+	/** A phone whose one camera faces back. */
+	@Implements(Camera.class)
+	public static class BackCamera extends device.FrontCamera {
+		@Implementation
+		protected static void getCameraInfo(int id, Camera.CameraInfo info) {
+			info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+			info.orientation = 90;
+		}
+	}
+
+	@Test
+	@Config(shadows = BackCamera.class)
+	public void withoutAFrontCameraTheBackOneTakesThePicture() throws Exception {
+		takePicture();
+		assertFalse(camera.isFinishing());
 	}
 
 	@Test
