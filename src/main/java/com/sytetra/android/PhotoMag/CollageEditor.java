@@ -1292,13 +1292,14 @@ public class CollageEditor extends Activity {
 
     /**
      * "NONE" means a blurred, masked copy of the first photo; with no photos it only clears the
-     * stored background. Paths under AppUtils.baseDir load from files, anything else through
+     * background, stored and shown. Paths under AppUtils.baseDir load from files, anything else through
      * ResourceManager. Returns false on failure, and hasChanges takes the same value.
      */
     private boolean setPipBackground(String filePath) {
         boolean setBackground;
         try {
             if (filePath.equals("NONE")) {
+                pipImageView.setBackgroundDrawable(null);
                 if (backgroundBitmap != null) {
                     backgroundBitmap.recycle();
                 }
@@ -1591,7 +1592,7 @@ public class CollageEditor extends Activity {
     private void setPip(String filePath) {
         try {
             if (filePath.equals("NONE")) {
-                pipImageView.setBackgroundDrawable(null);
+                pipImageView.setImageDrawable(null);
                 if (pipBitmap != null) {
                     pipBitmap.recycle();
                 }

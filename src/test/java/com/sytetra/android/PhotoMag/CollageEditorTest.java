@@ -463,6 +463,21 @@ public class CollageEditorTest {
 	}
 
 	@Test
+	public void pipWithItsPhotoRemovedTakesAnotherStyleWithNoBackground() throws Exception {
+		AssetPicker assets = open(main, R.id.btnPipCollage, AssetPicker.class);
+		CloudPhotos picker = pickAsset(assets, assets.categoryAssets[assets.selectedIndex].indexOf("pips/pip_01.png"));
+		CollageEditor editor = pickAndSubmit(picker, photo("red", RED, 400, 400));
+		tap(editor, new float[] { editor.canvasWidth / 2f, editor.topMargin + editor.canvasHeight / 2f });
+		editor.findViewById(R.id.loadButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		assertEquals(0, editor.photoItems.size());
+		editor.findViewById(R.id.githubPanel).performClick();
+		answer(editor, 2003, Activity.RESULT_OK, asset("Pips", "pips/pip_02.png"));
+		Bitmap screen = shot(editor, "pip_emptied");
+		assertFalse(CollageFlow.near(screen, 12, editor.topMargin + 8, RED));
+	}
+
+	@Test
 	public void gridPhotosSwapByDragMoveBetweenLayoutsAndEmptyCellsTakeAPick() throws Exception {
 		AssetPicker assets = open(main, R.id.btnGridCollage, AssetPicker.class);
 		CloudPhotos picker = pickAsset(assets, assets.categoryAssets[assets.selectedIndex].indexOf("grids/bas_03x.png"));
