@@ -89,11 +89,10 @@ public final class ColorWheelView extends View {
 		canvas.translate(halfWidth, halfWidth);
 		canvas.drawOval(rect, ringPaint);
 		
-		tracking = false;
+		// The centre shows the selected color.
+		canvas.drawCircle(0, 0, halfWidth - ringWidth, indicatorPaint);
 		
 		if (tracking) {
-			
-			canvas.drawCircle(0, 0, halfWidth - ringWidth, indicatorPaint);
 			
 			int colorValue = indicatorPaint.getColor();
 			

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -85,6 +86,17 @@ public class TextAdderTest {
 		float serif = width(Typeface.createFromAsset(adder.getAssets(), "fonts/DejaVuSerif.ttf"), "Hello");
 		assertNotEquals(width(Typeface.DEFAULT, "Hello"), serif, 0.01f);
 		assertEquals(serif, width(preview.getTypeface(), "Hello"), 0.01f);
+		// The wheel's centre shows the colour picked; a press there that then moves over the ring,
+		// with the wheel redrawn between, picks nothing.
+		View wheel = ((ViewGroup) adder.findViewById(R.id.viewColorPalette)).getChildAt(0);
+		int c = wheel.getWidth() / 2;
+		assertEquals(Color.BLUE, BitmapFactory.decodeFile(Host.screenshot(wheel, "text_wheel").getPath()).getPixel(c, c));
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
+		Host.screenshot(wheel, "text_wheel");
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, c * 1.8f, c, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, c * 1.8f, c, 0));
+		assertEquals(Color.BLUE, preview.getCurrentTextColor());
 		assertSame(adder.fontThumbnails[1], ((BitmapDrawable) preview.getBackground()).getBitmap());
 		Host.screenshot(adder.getWindow().getDecorView(), "text_addnew");
 
