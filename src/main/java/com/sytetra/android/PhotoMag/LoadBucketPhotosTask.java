@@ -7,15 +7,19 @@ import android.provider.MediaStore;
 
 import com.sytetra.android.facebook.GalleryItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Loads every image of one bucket, newest first by datetaken, and always switches to the photo
- * view afterwards.
+ * Loads every image of one bucket, newest first by datetaken, off the UI thread, and always
+ * switches to the photo view afterwards, handing the images to the grid's list there.
  */
 final class LoadBucketPhotosTask extends AsyncTask
 {
 	final CloudPhotos photos;
 	final long bucketId;
 	final String bucketName;
+	final List<GalleryItem> results = new ArrayList<GalleryItem>();
 
 	LoadBucketPhotosTask(CloudPhotos photos, long bucketId, String bucketName) {
 		this.photos = photos;
@@ -25,7 +29,6 @@ final class LoadBucketPhotosTask extends AsyncTask
 
 	private Boolean loadBucketPhotos()
     {
-        photos.photoItems.clear();
         boolean ok = false;
         try
         {
@@ -49,7 +52,7 @@ final class LoadBucketPhotosTask extends AsyncTask
                 item.thumbUrl = image_url;
                 item.imageUrl = image_url;
 
-                photos.photoItems.add(item);
+                results.add(item);
             }
             imagecursor.close();
             ok = true;
@@ -76,6 +79,8 @@ final class LoadBucketPhotosTask extends AsyncTask
 
         // There is no failure branch: even after an exception the view switches to state 2 with
         // whatever items were added.
+        photos.photoItems.clear();
+        photos.photoItems.addAll(results);
         photos.viewState = 2;
         photos.refreshView("Gallery - " + bucketName);
         

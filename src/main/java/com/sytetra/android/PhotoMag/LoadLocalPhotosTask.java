@@ -6,14 +6,17 @@ import android.widget.Toast;
 import com.sytetra.android.ads.AppUtils;
 import com.sytetra.android.facebook.GalleryItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills the grid with local photo paths, skipping those under AppMain.photoDir.
+ * Fills the grid with local photo paths, skipping those under AppMain.photoDir. The paths are
+ * gathered off the UI thread and handed to the grid's list on it.
  */
 final class LoadLocalPhotosTask extends AsyncTask
 {
 	final CloudPhotos photos;
+	final List<GalleryItem> results = new ArrayList<GalleryItem>();
 
 	LoadLocalPhotosTask(CloudPhotos photos) {
 		this.photos = photos;
@@ -21,7 +24,6 @@ final class LoadLocalPhotosTask extends AsyncTask
 
 	private Boolean loadLocalPhotos()
     {
-        photos.photoItems.clear();
         boolean ok = false;
         try
         {
@@ -35,7 +37,7 @@ final class LoadLocalPhotosTask extends AsyncTask
                 // Paths starting with AppMain.photoDir are dropped. Every other path is kept,
                 // serving as both thumbnail and image.
                 if (!item.thumbUrl.startsWith(AppMain.photoDir))
-                    photos.photoItems.add(item);
+                    results.add(item);
             }
             ok = true;
         } catch (Exception ex)
@@ -65,6 +67,8 @@ final class LoadLocalPhotosTask extends AsyncTask
         photos.hideLoading();
         if ((Boolean)result)
         {
+            photos.photoItems.clear();
+            photos.photoItems.addAll(results);
             photos.viewState = 1;
             photos.refreshView("Gallery Photos");
             

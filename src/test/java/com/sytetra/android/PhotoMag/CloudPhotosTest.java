@@ -172,7 +172,13 @@ public class CloudPhotosTest {
 		grid(picker).getOnItemLongClickListener().onItemLongClick(grid(picker), grid(picker).getChildAt(0), 0, 0);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-		tap(picker, "Beach");
+		// the album's photos take the album list's place on the UI thread, once all are loaded
+		int beach = listed(picker).indexOf("Beach");
+		grid(picker).performItemClick(grid(picker).getChildAt(beach), beach, beach);
+		while (Host.pending.get() > 0)
+			Thread.sleep(5);
+		assertEquals(2, picker.photoItems.size());
+		Host.settle();
 		assertEquals("Gallery - Beach", title(picker));
 		assertEquals(new HashSet<String>(Arrays.asList(sand, sea, sea.replace("sea", "sky"))), new HashSet<String>(listed(picker)));
 		tap(picker, "/sand.png");
@@ -426,6 +432,9 @@ public class CloudPhotosTest {
 		assertEquals("Finish", request.intent.getStringExtra("ActionNext"));
 		assertEquals(cloudType, request.intent.getStringExtra("CloudType"));
 		CloudPhotos picker = Robolectric.buildActivity(CloudPhotos.class, request.intent).setup().get();
+		while (Host.pending.get() > 0)
+			Thread.sleep(5);
+		assertTrue("the grid's list is filled on the UI thread", picker.photoItems.isEmpty());
 		Host.settle();
 		return picker;
 	}
