@@ -24,7 +24,7 @@ final class OpenLinkListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (url.startsWith("http://"))
+		if (url.startsWith("http://") || url.startsWith("https://"))
 			AppUtils.openBrowser(url);
 		else if (url.startsWith("market://"))
 			AppUtils.openMarket(url);

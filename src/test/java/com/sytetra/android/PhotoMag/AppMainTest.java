@@ -85,12 +85,16 @@ public class AppMainTest {
 		launch();
 		assertNull(shown());
 
-		launch();
+		AppMain main = launch();
 		Dialog version = shown();
 		assertEquals("PhotoMag 2.0", title(version));
 		version.findViewById(R.id.btnOk).performClick();
 		assertFalse(version.isShowing());
 		assertEquals("market://details?id=com.sytetra.android.PhotoMag", nextUrl());
+		// a web link, secure or not, opens as it is
+		main.showNewVersionDialog("PhotoMag 2.0", "", "https://photomag.example/new");
+		shown().findViewById(R.id.btnOk).performClick();
+		assertEquals("https://photomag.example/new", nextUrl());
 
 		launch();
 		Dialog promo = shown();
