@@ -202,8 +202,7 @@ public class AssetPicker extends Activity {
         
         Button currentTab = null;
         
-        // Only six tab buttons exist. Any index from 6 up falls back to btnTab0 and overwrites its
-        // tag and text.
+        // One tab button for each of the up to nine categories.
         for (int i = 0; i < categoryCount; i++) {
         	int tabResId;
         
@@ -226,6 +225,15 @@ public class AssetPicker extends Activity {
         		case 5:
         			tabResId = R.id.btnTab5;
         			break;
+        		case 6:
+        			tabResId = R.id.btnTab6;
+        			break;
+        		case 7:
+        			tabResId = R.id.btnTab7;
+        			break;
+        		case 8:
+        			tabResId = R.id.btnTab8;
+        			break;
         		default:
         			tabResId = R.id.btnTab0;
                     break;
@@ -239,8 +247,6 @@ public class AssetPicker extends Activity {
         	button.setVisibility(View.VISIBLE);
         	button.setOnClickListener(new AssetTabClickListener(this));
         
-        	// If selectedIndex is 6 or more, this picks btnTab0, because that is the button those
-        	// indexes share.
         	if (i == selectedIndex) {
         		currentTab = button;
         	}

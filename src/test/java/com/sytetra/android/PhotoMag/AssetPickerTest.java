@@ -56,10 +56,13 @@ public class AssetPickerTest {
 		return picker;
 	}
 
+	static final int[] TABS = { R.id.btnTab0, R.id.btnTab1, R.id.btnTab2, R.id.btnTab3, R.id.btnTab4, R.id.btnTab5,
+			R.id.btnTab6, R.id.btnTab7, R.id.btnTab8 };
+
 	/** The texts of the tabs shown. */
 	static List<String> tabs(AssetPicker picker) {
 		List<String> tabs = new ArrayList<String>();
-		for (int id : new int[] { R.id.btnTab0, R.id.btnTab1, R.id.btnTab2, R.id.btnTab3, R.id.btnTab4, R.id.btnTab5 }) {
+		for (int id : TABS) {
 			Button tab = (Button) picker.findViewById(id);
 			if (tab.getVisibility() == View.VISIBLE)
 				tabs.add(tab.getText().toString());
@@ -70,7 +73,7 @@ public class AssetPickerTest {
 	/** Taps the tab with this text. */
 	static void tab(AssetPicker picker, String text) throws Exception {
 		int index = tabs(picker).indexOf(text);
-		picker.findViewById(new int[] { R.id.btnTab0, R.id.btnTab1, R.id.btnTab2, R.id.btnTab3, R.id.btnTab4, R.id.btnTab5 }[index]).performClick();
+		picker.findViewById(TABS[index]).performClick();
 		Host.settle();
 	}
 
@@ -92,7 +95,7 @@ public class AssetPickerTest {
 				{ "Backgrounds", "bkgs/bas_r1.png", "bkgs/bas_01.png", "Basic", "New", "Christmas" },
 				{ "Frames", "frames/bas_r1.png", "frames/bas_01.png", "Basic", "New" },
 				{ "Decos", "decos/bas_r1.png", "decos/bas_01.png", "Basic", "New", "Christmas" },
-				{ "Overlays", "overlays/bas_r1.png", "overlays/bas_01.png", "Basic", "New" },
+				{ "Overlays", "overlays/bas_r1.png", "overlays/bas_01.png", "Basic", "Cute", "Funny", "Holiday", "Lovely", "New", "Popular" },
 				{ "Shapes", "shapes/bas_r1.png", "shapes/bas_01.png", "Basic", "New" },
 				{ "Grids", "grids/bas_04r.png", "grids/bas_00a.png", "Basic", "New", "sqr" },
 				{ "Pips", "pips/pip_r1.png", "pips/pip_01.png", "pip_", "New" } };
