@@ -2486,7 +2486,7 @@ public class CollageEditor extends Activity {
             // The crop app needs a file, so an item without one is first saved under items/ and
             // keeps that name.
             if (selectedItem.photoFileName == null) {//save photo first
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmm'_CRP'");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS'_CRP'");
                 String photoTitle = dateFormat.format(new Date());
                 selectedItem.photoFileName = photoTitle;
                 filePath = AppUtils.baseDir + "items/" + selectedItem.photoFileName;

@@ -559,6 +559,19 @@ public class CollageEditorTest {
 	}
 
 	@Test
+	public void twoPhotosCroppedOneAfterTheOtherKeepFilesOfTheirOwn() throws Exception {
+		CollageEditor editor = free(photo("red", RED, 200, 150), photo("green", GREEN, 150, 200));
+		PhotoView[] items = { editor.photoItems.get(0), editor.photoItems.get(1) };
+		for (PhotoView item : items) {
+			tap(editor, visiblePoint(editor, editor.photoItems.indexOf(item)));
+			assertSame(item, editor.selectedItem);
+			editor.findViewById(R.id.panel2).performClick();
+			answer(editor, 2001, Activity.RESULT_CANCELED, null);
+		}
+		assertNotEquals(items[0].photoFileName, items[1].photoFileName);
+	}
+
+	@Test
 	public void photoToolbarFlipsTurnsZoomsFiltersCropsShapesAndAdjusts() throws Exception {
 		CollageEditor editor = free(quarters("quarters", 200, 160));
 		PhotoView item = editor.photoItems.get(0);
