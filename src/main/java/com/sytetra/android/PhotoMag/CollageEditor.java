@@ -2061,10 +2061,10 @@ public class CollageEditor extends Activity {
             File outputFile = new File(filePath);
             Bitmap croppedBitmap = Bitmap.createBitmap(tempBitmap, 0, topMargin, topView.getWidth(), topView.getHeight() - (topMargin + bottomMargin));
             tempBitmap.recycle();
-            OutputStream outputStream = new FileOutputStream(outputFile);
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(outputFile)) {
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            }
             croppedBitmap.recycle();
             System.gc();
             bitmapSaved = true;

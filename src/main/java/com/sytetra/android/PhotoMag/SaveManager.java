@@ -111,8 +111,7 @@ public final class SaveManager {
 	public static boolean loadData() {
 		DebugLog.logDebug(TAG, "## loadData...");
 		boolean result = false;
-		try {
-			FileInputStream fis = new FileInputStream(AppUtils.dataPath + "files/dbsav.bin");
+		try (FileInputStream fis = new FileInputStream(AppUtils.dataPath + "files/dbsav.bin")) {
 			DataInputStream dis = new DataInputStream(fis);
 			dataVersion = dis.readInt();
 			itemCount = dis.readInt();
@@ -150,8 +149,7 @@ public final class SaveManager {
 	private static boolean saveData() {
 		DebugLog.logDebug(TAG, "## saveData...");
 		boolean result = true;
-		try {
-			FileOutputStream fos = new FileOutputStream(AppUtils.dataPath + "files/dbsav.bin");	
+		try (FileOutputStream fos = new FileOutputStream(AppUtils.dataPath + "files/dbsav.bin")) {
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			// data format version
