@@ -793,8 +793,8 @@ public class BeautyEditor extends Activity {
 
         Date date = new Date();
         // The name is "PIC_", then 12 digits (two each for year, month, day, hour, minute and
-        // second), then ".jpg". hh is the 12-hour field.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmss'.jpg'"); 
+        // second), then ".jpg". HH is the 24-hour field.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss'.jpg'"); 
         photoFileName = "PIC_" + sdf.format(date);
         
         FacebookManager.setContext(this);

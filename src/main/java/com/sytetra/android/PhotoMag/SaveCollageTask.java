@@ -29,7 +29,7 @@ final class SaveCollageTask extends AsyncTask {
         // The name is set only on the first save and reused afterwards, so later saves write to
         // the same file.
         if (editor.collageFileName == null) {
-            editor.collageFileName = "IMG_" + new SimpleDateFormat("yyMMddhhmmss'.jpg'").format(new Date());
+            editor.collageFileName = "IMG_" + new SimpleDateFormat("yyMMddHHmmss'.jpg'").format(new Date());
         }
         String path = AppMain.photoDir + editor.collageFileName;
         Boolean result;
@@ -97,41 +97,6 @@ final class SaveCollageTask extends AsyncTask {
                     new File(AppUtils.storageDir + "items/" + fileName).delete();
                 }
                 editor.deletableFiles.clear();
-                // Removes the photos left off the grid (itemId -1), deleting their files and
-                // recycling their bitmaps. Errors here are only logged, and the save still counts
-                // as successful.
-                try {
-                    if (editor.gridType >= 0) {
-                        int size = editor.photoItems.size();
-                        int index = 0;
-                        while (true) {
-                            if (index < editor.photoItems.size()) {
-                                if (((PhotoView) editor.photoItems.get(index)).itemId != -1) {
-                                    index++;
-                                    continue;
-                                }
-                            } else {
-                                // When no match is found, the loop below does not run.
-                                index = size;
-                            }
-                            while (index < editor.photoItems.size()) {
-                                PhotoView item = (PhotoView) editor.photoItems.get(index);
-                                if (item.itemId != -1) {
-                                    index++;
-                                    continue;
-                                }
-                                if (item.photoFileName != null) {
-                                    new File(AppUtils.storageDir + "items/" + item.photoFileName).delete();
-                                }
-                                item.bitmap.recycle();
-                                editor.photoItems.remove(index);
-                            }
-                            break;
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 return true;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -157,6 +122,41 @@ final class SaveCollageTask extends AsyncTask {
             Toast.makeText(CollageEditor.instance, "Saved Successfully!\n /PhotoMag/" + editor.collageFileName, 1).show();
             editor.hasChanges = false;
             CollageEditor.scanMediaFile(editor, AppMain.photoDir + editor.collageFileName);
+            // Removes the photos left off the grid (itemId -1), deleting their files and
+            // recycling their bitmaps, here on the UI thread that draws and edits the list.
+            // Errors here are only logged, and the save still counts as successful.
+            try {
+                if (editor.gridType >= 0) {
+                    int size = editor.photoItems.size();
+                    int index = 0;
+                    while (true) {
+                        if (index < editor.photoItems.size()) {
+                            if (((PhotoView) editor.photoItems.get(index)).itemId != -1) {
+                                index++;
+                                continue;
+                            }
+                        } else {
+                            // When no match is found, the loop below does not run.
+                            index = size;
+                        }
+                        while (index < editor.photoItems.size()) {
+                            PhotoView item = (PhotoView) editor.photoItems.get(index);
+                            if (item.itemId != -1) {
+                                index++;
+                                continue;
+                            }
+                            if (item.photoFileName != null) {
+                                new File(AppUtils.storageDir + "items/" + item.photoFileName).delete();
+                            }
+                            item.bitmap.recycle();
+                            editor.photoItems.remove(index);
+                        }
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (nextAction == 1) {
                 editor.finish();
             } else if (nextAction == 2) {

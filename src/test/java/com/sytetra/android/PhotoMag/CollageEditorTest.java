@@ -550,7 +550,12 @@ public class CollageEditorTest {
 		answer(editor, 1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo("yellow", YELLOW, 400, 400)))));
 		assertEquals(3, editor.photoItems.size());
 
-		// Saved, only the photo off the grid is dropped; reopened, the cells show the same.
+		// Saved, only the photo off the grid is dropped, on the UI thread once the picture is
+		// taken; reopened, the cells show the same.
+		editor.findViewById(R.id.rightButton).performClick();
+		while (Host.pending.get() > 0)
+			Thread.sleep(5);
+		assertEquals(3, editor.photoItems.size());
 		CollageEditor reopened = saveAndReopen(editor, "grid_saved");
 		assertEquals(2, editor.photoItems.size());
 		assertEquals(0, reopened.gridType);
