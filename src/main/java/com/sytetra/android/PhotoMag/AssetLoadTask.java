@@ -2,6 +2,7 @@ package com.sytetra.android.PhotoMag;
 
 import android.os.AsyncTask;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.sytetra.android.ads.AppUtils;
 import com.sytetra.android.ads.ResourceManager;
@@ -126,7 +127,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				ResourceManager.collectNamesWithPrefix(outer.assetFolder, outer.categoryNames.get(i), outer.categoryAssets[i]);
 			}
 			
-			// onPostExecute ignores this result and builds the views either way.
+			// onPostExecute builds the views only after a load that got this far.
 			return Boolean.valueOf(true);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -173,9 +174,15 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(Boolean result) {
-    	// Runs on the UI thread: the dialog is dismissed first, then the views are built.
+    	// Runs on the UI thread: the dialog is dismissed first, then the views are built. After a
+    	// failed load there is nothing to show: the error is, and the picker closes.
     	outer.hideLoadingDialog();
-    	outer.initViews();
+    	if (result) {
+    		outer.initViews();
+    	} else {
+    		Toast.makeText(outer, "Error occurred!", Toast.LENGTH_LONG).show();
+    		outer.finish();
+    	}
     }
 
     @Override

@@ -342,6 +342,12 @@ public class AssetPicker extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// A picker closed while it loads takes its loading dialog along, and is no longer the one
+    	// that the static reference holds.
+    	hideLoadingDialog();
+    	if (currentInstance == this) {
+    		currentInstance = null;
+    	}
     }
     
 

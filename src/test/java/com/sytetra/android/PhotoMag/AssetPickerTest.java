@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,6 +265,11 @@ public class AssetPickerTest {
 			assertTrue(picker.isFinishing());
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 		}
+		// Opened with no asset type, it has nothing to load: it says so and closes.
+		AssetPicker picker = Robolectric.buildActivity(AssetPicker.class, new Intent(main, AssetPicker.class).putExtra("ActionNext", "Finish")).setup().get();
+		Host.settle();
+		assertEquals("Error occurred!", ShadowToast.getTextOfLatestToast());
+		assertTrue(picker.isFinishing());
 	}
 
 	/** Every cell of the tab shown has its picture. */
