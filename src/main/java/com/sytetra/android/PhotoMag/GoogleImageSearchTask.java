@@ -63,6 +63,7 @@ final class GoogleImageSearchTask extends AsyncTask
                 DebugLog.logDebug("CloudPhotos", "Search url is: " + url);
                 httpclient = new DefaultHttpClient();
                 String response = httpclient.execute(new HttpGet(url), new BasicResponseHandler());
+                httpclient.getConnectionManager().shutdown();
                 JSONObject json = new JSONObject(response);
                 JSONObject responseData = json.getJSONObject("responseData");
                 JSONArray results = responseData.getJSONArray("results");

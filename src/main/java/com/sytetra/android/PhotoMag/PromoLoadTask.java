@@ -41,7 +41,9 @@ final class PromoLoadTask extends AsyncTask
 					title = promoInfo.get(0); 
 					imageUrl = promoInfo.get(1);
 					packageName = promoInfo.get(2);
-					promoState = promoInfo.get(3);
+					// The state is optional and stays "0" when there are only three entries.
+					if (promoInfo.size() > 3)
+						promoState = promoInfo.get(3);
 					
 					// State "0" with the package already installed means there is nothing to show,
 					// so result stays false.
