@@ -175,8 +175,7 @@ public class CloudPhotosTest {
 		// the album's photos take the album list's place on the UI thread, once all are loaded
 		int beach = listed(picker).indexOf("Beach");
 		grid(picker).performItemClick(grid(picker).getChildAt(beach), beach, beach);
-		while (Host.pending.get() > 0)
-			Thread.sleep(5);
+		Host.awaitBackground();
 		assertEquals(2, picker.photoItems.size());
 		Host.settle();
 		assertEquals("Gallery - Beach", title(picker));
@@ -432,8 +431,7 @@ public class CloudPhotosTest {
 		assertEquals("Finish", request.intent.getStringExtra("ActionNext"));
 		assertEquals(cloudType, request.intent.getStringExtra("CloudType"));
 		CloudPhotos picker = Robolectric.buildActivity(CloudPhotos.class, request.intent).setup().get();
-		while (Host.pending.get() > 0)
-			Thread.sleep(5);
+		Host.awaitBackground();
 		assertTrue("the grid's list is filled on the UI thread", picker.photoItems.isEmpty());
 		Host.settle();
 		return picker;

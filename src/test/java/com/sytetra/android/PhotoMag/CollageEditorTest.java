@@ -553,8 +553,7 @@ public class CollageEditorTest {
 		// Saved, only the photo off the grid is dropped, on the UI thread once the picture is
 		// taken; reopened, the cells show the same.
 		editor.findViewById(R.id.rightButton).performClick();
-		while (Host.pending.get() > 0)
-			Thread.sleep(5);
+		Host.awaitBackground();
 		assertEquals(3, editor.photoItems.size());
 		CollageEditor reopened = saveAndReopen(editor, "grid_saved");
 		assertEquals(2, editor.photoItems.size());

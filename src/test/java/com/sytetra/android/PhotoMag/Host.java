@@ -44,10 +44,15 @@ public final class Host {
 		});
 	}
 
+	/** Until every background task has ended; what they posted to the main looper waits there. */
+	static void awaitBackground() throws InterruptedException {
+		while (pending.get() > 0) Thread.sleep(5);
+	}
+
 	/** Until every background task has ended and the main looper has run all it was given. */
 	public static void settle() throws InterruptedException {
 		do {
-			while (pending.get() > 0) Thread.sleep(5);
+			awaitBackground();
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (pending.get() > 0);
 	}
