@@ -1292,8 +1292,8 @@ public class CollageEditor extends Activity {
 
     /**
      * "NONE" means a blurred, masked copy of the first photo; with no photos it only clears the
-     * background, stored and shown. Paths under AppUtils.baseDir load from files, anything else through
-     * ResourceManager. Returns false on failure, and hasChanges takes the same value.
+     * background, stored and shown. Paths under AppUtils.baseDir load from files, anything else
+     * through ResourceManager. Returns false on failure, and hasChanges takes the same value.
      */
     private boolean setPipBackground(String filePath) {
         boolean setBackground;

@@ -89,7 +89,7 @@ public final class ColorWheelView extends View {
 		canvas.translate(halfWidth, halfWidth);
 		canvas.drawOval(rect, ringPaint);
 		
-		// The centre shows the selected color.
+		// The center shows the selected color.
 		canvas.drawCircle(0, 0, halfWidth - ringWidth, indicatorPaint);
 		
 		if (tracking) {
