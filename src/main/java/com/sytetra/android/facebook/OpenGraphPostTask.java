@@ -22,6 +22,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	final String ogAction;
 	final String ogObject;
 	final String ogObjectKey;
+	boolean deferred;
 	
 	OpenGraphPostTask(String namespace, String action, String object, String objectKey) {
 		this.ogNamespace = namespace;
@@ -34,13 +35,14 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	private bs sendOpenGraphAction() {
 		bs ret = null;
 		try {
-			// Without publish permission nothing is posted and null is returned, so onPostExecute
-			// shows the error toast. The saved arguments let SessionStatusListener start a new
-			// task once permission is granted.
+			// Without publish permission nothing is posted and null is returned, but the action is
+			// only deferred, so onPostExecute shows no error. The saved arguments let
+			// SessionStatusListener start a new task once permission is granted.
 			if (!hasPublishPermission2()) {
 				bt session = bt.i();								
 				DebugLog.logDebug(LOG_TAG, "requestNewPublishPermissions hasPublishPermission...");
 				
+				deferred = true;
 				pendingAction = PendingAction.PENDING_POST_OPENGRAPH;
 				pendingOgNamespace = ogNamespace;
 				pendingOgAction = ogAction;
@@ -89,7 +91,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 		if (response != null) {
 			// This tag matches no success branch in parseServerResponse, so only errors are shown.
 			parseServerResponse(response, "postOpenGraphAction");
-		} else {
+		} else if (!deferred) {
 			FacebookManager.showToast("Network Or Facebook Error!");
 		}
 	}
