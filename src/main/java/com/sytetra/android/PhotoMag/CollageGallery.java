@@ -24,6 +24,7 @@ import com.sytetra.android.facebook.FacebookManager;
 import com.sytetra.android.facebook.GalleryItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,8 +150,9 @@ public class CollageGallery extends Activity
 	    
     /**
      * Removes the grid item, then the project's item files, its save entry and finally the collage
-     * image. index must be valid in collages. Any exception skips the remaining steps and only
-     * shows an error toast. Steps already done are not undone.
+     * image. index must be valid in collages. Any exception, or a save entry that could not be
+     * removed, skips the remaining steps and only shows an error toast. Steps already done are not
+     * undone.
      */
     public final void deleteCollage(int index)
     {
@@ -183,7 +185,9 @@ public class CollageGallery extends Activity
 	    		}
     		}
     		
-			SaveManager.removeItem(itemName);
+			if (!SaveManager.removeItem(itemName)) {
+				throw new IOException("Save data not written");
+			}
     		
     		// delete collage
     		File colFile = new File(filepath);

@@ -91,7 +91,10 @@ final class SaveCollageTask extends AsyncTask {
                         saved.addPiece(new PhotoInfo(item));
                     }
                 }
-                SaveManager.addItem(saved);
+                // Unwritten metadata fails the save, and the pending deletions wait for a later one.
+                if (!SaveManager.addItem(saved)) {
+                    return false;
+                }
                 // Pending deletions run only after the metadata has been added.
                 for (String fileName : editor.deletableFiles.keySet()) {
                     new File(AppUtils.storageDir + "items/" + fileName).delete();

@@ -86,21 +86,21 @@ public final class SaveManager {
 	}
 
 	/**
-	 * Each add or remove rewrites the whole file.
+	 * Each add or remove rewrites the whole file, and returns false when it could not be written.
 	 */
-	public static void addItem(SavedCollage saveItem) {
+	public static boolean addItem(SavedCollage saveItem) {
 		DebugLog.logDebug(TAG, "## Add save collage file = " + saveItem.name);
 		saveItems.put(saveItem.name, saveItem);
-		saveData();
+		return saveData();
 	}
 
 	public static int getItemCount() {
 		return saveItems.size();
 	}
 
-	public static void removeItem(String name) {
+	public static boolean removeItem(String name) {
 		saveItems.remove(name);
-		saveData();
+		return saveData();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.sytetra.android.PhotoMag;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.sytetra.android.facebook.FacebookManager;
 import com.sytetra.android.facebook.GalleryItem;
@@ -62,6 +63,10 @@ final class SelectionSaveTask extends AsyncTask {
 		photos.hideLoading();
 		photos.viewState = 2;
 		photos.refreshView("Facebook - Photos");
+		// A failed load leaves the list empty or partial, so the user is told.
+		if (!(Boolean) param) {
+			Toast.makeText(CloudPhotos.instance, "Error occurred", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
