@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Google Mobile Ads SDK: the banner size, under the name the app calls (a).
+ * Stand-in for the Google Mobile Ads SDK: the banner size.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	final int width, height;
 

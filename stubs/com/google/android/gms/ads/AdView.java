@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 public class AdView extends View {
-	private AdSize size = AdSize.a;
+	private AdSize size = AdSize.BANNER;
 	private String unitId;
 	private boolean loaded;
 

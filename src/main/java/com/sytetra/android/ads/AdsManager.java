@@ -94,7 +94,7 @@ public final class AdsManager {
         interstitialAdUnitId = interUnitId;
 
         adView = new AdView(activity);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerAdUnitId);
 
         interstitialAd = new InterstitialAd(activity);

@@ -30,7 +30,7 @@ final class BannerShowTask implements Runnable {
             }
 
             AdsManager.adView = new AdView(activity);
-            AdsManager.adView.setAdSize(AdSize.a);
+            AdsManager.adView.setAdSize(AdSize.BANNER);
             AdsManager.adView.setAdUnitId(AdsManager.bannerAdUnitId);
 
             // Remembered so the next call can clear it even if a different container is passed

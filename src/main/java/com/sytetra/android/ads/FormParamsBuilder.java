@@ -27,7 +27,6 @@ public final class FormParamsBuilder {
 	 * Each call builds a new entity from every pair added so far.
 	 */
 	public final UrlEncodedFormEntity build() throws UnsupportedEncodingException {
-		UrlEncodedFormEntity result = new UrlEncodedFormEntity(list);
-		return result;
+		return new UrlEncodedFormEntity(list);
 	}
 }

@@ -25,12 +25,10 @@ public final class ResourceManager {
 	 * Uses only the first four bytes. Example: 0x10 0x27 0x00 0x00 gives 0x2710 = 10000.
 	 */
 	private static int readLittleEndianInt(byte[] data) {
-		int toRet = (data[0] & 0xFF) +
+		return (data[0] & 0xFF) +
 				    ((data[1] & 0xFF) << 8) +
 				    ((data[2] & 0xFF) << 16) +
 				    ((data[3] & 0xFF) << 24);
-
-		return toRet;
 	}
 
 	/**
@@ -70,9 +68,8 @@ public final class ResourceManager {
 		
 		for (int i = 0; i < entries.size(); i++) {
 			ResourceEntry temp = entries.get(i);
-			final String tempFullName = temp.category + "/" + temp.name;
 
-			if (fullName.equals(tempFullName)) {
+			if (fullName.equals(temp.category + "/" + temp.name)) {
 				entry = temp;
 				break;
 			}
@@ -138,12 +135,10 @@ public final class ResourceManager {
 				try {
 					byte[] buffer = new byte[128];
 					inputStream.read(buffer, 0, 16);
-					String category = new String(buffer, 0, 16, "UTF-8").replace("\0", "");
-					entry.category = category;
+					entry.category = new String(buffer, 0, 16, "UTF-8").replace("\0", "");
 
 					inputStream.read(buffer, 0, 64);
-					String name = new String(buffer, 0, 64, "UTF-8").replace("\0", "");
-					entry.name = name;
+					entry.name = new String(buffer, 0, 64, "UTF-8").replace("\0", "");
 
 					inputStream.read(buffer, 0,  4);
 					entry.size = readLittleEndianInt(buffer);
