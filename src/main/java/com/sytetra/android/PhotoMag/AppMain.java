@@ -16,8 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.d_2;
-import com.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sytetra.android.ads.AdsManager;
@@ -44,7 +43,7 @@ public class AppMain extends Activity
 	/** Where finished photos and collages are written; ends with "/". */
 	public static String photoDir = null;
 	public static boolean isRelease = true;
-	public static d_2 displayOptions = null;
+	public static DisplayImageOptions displayOptions = null;
 
 	/** Set after too many offline launches: the outdated dialog can then only update or exit. */
 	boolean offline = false;
@@ -78,7 +77,8 @@ public class AppMain extends Activity
 
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		displayOptions = new e_2().a().a(true).a(Bitmap.Config.RGB_565).b();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		setContentView(R.layout.main);
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);

@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.b.d_2;
-import com.a.b.e_2;
-import com.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytetra.android.facebook.GalleryItem;
 
 import java.util.ArrayList;
@@ -31,14 +30,15 @@ public final class CollageAdapter extends BaseAdapter {
 	final CollageGallery owner;
 	private boolean selectionMode = false;
 	
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	public CollageAdapter(CollageGallery parent, Context context) {
 		
 		owner = parent;
 		this.context = context;
 		
-		displayOptions = new e_2().a().a(false).a(Bitmap.Config.RGB_565).b();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
         items = new  ArrayList<GalleryItem>();
 		
@@ -74,7 +74,8 @@ public final class CollageAdapter extends BaseAdapter {
 				
 				items = value;
 				
-				displayOptions = new e_2().a().a(false).a(Bitmap.Config.RGB_565).b();
+				displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 				
 				notifyDataSetChanged();
 				
@@ -137,7 +138,7 @@ public final class CollageAdapter extends BaseAdapter {
 		// Every collage path is treated as a local file.
 		final String imageSource = "file://" + items.get(position).filePath;
 		
-		f.a().a(imageSource, holder.image, displayOptions,
+		ImageLoader.getInstance().displayImage(imageSource, holder.image, displayOptions,
 			new CollageImageListener(this, holder));
 		
 		return view;

@@ -1,14 +1,16 @@
 package com.sytetra.android.PhotoMag;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.b.a.l;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * One override shows the holder's progress bar and blanks the image; the other hides the progress
- * bar.
+ * onLoadingStarted shows the holder's progress bar and blanks the image; the end of a load, done,
+ * failed or cancelled, hides the progress bar.
  */
-final class CollageImageListener extends l {
+final class CollageImageListener extends SimpleImageLoadingListener {
 	
 	final CollageAdapter owner;
     final CollageViewHolder holder;
@@ -22,15 +24,25 @@ final class CollageImageListener extends l {
      * Clearing the drawable keeps a recycled row from showing its previous photo.
      */
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.image.setImageDrawable(null);
     }
 
     @Override
-    public void a() {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadingComplete(imageUri, view, null);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        onLoadingComplete(imageUri, view, null);
     }
 	
 }//CollageImageListener

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.d_2;
-import com.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytetra.android.facebook.GalleryItem;
 
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public final class PhotoListAdapter extends BaseAdapter {
     public List<GalleryItem> items;
     private int placeholderResId = -1;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private boolean checkable = false;
     public int selectedPosition = 0;
     /** 0: the rows are albums; otherwise they are friends whose albums a tap loads. */
     public int listMode = 0;
 
-    public PhotoListAdapter(Context context, d_2 imLoader) {
+    public PhotoListAdapter(Context context, DisplayImageOptions imLoader) {
     	this.context = context;
         this.imageLoader = imLoader;
         this.checkable  = false;
@@ -108,7 +108,7 @@ public final class PhotoListAdapter extends BaseAdapter {
 
         // Only URLs starting with "http", which includes "https", are passed on for loading.
         if(items.get(position).imageUrl.startsWith("http")) {
-            f.a().a(items.get(position).imageUrl, holder.thumbnail, imageLoader);
+            ImageLoader.getInstance().displayImage(items.get(position).imageUrl, holder.thumbnail, imageLoader);
         }
 
         if (checkable) {

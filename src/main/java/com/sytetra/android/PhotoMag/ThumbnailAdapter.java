@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.b.d_2;
-import com.a.b.e_2;
-import com.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytetra.android.facebook.GalleryItem;
 import com.sytetra.android.ads.AppUtils;
 
@@ -31,7 +30,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private boolean selectionMode = false;
 	
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public int itemWidth;
 	public int itemHeight;
 	
@@ -39,7 +38,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		
 		this.context = context;
 		
-		displayOptions = new e_2().a().a(false).a(Bitmap.Config.RGB_565).b();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
     	
     	// Portrait cells are square and landscape cells are two-thirds as tall. If dpToPx(20f) is
     	// 60 on a 1080-pixel-wide portrait screen, cells are (1080 - 60) / 3 = 340 pixels each
@@ -85,7 +85,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			// uses the first item's choice for all.
 			boolean cacheOnDisk = items.get(0).thumbUrl.startsWith("http");
 			
-			displayOptions = new e_2().a().a(cacheOnDisk).a(Bitmap.Config.RGB_565).b();
+			displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(cacheOnDisk)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 			
 			notifyDataSetChanged();
 			
@@ -180,7 +181,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 			else
 				imageSource = "file://" + album.thumbUrl;
 			
-			f.a().a(imageSource, holder.image, displayOptions, new ThumbnailImageListener(this, holder));
+			ImageLoader.getInstance().displayImage(imageSource, holder.image, displayOptions, new ThumbnailImageListener(this, holder));
 		}
 		
 		return view;
