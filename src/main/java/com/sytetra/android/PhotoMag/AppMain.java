@@ -121,7 +121,7 @@ public class AppMain extends Activity
 		{
 			Dialog dialog = createDialog("Exit", "Do you want to exit?", "Yes", "No");
 			dialog.findViewById(R.id.btnOk).setOnClickListener(new ExitListener(this));
-			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissDialogListener4(this, dialog));
+			dialog.findViewById(R.id.btnCancel).setOnClickListener(new ExitCancelListener(this, dialog));
 			dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
 			dialog.show();
 			return true;
@@ -154,7 +154,7 @@ public class AppMain extends Activity
 		// signed in (at once if already), LoginResultHandler opens the feed dialog
 		dialog.findViewById(R.id.menuShare).setOnClickListener(v -> { dialog.dismiss(); FacebookManager.signIn(); });
 		dialog.findViewById(R.id.menuExit).setOnClickListener(v -> { dialog.dismiss(); new CloseActivityListener(this).onClick(v); });
-		dialog.findViewById(R.id.menuClose).setOnClickListener(new DismissDialogListener6(this, dialog));
+		dialog.findViewById(R.id.menuClose).setOnClickListener(new PopupMenuCloseListener(this, dialog));
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = x;
@@ -177,7 +177,7 @@ public class AppMain extends Activity
 		else
 		{
 			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissAppDialogListener(this, dialog));
-			dialog.findViewById(R.id.btnClose).setOnClickListener(new DismissDialogListener3(this, dialog));
+			dialog.findViewById(R.id.btnClose).setOnClickListener(new OutdatedCloseListener(this, dialog));
 		}
 		dialog.show();
 	}
@@ -188,7 +188,7 @@ public class AppMain extends Activity
 		Dialog dialog = createDialog("Rate PhotoMag", "Do you enjoy PhotoMag? Please rate it.", "Rate", "Later");
 		dialog.findViewById(R.id.btnOk).setOnClickListener(new RateAppListener2(this, dialog));
 		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelDialogListener(this, dialog));
-		dialog.findViewById(R.id.btnClose).setOnClickListener(new CancelDialogListener3(this, dialog));
+		dialog.findViewById(R.id.btnClose).setOnClickListener(new RatingCloseListener(this, dialog));
 		dialog.show();
 	}
 
@@ -225,7 +225,7 @@ public class AppMain extends Activity
 	{
 		Dialog dialog = createDialog(title, message, "Update", "Cancel");
 		dialog.findViewById(R.id.btnOk).setOnClickListener(new OpenLinkListener(this, url, dialog));
-		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener2(this, dialog));
+		dialog.findViewById(R.id.btnCancel).setOnClickListener(new NewVersionCancelListener(this, dialog));
 		dialog.findViewById(R.id.btnClose).setOnClickListener(new DialogDismissListener(this, dialog));
 		dialog.show();
 	}

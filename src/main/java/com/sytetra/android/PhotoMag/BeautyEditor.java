@@ -708,7 +708,7 @@ public class BeautyEditor extends Activity {
         dlgInfo.setText(" Do you want to save the changes? ");
         
 		Button btn = (Button) dlg.findViewById(R.id.modify_pic_menu_btn_left);
-		btn.setOnClickListener(new DismissDialogListener2(this, dlg));
+		btn.setOnClickListener(new SaveDialogCancelListener(this, dlg));
 
 		btn = (Button) dlg.findViewById(R.id.modify_pic_menu_btn_center);
 		btn.setText("Yes");

@@ -2528,7 +2528,7 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.share);
             menuDialog.setCanceledOnTouchOutside(true);
             Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
-            closeButton.setOnClickListener(new CancelDialogListener2(this, menuDialog));
+            closeButton.setOnClickListener(new FrameMenuCloseListener(this, menuDialog));
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.share4);
             menuOption.setOnClickListener(new GridType0Listener(this, menuDialog));
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.share1);
@@ -2814,7 +2814,7 @@ public class CollageEditor extends Activity {
         layoutParams.width = (int) (borderMargin * 2.0F);
         colorView.setLayoutParams(layoutParams);
         Button closeButton = (Button) borderDialog.findViewById(R.id.cancelBtn);
-        closeButton.setOnClickListener(new DismissDialogListener5(this, borderDialog));
+        closeButton.setOnClickListener(new BorderDialogCloseListener(this, borderDialog));
 
         final CheckBox sharePhoto;
         sharePhoto = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class CloseDialogListener2 implements View.OnClickListener
+final class NewVersionCancelListener implements View.OnClickListener
 {
 	final AppMain app;
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	CloseDialogListener2(AppMain context, Dialog d)
+	NewVersionCancelListener(AppMain context, Dialog d)
 	{
 		app = context;
 		dialog = d;

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Click handler that only dismisses its dialog and touches no editor state.
  */
-final class DismissDialogListener5 implements View.OnClickListener
+final class BorderDialogCloseListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 	
-	DismissDialogListener5(CollageEditor ed,  Dialog dia)
+	BorderDialogCloseListener(CollageEditor ed,  Dialog dia)
 	{
 		editor = ed;
 		dialog = dia;

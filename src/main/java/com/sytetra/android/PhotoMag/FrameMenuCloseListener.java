@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog and leaves the editor state exactly as it was.
  */
-final class CancelDialogListener2 implements View.OnClickListener {
+final class FrameMenuCloseListener implements View.OnClickListener {
     final CollageEditor editor;
     final Dialog dialog;
 
-    CancelDialogListener2(CollageEditor editor, Dialog dialog) {
+    FrameMenuCloseListener(CollageEditor editor, Dialog dialog) {
         this.editor = editor;
         this.dialog = dialog;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only closes the dialog; the editor reference is not used.
  */
-final class DismissDialogListener2 implements android.view.View.OnClickListener {
+final class SaveDialogCancelListener implements android.view.View.OnClickListener {
 
 	final BeautyEditor editor;
 	final Dialog dialog;
-	DismissDialogListener2(BeautyEditor editor, Dialog dialog) {
+	SaveDialogCancelListener(BeautyEditor editor, Dialog dialog) {
 		this.editor = editor;
 		this.dialog = dialog;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only closes the dialog it was created with.
  */
-final class DismissDialogListener3 implements View.OnClickListener {
+final class OutdatedCloseListener implements View.OnClickListener {
 	final AppMain main;
 	final Dialog dialog;
 
-	DismissDialogListener3(AppMain collageEditor, Dialog dialog) {
+	OutdatedCloseListener(AppMain collageEditor, Dialog dialog) {
 		this.main = collageEditor;
 		this.dialog = dialog;
 	}

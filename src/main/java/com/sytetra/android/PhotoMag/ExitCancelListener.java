@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog only. This listener holds AppMain rather than the collage editor.
  */
-final class DismissDialogListener4 implements View.OnClickListener {
+final class ExitCancelListener implements View.OnClickListener {
     final AppMain main;
     final Dialog dialog;
 
-    DismissDialogListener4(AppMain main, Dialog dialog) {
+    ExitCancelListener(AppMain main, Dialog dialog) {
         this.main = main;
         this.dialog = dialog;
     }

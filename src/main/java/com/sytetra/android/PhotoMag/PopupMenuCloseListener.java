@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class DismissDialogListener6 implements View.OnClickListener
+final class PopupMenuCloseListener implements View.OnClickListener
 {
 	final AppMain app;
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	DismissDialogListener6(AppMain context, Dialog d)
+	PopupMenuCloseListener(AppMain context, Dialog d)
 	{
 		app = context;
 		dialog = d;

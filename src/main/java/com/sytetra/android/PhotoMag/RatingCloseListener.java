@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class CancelDialogListener3 implements View.OnClickListener
+final class RatingCloseListener implements View.OnClickListener
 {
 	final AppMain app;
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	CancelDialogListener3(AppMain context, Dialog d)
+	RatingCloseListener(AppMain context, Dialog d)
 	{
 		app = context;
 		dialog = d;
