@@ -54,7 +54,7 @@ public class AppOptions extends Activity implements SharedPreferences.OnSharedPr
 		findViewById(R.id.btnServiceStart).setOnClickListener(new ServiceStartListener(this));
 		findViewById(R.id.btnServiceStop).setOnClickListener(new ServiceStopListener(this));
 		findViewById(R.id.btnDone).setOnClickListener(new ShowDoneToastListener(this));
-		findViewById(R.id.btnFinish).setOnClickListener(new FinishActivityListener2(this));
+		findViewById(R.id.btnFinish).setOnClickListener(new OptionsCloseListener(this));
 	}
 
 	//---------------------------------------------------------------------------------------------

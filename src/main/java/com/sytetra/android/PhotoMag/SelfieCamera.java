@@ -84,7 +84,7 @@ public class SelfieCamera extends Activity
 			capturePreview.addView(overlayView, params2);
 			
 			ViewGroup btnMyPhotosMag = (ViewGroup) findViewById(R.id.viewCloseButton);
-			btnMyPhotosMag.setOnClickListener( new FinishClickListener2(this));
+			btnMyPhotosMag.setOnClickListener( new CameraCloseListener(this));
 			
 			Button btnConfirm = (Button) findViewById(R.id.btnConfirm);
 			btnConfirm.setOnClickListener( new PhotoConfirmClickListener(this));

@@ -135,7 +135,7 @@ public class TextAdder extends Activity
     	viewColorPalette.addView(colorPalette, params);
     	
     	ViewGroup btnMyPhotosMag = (ViewGroup) findViewById(R.id.viewCloseButton);
-        btnMyPhotosMag.setOnClickListener( new FinishClickListener3(this));
+        btnMyPhotosMag.setOnClickListener( new TextAdderCloseListener(this));
     	
     	final Button btnTextChoice = (Button) findViewById(R.id.btnTextChoice);
         btnTextChoice.setOnClickListener( new ConfirmClickListener(this));

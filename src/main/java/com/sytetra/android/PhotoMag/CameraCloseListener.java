@@ -2,10 +2,10 @@ package com.sytetra.android.PhotoMag;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class CameraCloseListener implements View.OnClickListener {
 	final SelfieCamera camera;
 
-	FinishClickListener2(SelfieCamera camera) {
+	CameraCloseListener(SelfieCamera camera) {
 		this.camera = camera;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that finishes the AppOptions activity it was built with.
  */
-final class FinishActivityListener2 implements View.OnClickListener {
+final class OptionsCloseListener implements View.OnClickListener {
     final AppOptions options;
 
-    FinishActivityListener2(AppOptions options) {
+    OptionsCloseListener(AppOptions options) {
         this.options = options;
     }
 

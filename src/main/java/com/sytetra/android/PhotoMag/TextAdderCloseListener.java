@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class FinishClickListener3 implements View.OnClickListener
+final class TextAdderCloseListener implements View.OnClickListener
 {
 	final TextAdder adder;
 
 	//---------------------------------------------------------------------------------------------
-	FinishClickListener3(TextAdder adder)
+	TextAdderCloseListener(TextAdder adder)
 	{
 		this.adder = adder;
 	}
