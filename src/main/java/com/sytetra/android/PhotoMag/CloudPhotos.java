@@ -286,7 +286,7 @@ public class CloudPhotos extends Activity {
 				addPhoto(filePath);
 			}else{
 		        FileDownloader downloader = new FileDownloader(this);
-		    	downloader.setCallback( new DownloadCallback(this, filePath) );
+		    	downloader.setCallback( new CloudDownloadCallback(this, filePath) );
 		    	downloader.execute(photoUrl, filePath);
 			}
 		}

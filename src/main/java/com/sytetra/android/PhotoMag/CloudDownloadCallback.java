@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class DownloadCallback implements DownloadCallback2
+final class CloudDownloadCallback implements DownloadCallback2
 {
 	final CloudPhotos photos;
 	final String filePath;
 
-	DownloadCallback(CloudPhotos photos, String filePath) {
+	CloudDownloadCallback(CloudPhotos photos, String filePath) {
 		this.photos = photos;
 		this.filePath = filePath;
 	}
