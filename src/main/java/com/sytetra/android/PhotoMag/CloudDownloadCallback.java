@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class CloudDownloadCallback implements DownloadCallback2
+final class CloudDownloadCallback implements DownloadCallback
 {
 	final CloudPhotos photos;
 	final String filePath;

@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public final class FileDownloader extends AsyncTask<String, Integer, String> {
 	
-	private DownloadCallback2 callback = null;
+	private DownloadCallback callback = null;
 	private Context context;
 	private int totalBytes = -1;
 	boolean cancelled = false;
@@ -111,7 +111,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
         return null;
 	}//doInBackground
 	
-	public void setCallback(DownloadCallback2 value) {
+	public void setCallback(DownloadCallback value) {
 		callback = value;
 	}
 	
@@ -158,7 +158,7 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 		super.onPreExecute();
 		
 		if (callback != null) {
-			DownloadCallback2 current = callback;
+			DownloadCallback current = callback;
 		}
 		
 		progressDialog.show();
