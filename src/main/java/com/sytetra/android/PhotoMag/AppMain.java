@@ -101,7 +101,7 @@ public class AppMain extends Activity
 		FacebookManager.setContext(this);
 		FacebookManager.setAuthListener(new LoginResultHandler(this));
 		InstaManager.setAppContext(this);
-		InstaManager.setListener(new LoginResultListener2(this));
+		InstaManager.setListener(new MainLoginCallback(this));
 	}
 
 	//---------------------------------------------------------------------------------------------

@@ -7,10 +7,10 @@ import com.sytetra.android.facebook.InstaLoginCallback;
 /**
  * Shows a toast for the login result.
  */
-final class LoginResultListener2 implements InstaLoginCallback {
+final class MainLoginCallback implements InstaLoginCallback {
     final AppMain app;
 
-    LoginResultListener2(AppMain app) {
+    MainLoginCallback(AppMain app) {
         this.app = app;
     }
 
