@@ -124,7 +124,7 @@ public class AppOptions extends Activity implements SharedPreferences.OnSharedPr
 		{
 		}
 		((TextView) dialog.findViewById(R.id.dialogMessage)).setText("PhotoMag - Collage Editor\nVersion " + version);
-		dialog.findViewById(R.id.dialogMessage).setOnClickListener(new NoOpClickListener2(this));
+		dialog.findViewById(R.id.dialogMessage).setOnClickListener(new MessageNoOpListener(this));
 		((Button) dialog.findViewById(R.id.btnOk)).setText("OK");
 		DismissDialogListener dismiss = new DismissDialogListener(this, dialog);
 		dialog.findViewById(R.id.btnOk).setOnClickListener(dismiss);

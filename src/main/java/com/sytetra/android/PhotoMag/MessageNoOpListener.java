@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler with no action. Setting it still makes the view clickable.
  */
-final class NoOpClickListener2 implements View.OnClickListener {
+final class MessageNoOpListener implements View.OnClickListener {
     final AppOptions options;
 
-    NoOpClickListener2(AppOptions options) {
+    MessageNoOpListener(AppOptions options) {
         this.options = options;
     }
 
