@@ -544,7 +544,7 @@ public class CollageEditor extends Activity {
         photoGroup = (ViewGroup) findViewById(R.id.leftPanel);
         photoGroup.setOnClickListener(new PositionListener(this));
         pipGroup = (ViewGroup) findViewById(R.id.githubPanel);
-        pipGroup.setOnClickListener(new OpenPipsPickerListener2(this));
+        pipGroup.setOnClickListener(new PipsPickerListener(this));
         freeGroup = (ViewGroup) findViewById(R.id.settingsPanel);
         freeGroup.setOnClickListener(new LocateAndShowListener(this));
         gridGroup = (ViewGroup) findViewById(R.id.standardsPanel);

@@ -3,10 +3,10 @@ package com.sytetra.android.PhotoMag;
 import android.content.Intent;
 import android.view.View;
 
-final class OpenPipsPickerListener2 implements View.OnClickListener {
+final class PipsPickerListener implements View.OnClickListener {
     final CollageEditor editor;
 
-    OpenPipsPickerListener2(CollageEditor editor) {
+    PipsPickerListener(CollageEditor editor) {
         this.editor = editor;
     }
 
