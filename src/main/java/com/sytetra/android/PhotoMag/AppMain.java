@@ -149,7 +149,7 @@ public class AppMain extends Activity
 		Dialog dialog = new Dialog(this, R.style.PlainDialog);
 		dialog.setContentView(R.layout.main_popup);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.findViewById(R.id.menuRate).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.menuRate).setOnClickListener(new DismissAndRateListener(this, dialog));
 		dialog.findViewById(R.id.menuOptions).setOnClickListener(v -> { dialog.dismiss(); new OpenOptionsListener(this).onClick(v); });
 		// signed in (at once if already), LoginResultHandler opens the feed dialog
 		dialog.findViewById(R.id.menuShare).setOnClickListener(v -> { dialog.dismiss(); FacebookManager.signIn(); });
@@ -186,7 +186,7 @@ public class AppMain extends Activity
 	void showRatingDialog()
 	{
 		Dialog dialog = createDialog("Rate PhotoMag", "Do you enjoy PhotoMag? Please rate it.", "Rate", "Later");
-		dialog.findViewById(R.id.btnOk).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new DismissAndRateListener(this, dialog));
 		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelDialogListener(this, dialog));
 		dialog.findViewById(R.id.btnClose).setOnClickListener(new RatingCloseListener(this, dialog));
 		dialog.show();

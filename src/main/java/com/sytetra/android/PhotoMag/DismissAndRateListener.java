@@ -6,13 +6,13 @@ import android.view.View;
 import com.sytetra.android.ads.AppUtils;
 
 //-------------------------------------------------------------------------------------------------
-final class RateAppListener2 implements View.OnClickListener
+final class DismissAndRateListener implements View.OnClickListener
 {
 	final AppMain app;
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	RateAppListener2(AppMain context, Dialog d)
+	DismissAndRateListener(AppMain context, Dialog d)
 	{
 		app = context;
 		dialog = d;
