@@ -117,7 +117,7 @@ public class CloudPhotos extends Activity {
         searchInput.setOnKeyListener(new EnterKeyListener(this));
         
         backPanel = (ViewGroup) findViewById(R.id.view2);
-        backPanel.setOnClickListener(new ResetPageListener2(this));
+        backPanel.setOnClickListener(new ReloadPageListener(this));
         tabText = (TextView) findViewById(R.id.tabTitle);
         
         footerPanel = (ViewGroup) findViewById(R.id.view3);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears the selection mode, then reloads the current page.
  */
-final class ResetPageListener2 implements View.OnClickListener {
+final class ReloadPageListener implements View.OnClickListener {
 	final CloudPhotos photos;
 
-	ResetPageListener2(CloudPhotos photos) {
+	ReloadPageListener(CloudPhotos photos) {
 		this.photos = photos;
 	}
 
