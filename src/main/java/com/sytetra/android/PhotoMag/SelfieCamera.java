@@ -138,7 +138,7 @@ public class SelfieCamera extends Activity
 	{		
 		Log.d(logTag, "# doCropBitmap...");
 
-		(new SaveImageTask2(this, zoomRect, cropBmp)).execute();
+		(new SaveCropTask(this, zoomRect, cropBmp)).execute();
 	}
 	
 	/**

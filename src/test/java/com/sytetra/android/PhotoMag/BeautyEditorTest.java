@@ -62,7 +62,7 @@ public class BeautyEditorTest {
 		photoPath = file.getPath();
 	}
 
-	/** The editor as SelfieCamera's SaveImageTask2 starts it. */
+	/** The editor as SelfieCamera's SaveCropTask starts it. */
 	BeautyEditor open(String path) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyEditor.class);
 		intent.putExtra("Mode", "Start");

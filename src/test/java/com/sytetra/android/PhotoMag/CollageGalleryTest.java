@@ -55,7 +55,7 @@ public class CollageGalleryTest {
 		CollageEditor second = pickAndSubmit(open(main, R.id.btnFreeCollage, CloudPhotos.class), photo("wide", RED, 300, 120));
 		second.findViewById(R.id.rightButton).performClick();
 		Host.settle();
-		// The beauty editor as SelfieCamera's SaveImageTask2 starts it, saved with "save and stay".
+		// The beauty editor as SelfieCamera's SaveCropTask starts it, saved with "save and stay".
 		Intent intent = new Intent(main, BeautyEditor.class).putExtra("Mode", "Start").putExtra("PhotoFile", photo("beauty", GREEN, 240, 160));
 		BeautyEditor beauty = Robolectric.buildActivity(BeautyEditor.class, intent).setup().get();
 		Host.settle();

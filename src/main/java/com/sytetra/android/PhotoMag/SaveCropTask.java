@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.sytetra.android.ads.ImageUtils;
 
 //-------------------------------------------------------------------------------------------------
-final class SaveImageTask2 extends AsyncTask<Void, Void, Boolean>
+final class SaveCropTask extends AsyncTask<Void, Void, Boolean>
 {
 	/**
 	 * Crops when a rect is given, saves to camera.cropPath, then opens the editor on that file.
@@ -21,7 +21,7 @@ final class SaveImageTask2 extends AsyncTask<Void, Void, Boolean>
 	String path;
 
 	//---------------------------------------------------------------------------------------------
-	SaveImageTask2(SelfieCamera camera, Rect rect, Bitmap bitmap)
+	SaveCropTask(SelfieCamera camera, Rect rect, Bitmap bitmap)
 	{
 		this.camera = camera;
 		this.path = "";
