@@ -16,8 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.d_2;
-import com.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sytetra.android.ads.AdsManager;
@@ -44,7 +43,7 @@ public class AppMain extends Activity
 	/** Where finished photos and collages are written; ends with "/". */
 	public static String photoDir = null;
 	public static boolean isRelease = true;
-	public static d_2 displayOptions = null;
+	public static DisplayImageOptions displayOptions = null;
 
 	/** Set after too many offline launches: the outdated dialog can then only update or exit. */
 	boolean offline = false;
@@ -78,7 +77,8 @@ public class AppMain extends Activity
 
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		displayOptions = new e_2().a().a(true).a(Bitmap.Config.RGB_565).b();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		setContentView(R.layout.main);
 		ImageButton menuButton = (ImageButton) findViewById(R.id.btnMenu);
@@ -101,7 +101,7 @@ public class AppMain extends Activity
 		FacebookManager.setContext(this);
 		FacebookManager.setAuthListener(new LoginResultHandler(this));
 		InstaManager.setAppContext(this);
-		InstaManager.setListener(new LoginResultListener2(this));
+		InstaManager.setListener(new MainLoginCallback(this));
 	}
 
 	//---------------------------------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class AppMain extends Activity
 		{
 			Dialog dialog = createDialog("Exit", "Do you want to exit?", "Yes", "No");
 			dialog.findViewById(R.id.btnOk).setOnClickListener(new ExitListener(this));
-			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissDialogListener4(this, dialog));
+			dialog.findViewById(R.id.btnCancel).setOnClickListener(new ExitCancelListener(this, dialog));
 			dialog.findViewById(R.id.btnClose).setVisibility(View.GONE);
 			dialog.show();
 			return true;
@@ -149,12 +149,12 @@ public class AppMain extends Activity
 		Dialog dialog = new Dialog(this, R.style.PlainDialog);
 		dialog.setContentView(R.layout.main_popup);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.findViewById(R.id.menuRate).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.menuRate).setOnClickListener(new DismissAndRateListener(this, dialog));
 		dialog.findViewById(R.id.menuOptions).setOnClickListener(v -> { dialog.dismiss(); new OpenOptionsListener(this).onClick(v); });
 		// signed in (at once if already), LoginResultHandler opens the feed dialog
 		dialog.findViewById(R.id.menuShare).setOnClickListener(v -> { dialog.dismiss(); FacebookManager.signIn(); });
 		dialog.findViewById(R.id.menuExit).setOnClickListener(v -> { dialog.dismiss(); new CloseActivityListener(this).onClick(v); });
-		dialog.findViewById(R.id.menuClose).setOnClickListener(new DismissDialogListener6(this, dialog));
+		dialog.findViewById(R.id.menuClose).setOnClickListener(new PopupMenuCloseListener(this, dialog));
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = x;
@@ -177,7 +177,7 @@ public class AppMain extends Activity
 		else
 		{
 			dialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissAppDialogListener(this, dialog));
-			dialog.findViewById(R.id.btnClose).setOnClickListener(new DismissDialogListener3(this, dialog));
+			dialog.findViewById(R.id.btnClose).setOnClickListener(new OutdatedCloseListener(this, dialog));
 		}
 		dialog.show();
 	}
@@ -186,9 +186,9 @@ public class AppMain extends Activity
 	void showRatingDialog()
 	{
 		Dialog dialog = createDialog("Rate PhotoMag", "Do you enjoy PhotoMag? Please rate it.", "Rate", "Later");
-		dialog.findViewById(R.id.btnOk).setOnClickListener(new RateAppListener2(this, dialog));
+		dialog.findViewById(R.id.btnOk).setOnClickListener(new DismissAndRateListener(this, dialog));
 		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CancelDialogListener(this, dialog));
-		dialog.findViewById(R.id.btnClose).setOnClickListener(new CancelDialogListener3(this, dialog));
+		dialog.findViewById(R.id.btnClose).setOnClickListener(new RatingCloseListener(this, dialog));
 		dialog.show();
 	}
 
@@ -225,7 +225,7 @@ public class AppMain extends Activity
 	{
 		Dialog dialog = createDialog(title, message, "Update", "Cancel");
 		dialog.findViewById(R.id.btnOk).setOnClickListener(new OpenLinkListener(this, url, dialog));
-		dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener2(this, dialog));
+		dialog.findViewById(R.id.btnCancel).setOnClickListener(new NewVersionCancelListener(this, dialog));
 		dialog.findViewById(R.id.btnClose).setOnClickListener(new DialogDismissListener(this, dialog));
 		dialog.show();
 	}

@@ -1,33 +1,11 @@
 package com.sytetra.android.PhotoMag;
 
-import android.widget.Toast;
-
-import java.io.File;
-
-final class DownloadCallback implements DownloadCallback2
-{
-	final CloudPhotos photos;
-	final String filePath;
-
-	DownloadCallback(CloudPhotos photos, String filePath) {
-		this.photos = photos;
-		this.filePath = filePath;
-	}
-
-	@Override
-	public final void onDownloadFinished(String error) {
-		if (error == null)
-            {
-        	Toast.makeText(CloudPhotos.instance, "File downloaded", Toast.LENGTH_SHORT).show();
-        	photos.addPhoto(filePath);
-            }
-        else
-        {
-            Toast.makeText(CloudPhotos.instance, error, Toast.LENGTH_SHORT).show();
-            File file = new File(filePath);
-            if (file.exists())
-                file.delete();
-        }
-	}
-
-}
+/**
+ * error is null on success and "User cancelled" after cancellation. Any other value is a failure
+ * message.
+ */
+public interface DownloadCallback {
+	
+	public void onDownloadFinished(String error);
+	
+}//DownloadCallback

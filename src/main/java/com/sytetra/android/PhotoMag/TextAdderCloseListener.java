@@ -1,28 +1,25 @@
 package com.sytetra.android.PhotoMag;
 
-import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class DismissDialogListener6 implements View.OnClickListener
+final class TextAdderCloseListener implements View.OnClickListener
 {
-	final AppMain app;
-	final Dialog dialog;
+	final TextAdder adder;
 
 	//---------------------------------------------------------------------------------------------
-	DismissDialogListener6(AppMain context, Dialog d)
+	TextAdderCloseListener(TextAdder adder)
 	{
-		app = context;
-		dialog = d;
+		this.adder = adder;
 	}
-	
+
 	//---------------------------------------------------------------------------------------------
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View view) 
 	{
-		// Closes the dialog and nothing else, leaving the activity open.
-		dialog.dismiss();
+		// Closes without setResult, so the caller receives RESULT_CANCELED and no text.
+		adder.finish();
 	}
-	
+
 }
 // END OF File

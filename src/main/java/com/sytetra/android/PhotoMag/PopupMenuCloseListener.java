@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class CancelDialogListener3 implements View.OnClickListener
+final class PopupMenuCloseListener implements View.OnClickListener
 {
 	final AppMain app;
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	CancelDialogListener3(AppMain context, Dialog d)
+	PopupMenuCloseListener(AppMain context, Dialog d)
 	{
 		app = context;
 		dialog = d;
@@ -20,7 +20,7 @@ final class CancelDialogListener3 implements View.OnClickListener
 	@Override
 	public void onClick(View arg0) 
 	{
-		// Closes the dialog only and leaves the activity running.
+		// Closes the dialog and nothing else, leaving the activity open.
 		dialog.dismiss();
 	}
 	

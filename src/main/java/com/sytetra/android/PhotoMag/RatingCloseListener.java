@@ -1,25 +1,28 @@
 package com.sytetra.android.PhotoMag;
 
+import android.app.Dialog;
 import android.view.View;
 
 //-------------------------------------------------------------------------------------------------
-final class FinishClickListener3 implements View.OnClickListener
+final class RatingCloseListener implements View.OnClickListener
 {
-	final TextAdder adder;
+	final AppMain app;
+	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	FinishClickListener3(TextAdder adder)
+	RatingCloseListener(AppMain context, Dialog d)
 	{
-		this.adder = adder;
+		app = context;
+		dialog = d;
 	}
-
+	
 	//---------------------------------------------------------------------------------------------
 	@Override
-	public void onClick(View view) 
+	public void onClick(View arg0) 
 	{
-		// Closes without setResult, so the caller receives RESULT_CANCELED and no text.
-		adder.finish();
+		// Closes the dialog only and leaves the activity running.
+		dialog.dismiss();
 	}
-
+	
 }
 // END OF File
