@@ -13,7 +13,7 @@ final class EnterKeyListener implements View.OnKeyListener {
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
 		// Reacts only to key down for Enter, so one press runs one search. Other keys are not
 		// consumed.
-		if (event.getAction() == 0 && keyCode == 66) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 			photos.searchCurrent();
 			return true;
 		} else {

@@ -27,14 +27,14 @@ final class FacebookToggleListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (!AppUtils.isNetworkAvailable()) {
-            Toast.makeText(AppOptions.instance, "No Internet connection", 0).show();
+            Toast.makeText(AppOptions.instance, "No Internet connection", Toast.LENGTH_SHORT).show();
         } else if (FacebookManager.isSignedIn2()) {
-            // Sign-out resets the status text and button label and hides the logout button (8 is
-            // View.GONE). Sign-in leaves these views untouched here.
+            // Sign-out resets the status text and button label and hides the logout button.
+            // Sign-in leaves these views untouched here.
             FacebookManager.signOut();
             statusText.setText("Facebook");
             loginButton.setText("Login");
-            logoutButton.setVisibility(8);
+            logoutButton.setVisibility(View.GONE);
         } else {
             FacebookManager.signIn();
         }

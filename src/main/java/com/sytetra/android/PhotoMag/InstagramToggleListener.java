@@ -24,14 +24,14 @@ final class InstagramToggleListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (!AppUtils.isNetworkAvailable()) {
-            Toast.makeText(AppOptions.instance, "No Internet connection", 0).show();
+            Toast.makeText(AppOptions.instance, "No Internet connection", Toast.LENGTH_SHORT).show();
         } else if (InstaManager.isLoggedIn2()) {
             // When logged in, signs out, resets both labels and confirms with a toast. Otherwise
             // it opens the login dialog.
             InstaManager.signOut();
             statusText.setText("Instagram");
             loginButton.setText("Login");
-            Toast.makeText(AppOptions.instance, "Done", 0).show();
+            Toast.makeText(AppOptions.instance, "Done", Toast.LENGTH_SHORT).show();
         } else {
             InstaManager.showLoginDialog();
         }

@@ -92,7 +92,7 @@ final class LoadImageTask extends AsyncTask {
                 editor.hasChanges = true;
                 editor.hideToolbar();
             } else {
-                Toast.makeText(CollageEditor.instance, "Error occurred!", 1).show();
+                Toast.makeText(CollageEditor.instance, "Error occurred!", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

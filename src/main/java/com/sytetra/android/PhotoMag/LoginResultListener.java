@@ -17,11 +17,11 @@ final class LoginResultListener implements InstaLoginCallback {
 
     @Override
     public final void onLoginFailed() {
-        Toast.makeText(AppOptions.instance, "Login Failed", 0).show();
+        Toast.makeText(AppOptions.instance, "Login Failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onLoginSucceeded(String userName) {
-        Toast.makeText(AppOptions.instance, "Wellcome " + userName, 0).show();
+        Toast.makeText(AppOptions.instance, "Wellcome " + userName, Toast.LENGTH_SHORT).show();
     }
 }

@@ -122,7 +122,7 @@ final class SaveCollageTask extends AsyncTask {
         editor.dismissProgress();
         // saveCollage always returns a non-null Boolean, so unboxing here cannot throw.
         if (success) {
-            Toast.makeText(CollageEditor.instance, "Saved Successfully!\n /PhotoMag/" + editor.collageFileName, 1).show();
+            Toast.makeText(CollageEditor.instance, "Saved Successfully!\n /PhotoMag/" + editor.collageFileName, Toast.LENGTH_LONG).show();
             editor.hasChanges = false;
             CollageEditor.scanMediaFile(editor, AppMain.photoDir + editor.collageFileName);
             // Removes the photos left off the grid (itemId -1), deleting their files and
@@ -168,7 +168,7 @@ final class SaveCollageTask extends AsyncTask {
                 editor.showPipMenu(width, height);
             }
         } else {
-            Toast.makeText(CollageEditor.instance, "Saving Failed!", 1).show();
+            Toast.makeText(CollageEditor.instance, "Saving Failed!", Toast.LENGTH_LONG).show();
         }
     }
 

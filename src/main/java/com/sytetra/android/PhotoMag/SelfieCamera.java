@@ -93,7 +93,7 @@ public class SelfieCamera extends Activity
 			btnCropSelfie.setOnClickListener( new SaveCropClickListener(this));
 			
 			overlayView.updateBitmap(photoBitmap);
-			overlayView.setMode(3);
+			overlayView.setMode(CropImageView.MODE_FREECROP);
 			
 			AdsManager.showBanner(this, (ViewGroup) findViewById(R.id.viewBannerLayout));
 		}

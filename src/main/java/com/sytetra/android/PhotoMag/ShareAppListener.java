@@ -19,7 +19,7 @@ final class ShareAppListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if (!AppUtils.isNetworkAvailable()) {
-            Toast.makeText(AppOptions.instance, "No Internet connection", 0).show();
+            Toast.makeText(AppOptions.instance, "No Internet connection", Toast.LENGTH_SHORT).show();
         } else {
             FacebookManager.postToWallDialog("PhotoMag - Collage Editor", "https://play.google.com/store/apps/details?id=com.sytetra.android.PhotoMag");
         }

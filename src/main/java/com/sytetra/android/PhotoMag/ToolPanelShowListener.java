@@ -17,7 +17,7 @@ final class ToolPanelShowListener implements View.OnClickListener {
 		// The toolbar is hidden before the menu panel is made visible.
 		if (editor.selectedItem != null && !editor.selectedItem.isDecoMode()) {
 			editor.hideToolbar();
-			editor.menuPanel.setVisibility(0);
+			editor.menuPanel.setVisibility(View.VISIBLE);
 		} else {
 			Toast.makeText(CollageEditor.instance, "Please select a photo!", Toast.LENGTH_SHORT).show();
 		}

@@ -14,13 +14,13 @@ final class VisibilityAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public final void onAnimationRepeat(Animation animation) {
     }
 
     public final void onAnimationStart(Animation animation) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }
