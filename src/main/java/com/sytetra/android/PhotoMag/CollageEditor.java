@@ -1164,15 +1164,12 @@ public class CollageEditor extends Activity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         try {
-            // SavedCollage fields carry editor state under other names. outputWidth is gridType,
-            // with -2 marking PIP, and outputHeight is selectedCell. caption is the background
-            // path and note the frame path. imagePath is the overlay path, or the pip path in PIP
-            // mode. paperIndex is backgroundColor, columns cellMargin, rows itemBorderColor and
-            // spacing itemBorderWidth. Whatever writes a SavedCollage has to use the same mapping.
+            // SavedCollage fields carry the editor state of the same names. gridType -2 marks PIP,
+            // and overlayPath is then the pip path. Whatever writes a SavedCollage has to agree.
             collageFileName = sourceItem.name;
-            collageMode = sourceItem.paperType;
+            collageMode = sourceItem.collageMode;
             // PIP collages are always square.
-            if (sourceItem.outputWidth == -2) {
+            if (sourceItem.gridType == -2) {
                 pipMode = true;
                 gridType = -1;
                 pipImageView.setVisibility(View.VISIBLE);
@@ -1182,31 +1179,31 @@ public class CollageEditor extends Activity {
                 titleIcon.setImageResource(R.drawable.pip_icon);
                 titleText.setText("PIP Collage Editor");
                 changeCollageRatio(0);
-                pipPath = sourceItem.imagePath;
+                pipPath = sourceItem.overlayPath;
                 setPip(pipPath);
-                if ((sourceItem.caption != null) && (sourceItem.caption.length() > 0)) {
-                    setPipBackground(sourceItem.caption);
+                if ((sourceItem.backgroundPath != null) && (sourceItem.backgroundPath.length() > 0)) {
+                    setPipBackground(sourceItem.backgroundPath);
                 }
-                if ((sourceItem.note != null) && (sourceItem.note.length() > 0)) {
-                    setFrame(sourceItem.note);
+                if ((sourceItem.framePath != null) && (sourceItem.framePath.length() > 0)) {
+                    setFrame(sourceItem.framePath);
                 }
             } else {
-                changeCollageRatio(sourceItem.paperType);
-                if ((sourceItem.caption != null) && (sourceItem.caption.length() > 0)) {
-                    setCollageBackground(sourceItem.caption);
+                changeCollageRatio(sourceItem.collageMode);
+                if ((sourceItem.backgroundPath != null) && (sourceItem.backgroundPath.length() > 0)) {
+                    setCollageBackground(sourceItem.backgroundPath);
                 }
-                if ((sourceItem.note != null) && (sourceItem.note.length() > 0)) {
-                    setFrame(sourceItem.note);
+                if ((sourceItem.framePath != null) && (sourceItem.framePath.length() > 0)) {
+                    setFrame(sourceItem.framePath);
                 }
-                if ((sourceItem.imagePath != null) && (sourceItem.imagePath.length() > 0)) {
-                    setOverlay(sourceItem.imagePath);
+                if ((sourceItem.overlayPath != null) && (sourceItem.overlayPath.length() > 0)) {
+                    setOverlay(sourceItem.overlayPath);
                 }
-                gridType = sourceItem.outputWidth;
-                selectedCell = sourceItem.outputHeight;
-                if (sourceItem.outputWidth >= 0) {
-                    // rows doubles as itemBorderColor, and -1 is opaque white, so a saved white
+                gridType = sourceItem.gridType;
+                selectedCell = sourceItem.selectedCell;
+                if (sourceItem.gridType >= 0) {
+                    // itemBorderColor doubles as the flag, and -1 is opaque white, so a saved white
                     // item border is what turns showBorder on.
-                    showBorder = (sourceItem.rows == -1);
+                    showBorder = (sourceItem.itemBorderColor == -1);
                 }
                 if (gridType >= 0) {
                     // Cells must exist before the pieces below load, since addItemToCell places
@@ -1249,10 +1246,10 @@ public class CollageEditor extends Activity {
             } else {
                 // Restored after the cells exist so applyBorder can re-margin them with the saved
                 // values.
-                backgroundColor = sourceItem.paperIndex;
-                cellMargin = sourceItem.columns;
-                itemBorderColor = sourceItem.rows;
-                itemBorderWidth = sourceItem.spacing;
+                backgroundColor = sourceItem.backgroundColor;
+                cellMargin = sourceItem.cellMargin;
+                itemBorderColor = sourceItem.itemBorderColor;
+                itemBorderWidth = sourceItem.itemBorderWidth;
                 if (gridType >= 0) {
                     applyBorder(cellMargin, backgroundColor);
                 }

@@ -40,7 +40,7 @@ final class LoadGalleryTask extends AsyncTask
 	            // No separator is added, so photoDir must end with one.
 	            item.filePath = AppMain.photoDir + item.fileName;
 	            //Items saved with -3 open in the image viewer
-	            if (list.get(i).outputWidth == -3)
+	            if (list.get(i).gridType == -3)
 	            {
 	                item.type = 1;
 	            }

@@ -40,33 +40,33 @@ final class SaveCollageTask extends AsyncTask {
             CollageEditor.scanMediaFile(editor, path);
             try {
                 SavedCollage saved = new SavedCollage(editor.collageFileName);
-                saved.paperType = editor.collageMode;
-                saved.outputWidth = editor.gridType;
-                saved.outputHeight = editor.selectedCell;
-                saved.paperIndex = editor.backgroundColor;
-                saved.columns = editor.cellMargin;
-                saved.rows = editor.itemBorderColor;
-                saved.spacing = editor.itemBorderWidth;
-                // With a grid (gridType >= 0), rows holds the showBorder flag as -1 or -2 instead
-                // of itemBorderColor.
+                saved.collageMode = editor.collageMode;
+                saved.gridType = editor.gridType;
+                saved.selectedCell = editor.selectedCell;
+                saved.backgroundColor = editor.backgroundColor;
+                saved.cellMargin = editor.cellMargin;
+                saved.itemBorderColor = editor.itemBorderColor;
+                saved.itemBorderWidth = editor.itemBorderWidth;
+                // With a grid (gridType >= 0), itemBorderColor holds the showBorder flag as -1 or
+                // -2 instead of the editor's itemBorderColor.
                 if (editor.gridType >= 0) {
-                    saved.rows = editor.showBorder ? -1 : unset;
+                    saved.itemBorderColor = editor.showBorder ? -1 : unset;
                 }
                 if (editor.backgroundPath != null) {
-                    saved.caption = editor.backgroundPath;
+                    saved.backgroundPath = editor.backgroundPath;
                 }
                 if (editor.framePath != null) {
-                    saved.note = editor.framePath;
+                    saved.framePath = editor.framePath;
                 }
                 if (editor.overlayPath != null) {
-                    saved.imagePath = editor.overlayPath;
+                    saved.overlayPath = editor.overlayPath;
                 }
-                // Pip mode forces outputWidth to -2, and pipPath replaces any overlayPath already
-                // in imagePath.
+                // Pip mode forces gridType to -2, and pipPath replaces any overlayPath already
+                // saved.
                 if (editor.pipMode) {
-                    saved.outputWidth = -2;
+                    saved.gridType = -2;
                     if (editor.pipPath != null) {
-                        saved.imagePath = editor.pipPath;
+                        saved.overlayPath = editor.pipPath;
                     }
                 }
                 // Stickers are added first, then photos, so pieces are stored in that order.

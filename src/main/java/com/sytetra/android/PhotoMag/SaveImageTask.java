@@ -76,7 +76,7 @@ final class SaveImageTask extends AsyncTask {
 			// is only logged and the save still counts as a success.
 			try {
 				SavedCollage item = new SavedCollage(editor.photoFileName);
-				item.outputWidth = -3;
+				item.gridType = -3;
 				SaveManager.addItem(item);
 			} catch (Exception ex2) {
 				ex2.printStackTrace();

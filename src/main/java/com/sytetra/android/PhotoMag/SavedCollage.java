@@ -16,19 +16,19 @@ public final class SavedCollage implements Serializable, Comparable {
 	public long timestamp = 0;
 	public String name = null;
 	
-	public int paperType = 0;
-	public int paperIndex = -1;
+	public int collageMode = 0;
+	public int backgroundColor = -1;
 	
-	public int columns = 0;
-	public int rows = -1;
-	public int spacing = 0;
+	public int cellMargin = 0;
+	public int itemBorderColor = -1;
+	public int itemBorderWidth = 0;
 	
-	public String caption = "";
-	public String note = "";
+	public String backgroundPath = "";
+	public String framePath = "";
 	
-	public String imagePath = "";
-	public int outputWidth = -1;
-	public int outputHeight = -1;
+	public String overlayPath = "";
+	public int gridType = -1;
+	public int selectedCell = -1;
 	public List<PhotoInfo> pieces = new ArrayList<PhotoInfo>();
 	
 	public SavedCollage() {}
@@ -48,16 +48,16 @@ public final class SavedCollage implements Serializable, Comparable {
 		
 		timestamp = dis.readLong();
 		name = dis.readUTF();
-		paperType = dis.readInt();
-		paperIndex = dis.readInt();
-		columns = dis.readInt();
-		rows = dis.readInt();
-		spacing = dis.readInt();
-		caption = dis.readUTF();
-		note = dis.readUTF();
-		imagePath = dis.readUTF();
-		outputWidth = dis.readInt();
-		outputHeight = dis.readInt();
+		collageMode = dis.readInt();
+		backgroundColor = dis.readInt();
+		cellMargin = dis.readInt();
+		itemBorderColor = dis.readInt();
+		itemBorderWidth = dis.readInt();
+		backgroundPath = dis.readUTF();
+		framePath = dis.readUTF();
+		overlayPath = dis.readUTF();
+		gridType = dis.readInt();
+		selectedCell = dis.readInt();
 		
 		// The stored count drives the loop, so a truncated stream ends in EOFException.
 		int pieceCount = dis.readInt();
@@ -92,8 +92,8 @@ public final class SavedCollage implements Serializable, Comparable {
 	
 	/**
 	 * A zero timestamp is replaced with the current time, so writing changes the object. name,
-	 * caption, note, imagePath and each piece's title, description and path must be non-null. Each
-	 * string must also fit writeUTF's 65535-byte encoded limit.
+	 * backgroundPath, framePath, overlayPath and each piece's title, description and path must be
+	 * non-null. Each string must also fit writeUTF's 65535-byte encoded limit.
 	 */
 	public boolean writeTo(DataOutputStream dos) throws IOException {
 		
@@ -102,16 +102,16 @@ public final class SavedCollage implements Serializable, Comparable {
 		
 		dos.writeLong(timestamp);
 		dos.writeUTF(name);
-		dos.writeInt(paperType);
-		dos.writeInt(paperIndex);
-		dos.writeInt(columns);
-		dos.writeInt(rows);
-		dos.writeInt(spacing);
-		dos.writeUTF(caption);
-		dos.writeUTF(note);
-		dos.writeUTF(imagePath);
-		dos.writeInt(outputWidth);
-		dos.writeInt(outputHeight);
+		dos.writeInt(collageMode);
+		dos.writeInt(backgroundColor);
+		dos.writeInt(cellMargin);
+		dos.writeInt(itemBorderColor);
+		dos.writeInt(itemBorderWidth);
+		dos.writeUTF(backgroundPath);
+		dos.writeUTF(framePath);
+		dos.writeUTF(overlayPath);
+		dos.writeInt(gridType);
+		dos.writeInt(selectedCell);
 		
 		int pieceCount = pieces.size();
 		dos.writeInt(pieceCount);

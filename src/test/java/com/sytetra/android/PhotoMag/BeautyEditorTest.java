@@ -373,7 +373,7 @@ public class BeautyEditorTest {
 		assertTrue(name.matches("PIC_\\d{12}\\.jpg"));
 		int[] file = load(new File(AppMain.photoDir + name));
 		assertTrue(all(file, p -> chroma(p) <= 3));
-		assertEquals(-3, SaveManager.getSaveItem(name).outputWidth);
+		assertEquals(-3, SaveManager.getSaveItem(name).gridType);
 		assertEquals("Saved Successfully!", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
 	}
