@@ -1216,9 +1216,9 @@ public class CollageEditor extends Activity {
                 PhotoInfo sourceInfo = sourceItem.pieces.get(c);
                 // Modes 5 and 6 are the decos and text stickers created in onActivityResult. In
                 // grid mode every other piece goes into the cell named by sourceIndex, read back
-                // from items/ by title.
+                // from items/ by fileName.
                 if ((gridType != -1) && (sourceInfo.mode != 5) && (sourceInfo.mode != 6)) {
-                    Bitmap sourceBitmap = ImageUtils.loadBitmap(AppUtils.baseDir + "items/" + sourceInfo.title, 1);
+                    Bitmap sourceBitmap = ImageUtils.loadBitmap(AppUtils.baseDir + "items/" + sourceInfo.fileName, 1);
                     if (sourceBitmap != null) {
                         PhotoView tempItem = addItemToCell(sourceBitmap, sourceInfo.mode, sourceInfo.sourceIndex);
                         tempItem.loadPhoto(sourceInfo);
@@ -1391,8 +1391,8 @@ public class CollageEditor extends Activity {
                     if (sourceIndex1 < photoInfos.length) {
                         PhotoInfo sourceInfo = photoInfos[sourceIndex1];
                         PhotoView photoItem = addItemToCell(sourceInfo.thumbnail, sourceInfo.mode, c);
-                        photoItem.setColorAdjustments(sourceInfo.x, sourceInfo.y, sourceInfo.scale, sourceInfo.rotationAngle);
-                        photoItem.setBorder(sourceInfo.quality, sourceInfo.height);
+                        photoItem.setColorAdjustments(sourceInfo.brightness, sourceInfo.contrast, sourceInfo.saturation, sourceInfo.hue);
+                        photoItem.setBorder(sourceInfo.borderWidth, sourceInfo.borderColor);
                         sourceIndex1++;
                     }
                 }
@@ -1401,8 +1401,8 @@ public class CollageEditor extends Activity {
                 for (int c = sourceIndex1; c < photoInfos.length; c++) {
                     PhotoView newItem = new PhotoView(this, null);
                     newItem.showCenteredBitmap(photoInfos[c].thumbnail, photoInfos[c].mode, -1, 0, 0);
-                    newItem.setColorAdjustments(photoInfos[c].x, photoInfos[c].y, photoInfos[c].scale, photoInfos[c].rotationAngle);
-                    newItem.setBorder(photoInfos[c].quality, photoInfos[c].height);
+                    newItem.setColorAdjustments(photoInfos[c].brightness, photoInfos[c].contrast, photoInfos[c].saturation, photoInfos[c].hue);
+                    newItem.setBorder(photoInfos[c].borderWidth, photoInfos[c].borderColor);
                     photoItems.add(newItem);
                 }
                 hasChanges = true;
@@ -1678,9 +1678,9 @@ public class CollageEditor extends Activity {
                     // 270, the middle of a left-half cell.
                     int x = targetCell2.getX() + ((canvasWidth - (targetCell2.getX() + targetCell2.getWidth())) / 2);
                     int y = targetCell2.getY() + ((AppMain.screenHeight - (targetCell2.getY() + targetCell2.getHeight())) / 2);
-                    tempItem.setTransform(sourceInfo1.brightness, sourceInfo1.opacity, x, y);
-                    tempItem.setColorAdjustments(sourceInfo1.x, sourceInfo1.y, sourceInfo1.scale, sourceInfo1.rotationAngle);
-                    tempItem.setBorder(sourceInfo1.quality, sourceInfo1.height);
+                    tempItem.setTransform(sourceInfo1.rotation, sourceInfo1.scale, x, y);
+                    tempItem.setColorAdjustments(sourceInfo1.brightness, sourceInfo1.contrast, sourceInfo1.saturation, sourceInfo1.hue);
+                    tempItem.setBorder(sourceInfo1.borderWidth, sourceInfo1.borderColor);
                     selectedItem = tempItem;
                     selectedItem.setControlsVisible(true);
                 }
@@ -1691,9 +1691,9 @@ public class CollageEditor extends Activity {
                 if (tempItem != null) {
                     int x = selectedCell2.getX() + ((canvasWidth - (selectedCell2.getX() + selectedCell2.getWidth())) / 2);
                     int y = selectedCell2.getY() + ((AppMain.screenHeight - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
-                    tempItem.setTransform(sourceInfo2.brightness, sourceInfo2.opacity, x, y);
-                    tempItem.setColorAdjustments(sourceInfo2.x, sourceInfo2.y, sourceInfo2.scale, sourceInfo2.rotationAngle);
-                    tempItem.setBorder(sourceInfo2.quality, sourceInfo2.height);
+                    tempItem.setTransform(sourceInfo2.rotation, sourceInfo2.scale, x, y);
+                    tempItem.setColorAdjustments(sourceInfo2.brightness, sourceInfo2.contrast, sourceInfo2.saturation, sourceInfo2.hue);
+                    tempItem.setBorder(sourceInfo2.borderWidth, sourceInfo2.borderColor);
                 }
             }
         } catch (Exception e) {
@@ -2302,7 +2302,7 @@ public class CollageEditor extends Activity {
             decoIntent.putExtra("DecoText", selectedItem.title);
             // The colour travels as a decimal string, the form onActivityResult parses back with
             // Integer.parseInt.
-            decoIntent.putExtra("TextColor", String.valueOf(selectedItem.frameWidth));
+            decoIntent.putExtra("TextColor", String.valueOf(selectedItem.textColor));
             decoIntent.putExtra("DecoMode", "Edit");
             instance.startActivityForResult(decoIntent, requestDecoText);
         }
@@ -2356,9 +2356,9 @@ public class CollageEditor extends Activity {
                             GridCell currentCell = gridCells.get(sourceIndex);
                             int x = currentCell.getX() + ((canvasWidth - (currentCell.getX() + currentCell.getWidth())) / 2);
                             int y = currentCell.getY() + ((AppMain.screenHeight - (currentCell.getY() + currentCell.getHeight())) / 2);
-                            newItem.setTransform(cachedItems[index].brightness, cachedItems[index].opacity, x, y);
-                            newItem.setColorAdjustments(cachedItems[index].x, cachedItems[index].y, cachedItems[index].scale, cachedItems[index].rotationAngle);
-                            newItem.setBorder(cachedItems[index].quality, cachedItems[index].height);
+                            newItem.setTransform(cachedItems[index].rotation, cachedItems[index].scale, x, y);
+                            newItem.setColorAdjustments(cachedItems[index].brightness, cachedItems[index].contrast, cachedItems[index].saturation, cachedItems[index].hue);
+                            newItem.setBorder(cachedItems[index].borderWidth, cachedItems[index].borderColor);
                         }
                         cachedItems[index].sourceIndex = -2;
                     }
@@ -2376,9 +2376,9 @@ public class CollageEditor extends Activity {
                                 if (newItem != null) {
                                     int x = tempCell.getX() + ((canvasWidth - (tempCell.getX() + tempCell.getWidth())) / 2);
                                     int y = tempCell.getY() + ((AppMain.screenHeight - (tempCell.getY() + tempCell.getHeight())) / 2);
-                                    newItem.setTransform(cachedItems[rIndex].brightness, cachedItems[rIndex].opacity, x, y);
-                                    newItem.setColorAdjustments(cachedItems[rIndex].x, cachedItems[rIndex].y, cachedItems[rIndex].scale, cachedItems[rIndex].rotationAngle);
-                                    newItem.setBorder(cachedItems[rIndex].quality, cachedItems[rIndex].height);
+                                    newItem.setTransform(cachedItems[rIndex].rotation, cachedItems[rIndex].scale, x, y);
+                                    newItem.setColorAdjustments(cachedItems[rIndex].brightness, cachedItems[rIndex].contrast, cachedItems[rIndex].saturation, cachedItems[rIndex].hue);
+                                    newItem.setBorder(cachedItems[rIndex].borderWidth, cachedItems[rIndex].borderColor);
                                 }
                                 cachedItems[rIndex].sourceIndex = -2;
                                 break;
@@ -2394,8 +2394,8 @@ public class CollageEditor extends Activity {
                     if (cachedItems[rIndex].sourceIndex != -2) {
                         PhotoView tempItem = new PhotoView(this, null);
                         tempItem.showCenteredBitmap(cachedItems[rIndex].thumbnail, cachedItems[rIndex].mode, -1, 0, 0);
-                        tempItem.setColorAdjustments(cachedItems[rIndex].x, cachedItems[rIndex].y, cachedItems[rIndex].scale, cachedItems[rIndex].rotationAngle);
-                        tempItem.setBorder(cachedItems[rIndex].quality, cachedItems[rIndex].height);
+                        tempItem.setColorAdjustments(cachedItems[rIndex].brightness, cachedItems[rIndex].contrast, cachedItems[rIndex].saturation, cachedItems[rIndex].hue);
+                        tempItem.setBorder(cachedItems[rIndex].borderWidth, cachedItems[rIndex].borderColor);
                         photoItems.add(tempItem);
                     }
                 }
@@ -2413,8 +2413,8 @@ public class CollageEditor extends Activity {
                 for (int index = 0; index < cachedItems.length; index++) {
                     PhotoView tempItem = addRandomItem(cachedItems[index].thumbnail, cachedItems[index].mode);
                     if (tempItem != null) {
-                        tempItem.setColorAdjustments(cachedItems[index].x, cachedItems[index].y, cachedItems[index].scale, cachedItems[index].rotationAngle);
-                        tempItem.applyBorder(cachedItems[index].quality, cachedItems[index].height);
+                        tempItem.setColorAdjustments(cachedItems[index].brightness, cachedItems[index].contrast, cachedItems[index].saturation, cachedItems[index].hue);
+                        tempItem.applyBorder(cachedItems[index].borderWidth, cachedItems[index].borderColor);
                     }
                 }
                 titleIcon.setImageResource(R.drawable.header_icon);

@@ -176,7 +176,7 @@ public class CollageGallery extends Activity
 	    			// type 5 items are skipped; the others keep a file under items/
 	    			if (jmItem.mode != 5)
 	    			{
-		    			String photoPath = AppUtils.storagePath + "items/" + jmItem.title;
+		    			String photoPath = AppUtils.storagePath + "items/" + jmItem.fileName;
 		    			File photoFile = new File(photoPath);
 		    			// File.delete returns false instead of throwing when the file is missing.
 		    			// The result is ignored here and below.

@@ -20,8 +20,8 @@ final class EditTextDecoListener implements View.OnClickListener {
         dialog.dismiss();
         Intent intent = new Intent(CollageEditor.instance, TextAdder.class);
         intent.putExtra("DecoText", editor.selectedItem.title);
-        // frameWidth is sent as the TextColor string, and the result returns under 2004.
-        intent.putExtra("TextColor", String.valueOf(editor.selectedItem.frameWidth));
+        // textColor is sent as the TextColor string, and the result returns under 2004.
+        intent.putExtra("TextColor", String.valueOf(editor.selectedItem.textColor));
         intent.putExtra("DecoMode", "Edit");
         CollageEditor.instance.startActivityForResult(intent, 2004);
     }

@@ -5,28 +5,28 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Snapshot of a PhotoView's state. compareTo sorts by title ignoring case; a non-PhotoInfo
+ * Snapshot of a PhotoView's state. compareTo sorts by fileName ignoring case; a non-PhotoInfo
  * argument throws ClassCastException.
  */
 public final class PhotoInfo implements Serializable, Comparable {
 
-	public String title = "";
+	public String fileName = "";
 	public String description = "";
 	public int sourceIndex = -1;
 	public int mode = 0;
-	public String path = "";
-	public int width = -1;
-	public int height = -1;
-	public int quality = 0;
-	public float x = 0;
-	public float y = 0;
-	public float scale = 1;
-	public float rotationAngle = 0;
+	public String titleText = "";
+	public int textColor = -1;
+	public int borderColor = -1;
+	public int borderWidth = 0;
+	public float brightness = 0;
+	public float contrast = 0;
+	public float saturation = 1;
+	public float hue = 0;
 	public int zOrder = -1;
 	public boolean visible = false;
 	public Bitmap thumbnail = null;
-	public float brightness = 0;
-	public float opacity = 1;
+	public float rotation = 0;
+	public float scale = 1;
 	/**
 	 * Filled by Matrix.getValues as the nine 3x3 entries, row by row.
 	 */
@@ -39,37 +39,37 @@ public final class PhotoInfo implements Serializable, Comparable {
 
 
 	public PhotoInfo(PhotoView photoView) {
-		this.title = photoView.photoFileName;
+		this.fileName = photoView.photoFileName;
 		// A null key is stored as an empty string.
 		this.description = photoView.photoKey == null ? "" : photoView.photoKey;
 		this.sourceIndex = photoView.itemId;
 		this.mode = photoView.mode;
-		this.path = photoView.title;			
-		this.width = photoView.frameWidth;
-		this.height = photoView.borderColor;
-		this.quality = photoView.borderWidth;
-		this.x = photoView.brightness;
-		this.y =photoView.contrast;
-		this.scale = photoView.saturation;
-		this.rotationAngle = photoView.hue;
+		this.titleText = photoView.title;			
+		this.textColor = photoView.textColor;
+		this.borderColor = photoView.borderColor;
+		this.borderWidth = photoView.borderWidth;
+		this.brightness = photoView.brightness;
+		this.contrast =photoView.contrast;
+		this.saturation = photoView.saturation;
+		this.hue = photoView.hue;
 		this.zOrder = photoView.layerIndex;
 		this.visible = photoView.selected;
 		this.thumbnail = photoView.getBitmap();
-		this.brightness = photoView.getRotationAngle();
-		this.opacity = photoView.getScale();
+		this.rotation = photoView.getRotationAngle();
+		this.scale = photoView.getScale();
 		photoView.getTransformMatrix().getValues(this.matrixValues);
 	}
 
 	
 	@Override
 	public int compareTo(Object info) {
-        return this.title.compareToIgnoreCase(((PhotoInfo)info).title);
+        return this.fileName.compareToIgnoreCase(((PhotoInfo)info).fileName);
     }
 
 
 	@Override
 	public String toString() {
-		return this.title;
+		return this.fileName;
 	}
 	
 }

@@ -40,7 +40,7 @@ public final class PhotoView extends ImageView {
 	 */
 	public int mode = 0;
 	public String title = "";
-	public int frameWidth = -1;
+	public int textColor = -1;
 	public int borderColor = -1;
 	public int borderWidth = 0;
 
@@ -444,9 +444,9 @@ public final class PhotoView extends ImageView {
 		}
 	}
 	
-	public final void setItemInfo(String titleText, int w) {
+	public final void setItemInfo(String titleText, int textColor) {
 		this.title = titleText;
-		this.frameWidth = w;
+		this.textColor = textColor;
 	}
 	
 	public final void setControlsVisible(boolean show) {
@@ -462,26 +462,26 @@ public final class PhotoView extends ImageView {
 	}
 	
 	/**
-	 * PhotoInfo fields map onto differently named fields: title to file name, path to title,
-	 * height to borderColor, quality to borderWidth, x/y/scale/rotationAngle to the colour values.
-	 * The saver must match this. On an exception, fields already set stay changed.
+	 * PhotoInfo fields map onto fields of other names: fileName to photoFileName, titleText to
+	 * title, description to photoKey, sourceIndex to itemId, zOrder to layerIndex. The saver must
+	 * match this. On an exception, fields already set stay changed.
 	 */
 	public final boolean loadPhoto(PhotoInfo photo) {
 		boolean result = true;
-		DebugLog.logDebug("PhotoView", "## loadPhoto..." + photo.title);
+		DebugLog.logDebug("PhotoView", "## loadPhoto..." + photo.fileName);
 		try {
-			this.photoFileName = photo.title;
+			this.photoFileName = photo.fileName;
 			this.photoKey = photo.description;
 			this.itemId = photo.sourceIndex;
 			this.mode = photo.mode;
-			this.title = photo.path;
-			this.frameWidth = photo.width;
-			this.borderColor = photo.height;
-			this.borderWidth = photo.quality;
-			this.brightness = photo.x;
-			this.contrast = photo.y;
-			this.saturation = photo.scale;
-			this.hue = photo.rotationAngle;
+			this.title = photo.titleText;
+			this.textColor = photo.textColor;
+			this.borderColor = photo.borderColor;
+			this.borderWidth = photo.borderWidth;
+			this.brightness = photo.brightness;
+			this.contrast = photo.contrast;
+			this.saturation = photo.saturation;
+			this.hue = photo.hue;
 			this.layerIndex = photo.zOrder;
 			this.imageMatrix.setValues(photo.matrixValues);
 			
@@ -490,7 +490,7 @@ public final class PhotoView extends ImageView {
 				this.setScaleType(ScaleType.FIT_XY);
 				if (!this.isDecoOnly()) {
 					// load photo
-					Bitmap bmp = ImageUtils.loadBitmap(AppUtils.dataPath + "items/" + photo.title, 1);
+					Bitmap bmp = ImageUtils.loadBitmap(AppUtils.dataPath + "items/" + photo.fileName, 1);
 					// A null load keeps the previous bitmap.
 					if (bmp != null) {
 						bitmap = bmp;
@@ -498,14 +498,14 @@ public final class PhotoView extends ImageView {
 					}
 
 					if (this.itemId == -1) {
-						this.applyBorder(photo.quality, photo.height);
+						this.applyBorder(photo.borderWidth, photo.borderColor);
 					}
 				} else {
 					Bitmap bmp = null;
-					if (photo.title.startsWith("decos")) {
-						bmp = ResourceManager.getBitmap(photo.title, 1); // no sample size
+					if (photo.fileName.startsWith("decos")) {
+						bmp = ResourceManager.getBitmap(photo.fileName, 1); // no sample size
 					} else {
-						bmp = ImageUtils.loadBitmap(photo.title, 1);
+						bmp = ImageUtils.loadBitmap(photo.fileName, 1);
 					}
 					if (bmp != null) {
 						bitmap = bmp;

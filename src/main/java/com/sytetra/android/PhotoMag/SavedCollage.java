@@ -66,18 +66,18 @@ public final class SavedCollage implements Serializable, Comparable {
 			
 			PhotoInfo pi = new PhotoInfo();
 			
-			pi.title = dis.readUTF();
+			pi.fileName = dis.readUTF();
 			pi.description = dis.readUTF();
 			pi.sourceIndex = dis.readInt();
 			pi.mode = dis.readInt();
-			pi.path = dis.readUTF();
-			pi.width = dis.readInt();
-			pi.height = dis.readInt();
-			pi.quality = dis.readInt();
-			pi.x = dis.readFloat();
-			pi.y = dis.readFloat();
-			pi.scale = dis.readFloat();
-			pi.rotationAngle = dis.readFloat();
+			pi.titleText = dis.readUTF();
+			pi.textColor = dis.readInt();
+			pi.borderColor = dis.readInt();
+			pi.borderWidth = dis.readInt();
+			pi.brightness = dis.readFloat();
+			pi.contrast = dis.readFloat();
+			pi.saturation = dis.readFloat();
+			pi.hue = dis.readFloat();
 			pi.zOrder = dis.readInt();
 			
 			// Always nine floats per piece, matching writeTo.
@@ -92,8 +92,8 @@ public final class SavedCollage implements Serializable, Comparable {
 	
 	/**
 	 * A zero timestamp is replaced with the current time, so writing changes the object. name,
-	 * backgroundPath, framePath, overlayPath and each piece's title, description and path must be
-	 * non-null. Each string must also fit writeUTF's 65535-byte encoded limit.
+	 * backgroundPath, framePath, overlayPath and each piece's fileName, description and titleText
+	 * must be non-null. Each string must also fit writeUTF's 65535-byte encoded limit.
 	 */
 	public boolean writeTo(DataOutputStream dos) throws IOException {
 		
@@ -120,18 +120,18 @@ public final class SavedCollage implements Serializable, Comparable {
 			
 			PhotoInfo pi = pieces.get(i);
 			
-			dos.writeUTF(pi.title);
+			dos.writeUTF(pi.fileName);
 			dos.writeUTF(pi.description);
 			dos.writeInt(pi.sourceIndex);
 			dos.writeInt(pi.mode);
-			dos.writeUTF(pi.path);
-			dos.writeInt(pi.width);
-			dos.writeInt(pi.height);
-			dos.writeInt(pi.quality);
-			dos.writeFloat(pi.x);
-			dos.writeFloat(pi.y);
-			dos.writeFloat(pi.scale);
-			dos.writeFloat(pi.rotationAngle);
+			dos.writeUTF(pi.titleText);
+			dos.writeInt(pi.textColor);
+			dos.writeInt(pi.borderColor);
+			dos.writeInt(pi.borderWidth);
+			dos.writeFloat(pi.brightness);
+			dos.writeFloat(pi.contrast);
+			dos.writeFloat(pi.saturation);
+			dos.writeFloat(pi.hue);
 			dos.writeInt(pi.zOrder);
 			
 			for (int j = 0; j < 9; j++) {

@@ -193,7 +193,7 @@ public class CollageGalleryTest {
 	public void deleteAsksAndWhenConfirmedRemovesForGood() throws Exception {
 		List<String> items = new ArrayList<>();
 		for (PhotoInfo piece : SaveManager.getSaveItem(names.get(2)).pieces)
-			items.add(AppUtils.dataPath + "items/" + piece.title);
+			items.add(AppUtils.dataPath + "items/" + piece.fileName);
 		CollageGallery gallery = open(main, R.id.btnMyCollages, CollageGallery.class);
 
 		// "No" keeps it.
