@@ -105,7 +105,7 @@ public class CloudPhotos extends Activity {
 		titleText = (TextView) findViewById(R.id.textView8);
         hintText = (TextView) findViewById(R.id.textView17);
         countText = (TextView) findViewById(R.id.textView16);
-        ((ViewGroup) findViewById(R.id.linearLayout2)).setOnClickListener(new RefreshClickListener(this));
+        ((ViewGroup) findViewById(R.id.linearLayout2)).setOnClickListener(new BackClickListener(this));
         ((Button) findViewById(R.id.button2)).setOnClickListener(new CloudDoneListener(this));
         ((Button) findViewById(R.id.button6)).setOnClickListener(new PhotoSubmitListener(this));
         ((Button) findViewById(R.id.btnCancel)).setOnClickListener(new FinishClickListener(this));
@@ -623,7 +623,7 @@ public class CloudPhotos extends Activity {
     public final void loadFacebookAlbumPhotos2(String albumId){
         DebugLog.logDebug("CloudPhotos", "## loadFacebookAlbumPhotos()... ");
         loadingFacebookPhotos = true;    
-    	SelectionSaveTask task = new SelectionSaveTask(this, albumId);
+    	LoadAlbumPhotosTask task = new LoadAlbumPhotosTask(this, albumId);
     	task.execute();  	
     }
     

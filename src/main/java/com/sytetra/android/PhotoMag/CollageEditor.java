@@ -539,7 +539,7 @@ public class CollageEditor extends Activity {
         ImageButton anotherButton = (ImageButton) findViewById(R.id.upButton);
         anotherButton.setOnClickListener(new PopupToggleListener(this));
         anotherButton = (ImageButton) findViewById(R.id.rightButton);
-        anotherButton.setOnClickListener(new ShowMenuListener(this));
+        anotherButton.setOnClickListener(new SaveCollageListener(this));
 
         photoGroup = (ViewGroup) findViewById(R.id.leftPanel);
         photoGroup.setOnClickListener(new PositionListener(this));
@@ -565,7 +565,7 @@ public class CollageEditor extends Activity {
         buttonParent = (ViewGroup) findViewById(R.id.panel1);
         buttonParent.setOnClickListener(new ToolPanelShowListener(this));
         buttonParent = (ViewGroup) findViewById(R.id.panel2);
-        buttonParent.setOnClickListener(new ToolPanelHideListener(this));
+        buttonParent.setOnClickListener(new CropPhotoListener(this));
 
         buttonParent = (ViewGroup) findViewById(R.id.panel3);
         buttonParent.setOnClickListener(new ImageActionListener(this));
@@ -1855,7 +1855,7 @@ public class CollageEditor extends Activity {
                 cancelButton.setOnClickListener(new CollageDismissListener(this, optionDialog));
                 Button yesButton = (Button) optionDialog.findViewById(R.id.okBtn);
                 yesButton.setText("Yes");
-                yesButton.setOnClickListener(new DismissAndSelectListener(this, optionDialog));
+                yesButton.setOnClickListener(new DismissAndSaveListener(this, optionDialog));
                 Button exitButton = (Button) optionDialog.findViewById(R.id.cancelallBtn);
                 exitButton.setText("No");
                 exitButton.setOnClickListener(new ResetAndExitListener(this, optionDialog));
@@ -1964,7 +1964,7 @@ public class CollageEditor extends Activity {
                 Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
                 closeButton.setOnClickListener(new CancelListener(this, menuDialog));
                 ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.home);
-                menuOption.setOnClickListener(new ResetEditorListener(this, menuDialog));
+                menuOption.setOnClickListener(new RemoveItemListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel1);
                 menuOption.setOnClickListener(new ToggleViewsListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel2);
@@ -1976,7 +1976,7 @@ public class CollageEditor extends Activity {
                     menuOption.setVisibility(View.GONE);
                 }
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel3);
-                menuOption.setOnClickListener(new ResetLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new ApplyEffectListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.zoom);
                 menuOption.setOnClickListener(new ApplyLayoutListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.cam_shoot);
@@ -2692,7 +2692,7 @@ public class CollageEditor extends Activity {
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.savebtn);
             menuOption.setVisibility(View.GONE);
             shareOption = (ViewGroup) menuDialog.findViewById(R.id.viewbtn);
-            shareOption.setOnClickListener(new SetWallpaperListener(this, menuDialog, filePath));
+            shareOption.setOnClickListener(new SharePhotoListener(this, menuDialog, filePath));
 
             Window menuWindow = menuDialog.getWindow();
             WindowManager.LayoutParams layoutParams = menuWindow.getAttributes();

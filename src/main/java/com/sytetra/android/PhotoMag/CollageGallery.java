@@ -261,7 +261,7 @@ public class CollageGallery extends Activity
     		((TextView)galleryDialog.findViewById(R.id.picture_option_delete_txt)).setText("Delete photo");    		
     		ViewGroup deletePhotoLayout = (ViewGroup) galleryDialog.findViewById(R.id.picture_option_delete_layout);
     		deletePhotoLayout.setVisibility(View.VISIBLE);
-    		deletePhotoLayout.setOnClickListener(new GalleryResizeListener(this, galleryDialog, index, view_pos));
+    		deletePhotoLayout.setOnClickListener(new GalleryDeletePromptListener(this, galleryDialog, index, view_pos));
         	
     		// editing is only offered for type 0 items
     		if(collages.get(index).type == 0)
@@ -294,7 +294,7 @@ public class CollageGallery extends Activity
     		((TextView)galleryDialog.findViewById(R.id.picture_option_more_txt)).setText("Share more...");    		
     		ViewGroup shareMoreLayout = (ViewGroup) galleryDialog.findViewById(R.id.picture_option_more_layout);
     		shareMoreLayout.setVisibility(View.VISIBLE);
-    		shareMoreLayout.setOnClickListener(new GallerySetWallpaperListener(this, galleryDialog, index));
+    		shareMoreLayout.setOnClickListener(new GallerySharePhotoListener(this, galleryDialog, index));
     		
     		Button btnCancel = (Button)galleryDialog.findViewById(R.id.cancelButton2);
     		btnCancel.setOnClickListener(new CancelGalleryListener(this, galleryDialog));

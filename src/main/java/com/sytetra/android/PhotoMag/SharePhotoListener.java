@@ -9,13 +9,13 @@ import com.sytetra.android.ads.AppUtils;
  * Closes the dialog, then shares the image at filePath through AppUtils.sharePhoto; no wallpaper
  * is set here.
  */
-final class SetWallpaperListener implements View.OnClickListener
+final class SharePhotoListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 	final String filePath;
 
-	SetWallpaperListener(CollageEditor collageEditor, Dialog dialog, String filePath)
+	SharePhotoListener(CollageEditor collageEditor, Dialog dialog, String filePath)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;

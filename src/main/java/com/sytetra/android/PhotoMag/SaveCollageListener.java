@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts an async save with mode 0.
  */
-final class ShowMenuListener implements View.OnClickListener {
+final class SaveCollageListener implements View.OnClickListener {
 	final CollageEditor editor;
 
-	ShowMenuListener(CollageEditor editor) {
+	SaveCollageListener(CollageEditor editor) {
 		this.editor = editor;
 	}
 

@@ -3,14 +3,14 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class GalleryResizeListener implements View.OnClickListener
+final class GalleryDeletePromptListener implements View.OnClickListener
 {
 	final CollageGallery gallery;
 	final Dialog dialog;	
 	final int index;
 	final int[] point;
 
-	GalleryResizeListener(CollageGallery collageGallery, Dialog dialog, int index, int[] point)
+	GalleryDeletePromptListener(CollageGallery collageGallery, Dialog dialog, int index, int[] point)
 	{
 		gallery = collageGallery;
 		this.dialog = dialog;

@@ -2,11 +2,11 @@ package com.sytetra.android.PhotoMag;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener
+final class BackClickListener implements View.OnClickListener
 {
 	final CloudPhotos photos;
 
-	RefreshClickListener(CloudPhotos photos) {
+	BackClickListener(CloudPhotos photos) {
 		this.photos = photos;
 	}
 

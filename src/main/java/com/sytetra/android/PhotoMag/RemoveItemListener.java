@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class ResetEditorListener implements View.OnClickListener
+final class RemoveItemListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	ResetEditorListener(CollageEditor collageEditor, Dialog dialog)
+	RemoveItemListener(CollageEditor collageEditor, Dialog dialog)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;

@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Needs a selected item that is not in deco mode.
  */
-final class ToolPanelHideListener implements View.OnClickListener {
+final class CropPhotoListener implements View.OnClickListener {
 	final CollageEditor editor;
 
-	ToolPanelHideListener(CollageEditor editor) {
+	CropPhotoListener(CollageEditor editor) {
 		this.editor = editor;
 	}
 

@@ -11,18 +11,18 @@ import java.util.List;
 /**
  * Reloads photos.photoItems on a worker thread, with showLoading and hideLoading around the work.
  */
-final class SelectionSaveTask extends AsyncTask {
+final class LoadAlbumPhotosTask extends AsyncTask {
 	final CloudPhotos photos;
 	final String albumId;
 	final List items;
 
-	SelectionSaveTask(CloudPhotos photos, String albumId) {
+	LoadAlbumPhotosTask(CloudPhotos photos, String albumId) {
 		this.photos = photos;
 		this.albumId = albumId;
 		this.items = null;
 	}
 
-	private Boolean computeSave() {
+	private Boolean loadPhotos() {
 		try {
 			if (albumId != null) {
 				// The list is cleared first, so the photos of the given album replace the old ones
@@ -49,7 +49,7 @@ final class SelectionSaveTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return computeSave();
+		return loadPhotos();
 	}
 
 	@Override

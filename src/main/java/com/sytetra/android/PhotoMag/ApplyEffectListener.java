@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class ResetLayoutListener implements View.OnClickListener
+final class ApplyEffectListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	ResetLayoutListener(CollageEditor collageEditor, Dialog dialog)
+	ApplyEffectListener(CollageEditor collageEditor, Dialog dialog)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;

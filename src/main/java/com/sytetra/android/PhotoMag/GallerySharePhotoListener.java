@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sytetra.android.ads.AppUtils;
 
-final class GallerySetWallpaperListener implements View.OnClickListener
+final class GallerySharePhotoListener implements View.OnClickListener
 {
 	final CollageGallery gallery;
 	final Dialog dialog;
 	final int index;
 
-	GallerySetWallpaperListener(CollageGallery collageGallery, Dialog dialog, int index)
+	GallerySharePhotoListener(CollageGallery collageGallery, Dialog dialog, int index)
 	{
 		gallery = collageGallery;
 		this.dialog = dialog;

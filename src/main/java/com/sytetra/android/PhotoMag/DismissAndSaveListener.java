@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog first, then starts an async save with mode 1.
  */
-final class DismissAndSelectListener implements View.OnClickListener {
+final class DismissAndSaveListener implements View.OnClickListener {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	DismissAndSelectListener(CollageEditor editor, Dialog dialog) {
+	DismissAndSaveListener(CollageEditor editor, Dialog dialog) {
 		this.editor = editor;
 		this.dialog = dialog;
 	}
