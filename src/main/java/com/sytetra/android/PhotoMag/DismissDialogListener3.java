@@ -10,8 +10,8 @@ final class DismissDialogListener3 implements View.OnClickListener {
 	final AppMain main;
 	final Dialog dialog;
 
-	DismissDialogListener3(AppMain collageEditor, Dialog dialog) {
-		this.main = collageEditor;
+	DismissDialogListener3(AppMain main, Dialog dialog) {
+		this.main = main;
 		this.dialog = dialog;
 	}
 

@@ -21,8 +21,8 @@ final class LoginResultListener2 implements InstaLoginCallback {
     }
 
     @Override
-    public final void onLoginSucceeded(String token) {
+    public final void onLoginSucceeded(String userName) {
         // The argument is the user's display name, not the access token.
-        Toast.makeText(AppMain.instance, "Wellcome " + token, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppMain.instance, "Wellcome " + userName, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,10 +13,10 @@ final class OpenLinkListener implements View.OnClickListener
 	final Dialog dialog;
 
 	//---------------------------------------------------------------------------------------------
-	OpenLinkListener(AppMain context, String s, Dialog d)
+	OpenLinkListener(AppMain context, String url, Dialog d)
 	{
 		app = context;
-		url = s;
+		this.url = url;
 		dialog = d;
 	}
 	

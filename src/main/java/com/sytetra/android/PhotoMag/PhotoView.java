@@ -73,12 +73,12 @@ public final class PhotoView extends ImageView {
 	private float startDistance = 1f;
 	private float startAngle = 0f;
 
-	public PhotoView(Context context, Button actionButton2) {
+	public PhotoView(Context context, Button actionButton) {
 		super(context);
 		this.context = context;
 		this.mode = 0;
 		
-		this.actionButton = actionButton2;
+		this.actionButton = actionButton;
 		this.itemId = -1;
 		this.borderWidth = 2;
 		this.borderColor = Color.parseColor("#FFFFFF");

@@ -13,22 +13,22 @@ final class PreviewStrengthSliderListener implements SeekBar.OnSeekBarChangeList
     }
 
     @Override
-    public final void onProgressChanged(SeekBar ms, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update maskAlpha, so the setProgress call in
         // AdjustItemClickListener does not redraw here.
         if (fromUser) {
-            editor.photoView.maskAlpha = ms.getProgress();
+            editor.photoView.maskAlpha = seekBar.getProgress();
             editor.photoView.invalidate();
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar ms) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar ms) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
         // The value is read but not used; the preview was already updated while dragging.
-        ms.getProgress();
+        seekBar.getProgress();
     }
 }

@@ -10,10 +10,10 @@ final class WidthSeekListener implements SeekBar.OnSeekBarChangeListener
 	final ImageView view;
 	final float scale;
 	
-	WidthSeekListener(CollageEditor collageEditor, ImageView bagview)
+	WidthSeekListener(CollageEditor collageEditor, ImageView colorView)
 	{
 		editor = collageEditor;
-		view = bagview;
+		view = colorView;
 		scale = 2.0F;
 	}
 
