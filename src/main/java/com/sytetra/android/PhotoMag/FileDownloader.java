@@ -157,10 +157,6 @@ public final class FileDownloader extends AsyncTask<String, Integer, String> {
 		
 		super.onPreExecute();
 		
-		if (callback != null) {
-			DownloadCallback2 current = callback;
-		}
-		
 		progressDialog.show();
 	}//onPreExecute
 	

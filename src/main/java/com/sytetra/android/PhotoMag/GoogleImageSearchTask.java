@@ -87,8 +87,7 @@ final class GoogleImageSearchTask extends AsyncTask
         } catch (Exception ex) { ex.printStackTrace(); }
         // An error on a later page keeps the items already added. Success only means at least one
         // item was found.
-        boolean ok = photos.photoItems.size() > 0;
-        return ok;
+        return photos.photoItems.size() > 0;
     }
 	
 	protected Object doInBackground(Object[] params)

@@ -14,9 +14,6 @@ final class IntensitySliderListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-        if (fromUser) {
-            int progress = seekBar.getProgress();
-        }
     }
 
     @Override

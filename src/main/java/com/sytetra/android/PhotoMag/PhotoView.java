@@ -188,11 +188,10 @@ public final class PhotoView extends ImageView {
 		contrastMatrix.postConcat(saturationMatrix);
 		
 		// hue
-		float angle = hue;
 		ColorMatrix hueMatrix = new ColorMatrix();
 		// Clamped to -180..180 and turned into radians, so 90 becomes pi/2. At 0 the hue matrix
 		// stays identity.
-		float value = (Math.min(180f, Math.max(-180f, angle)) / 180f) * (float) Math.PI;
+		float value = (Math.min(180f, Math.max(-180f, hue)) / 180f) * (float) Math.PI;
 		if (value != 0) {
 			float cosVal = (float) Math.cos(value);
 			float sinVal = (float) Math.sin(value);
@@ -312,8 +311,7 @@ public final class PhotoView extends ImageView {
 		try {
 			float scaleWidth = (float) bmp.getWidth() / (float) w;
 			float scaleHeight = (float) bmp.getHeight() / (float) h;
-			Matrix mtr = imageMatrix;
-			mtr.postScale(scaleWidth, scaleHeight, border, 0);
+			imageMatrix.postScale(scaleWidth, scaleHeight, border, 0);
 			this.rotateBy(0.0f);
 			this.setImageBitmap(bmp);
 		} catch (Exception e) {
@@ -542,8 +540,7 @@ public final class PhotoView extends ImageView {
 			float scale_y = matrixValues[Matrix.MSCALE_Y];
 			tx += ((float) ww / 2f) * scale_x;
 			ty += ((float) wh / 2f) * scale_y;
-			float newScale = factor;
-			imageMatrix.postScale(newScale, newScale, (int) tx, (int) ty);
+			imageMatrix.postScale(factor, factor, (int) tx, (int) ty);
 			this.showControls();
 		} catch (Exception e) {
 			e.printStackTrace();

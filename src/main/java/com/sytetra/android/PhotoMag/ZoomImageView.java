@@ -39,11 +39,7 @@ abstract class ZoomImageView extends ImageView {
         if (drawable != null) {
             drawable.setDither(true);
         }
-        Bitmap oldBitmap = this.image;
         this.image = bitmap;
-        if (!(oldBitmap == null || oldBitmap == bitmap || this.listener == null)) {
-            ZoomStateListener zoomstatelistener = this.listener;
-        }
     }
 
     /**
