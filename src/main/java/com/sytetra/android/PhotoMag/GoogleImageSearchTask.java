@@ -104,7 +104,7 @@ final class GoogleImageSearchTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         

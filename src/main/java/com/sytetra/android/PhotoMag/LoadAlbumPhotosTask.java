@@ -59,7 +59,7 @@ final class LoadAlbumPhotosTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object param) {
-		super.onPostExecute((Boolean) param);
+		super.onPostExecute(param);
 		photos.hideLoading();
 		photos.viewState = 2;
 		photos.refreshView("Facebook - Photos");

@@ -73,7 +73,7 @@ final class LoadBucketPhotosTask extends AsyncTask
     // This e executed on UI thread after doInBackground()
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
 

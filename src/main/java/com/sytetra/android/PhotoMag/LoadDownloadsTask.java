@@ -69,7 +69,7 @@ final class LoadDownloadsTask extends AsyncTask
     // This e executed on UI thread after doInBackground()
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
 
         photos.hideLoading();
         // Success shows the list view titled Downloads. Failure shows a toast and resets

@@ -55,7 +55,7 @@ final class LoadFacebookPhotosTask extends AsyncTask
     // This e executed on UI thread after doInBackground()
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         // Success opens the photo view in state 2. Failure only shows a toast, leaving sourceType

@@ -81,7 +81,7 @@ final class LoadGalleryAlbumsTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         // Failure shows a toast and resets sourceType to -1. Success shows the album list in view

@@ -66,7 +66,7 @@ final class LoadGalleryTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 
 		gallery.hideBusyDialog();
 		

@@ -55,7 +55,7 @@ final class LoadInstagramTask extends AsyncTask
     // This e executed on UI thread after doInBackground()
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         if ((Boolean)result)

@@ -62,7 +62,7 @@ final class LoadLocalPhotosTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-        super.onPostExecute((Boolean)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         if ((Boolean)result)

@@ -20,7 +20,7 @@ final class LoadUserTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return (String)(userName != null ? InstaManager.searchUserId2(userName) : null);
+		return userName != null ? InstaManager.searchUserId2(userName) : null;
 	}
 
     @Override
@@ -32,12 +32,12 @@ final class LoadUserTask extends AsyncTask
     // This e executed on UI thread after doInBackground()
     @Override
     protected void onPostExecute(Object result) {
-        super.onPostExecute((String)result);
+        super.onPostExecute(result);
         
         photos.hideLoading();
         // A found id loads that user's photos, and a null name falls back to the "@public" feed
         // titled Public. An unknown name only shows a toast.
-        if ((String)result != null)
+        if (result != null)
         	photos.loadInstaUserPhotos2((String)result, userName);
         else
         {

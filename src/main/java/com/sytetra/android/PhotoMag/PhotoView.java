@@ -367,7 +367,7 @@ public final class PhotoView extends ImageView {
 			}
 			
 			// The border argument is passed on as rotation degrees.
-			this.rotateBy((float) border);
+			this.rotateBy(border);
 			this.setImageBitmap(b);
 		} catch (Exception e) {
 			e.printStackTrace();

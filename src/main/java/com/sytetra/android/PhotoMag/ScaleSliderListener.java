@@ -17,7 +17,7 @@ final class ScaleSliderListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             int progress = seekBar.getProgress();
             // For example, 128 gives 0.0, 200 gives 72.0, and 0 gives -128.0.
-            editor.photoView.setContrast((float) (progress - 128));
+            editor.photoView.setContrast(progress - 128);
         }
     }
 

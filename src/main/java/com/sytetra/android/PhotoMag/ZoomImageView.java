@@ -47,10 +47,10 @@ abstract class ZoomImageView extends ImageView {
      * 400x300 in 1000x1000 gives a scale of 2 and offsets of 100 and 200.
      */
     private void fitBitmapToView(Bitmap bitmap, Matrix matrix) {
-        float w = (float) getWidth();
-        float h = (float) getHeight();
-        float bW = (float) bitmap.getWidth();
-        float bH = (float) bitmap.getHeight();
+        float w = getWidth();
+        float h = getHeight();
+        float bW = bitmap.getWidth();
+        float bH = bitmap.getHeight();
         matrix.reset();
         float scale = Math.min(Math.min(w / bW, 2.0f), Math.min(h / bH, 2.0f));
         matrix.postScale(scale, scale);
@@ -107,7 +107,7 @@ abstract class ZoomImageView extends ImageView {
         setImageMatrix(getDisplayMatrix());
         // Zoom may reach 4 times the larger bitmap-to-view ratio; for example, a 2000px image in a
         // 500px view gives 16. With no image the limit is 1.
-        this.maxScale = this.image == null ? 1.0f : 4.0f * Math.max(((float) this.image.getWidth()) / ((float) this.viewWidth), ((float) this.image.getHeight()) / ((float) this.viewHeight));
+        this.maxScale = this.image == null ? 1.0f : 4.0f * Math.max(((float) this.image.getWidth()) / this.viewWidth, ((float) this.image.getHeight()) / this.viewHeight);
     }
 
     /**
@@ -139,23 +139,23 @@ abstract class ZoomImageView extends ImageView {
         float deltaY = 0.0f;
         if (this.image != null) {
             Matrix matrix = getDisplayMatrix();
-            RectF rect = new RectF(0.0f, 0.0f, (float) this.image.getWidth(), (float) this.image.getHeight());
+            RectF rect = new RectF(0.0f, 0.0f, this.image.getWidth(), this.image.getHeight());
             matrix.mapRect(rect);
             float height = rect.height();
             float width = rect.width();
-            if (height < ((float) getHeight())) {
-                deltaY = (((float) getHeight()) - height) / 2.0f - rect.top;
+            if (height < getHeight()) {
+                deltaY = (getHeight() - height) / 2.0f - rect.top;
             } else if (rect.top > 0.0f) {
                 deltaY = -rect.top;
-            } else if (rect.bottom < ((float) getHeight())) {
-                deltaY = ((float) getHeight()) - rect.bottom;
+            } else if (rect.bottom < getHeight()) {
+                deltaY = getHeight() - rect.bottom;
             }
-            if (width < ((float) getWidth())) {
-                deltaX = (((float) getWidth()) - width) / 2.0f - rect.left;
+            if (width < getWidth()) {
+                deltaX = (getWidth() - width) / 2.0f - rect.left;
             } else if (rect.left > 0.0f) {
                 deltaX = -rect.left;
-            } else if (rect.right < ((float) getWidth())) {
-                deltaX = ((float) getWidth()) - rect.right;
+            } else if (rect.right < getWidth()) {
+                deltaX = getWidth() - rect.right;
             }
             translateBy(deltaX, deltaY);
             setImageMatrix(getDisplayMatrix());
@@ -163,7 +163,7 @@ abstract class ZoomImageView extends ImageView {
     }
 
     protected final void zoomToCenter() {
-        zoomBy(1.0f, ((float) getWidth()) / 2.0f, ((float) getHeight()) / 2.0f);
+        zoomBy(1.0f, getWidth() / 2.0f, getHeight() / 2.0f);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
