@@ -590,8 +590,8 @@ public final class PhotoView extends ImageView {
 			float scale_y = matrixValues[Matrix.MSCALE_Y];
 			tx += ((float) w / 2f) * scale_x;
 			ty += ((float) h / 2f) * scale_y;
-			int ww = (int) tx;
-			int wh = (int) ty;
+			int pivotX = (int) tx;
+			int pivotY = (int) ty;
 			
 			Bitmap base = bmp;
 			float scaleW = (float) base.getWidth() / (float) w;
@@ -601,8 +601,8 @@ public final class PhotoView extends ImageView {
 			Matrix matrix = null;
 			float scale = this.getScale();
 			matrix = new Matrix();
-			matrix.postScale(scale, scale * scaleH / scaleW, ww, wh);
-			matrix.postRotate(this.rotation, ww, wh);
+			matrix.postScale(scale, scale * scaleH / scaleW, pivotX, pivotY);
+			matrix.postRotate(this.rotation, pivotX, pivotY);
 			this.imageMatrix = matrix;
 			
 			if (this.bitmap != null) {
