@@ -539,7 +539,7 @@ public class CollageEditor extends Activity {
         ImageButton anotherButton = (ImageButton) findViewById(R.id.upButton);
         anotherButton.setOnClickListener(new PopupToggleListener(this));
         anotherButton = (ImageButton) findViewById(R.id.rightButton);
-        anotherButton.setOnClickListener(new ShowMenuListener(this));
+        anotherButton.setOnClickListener(new SaveCollageListener(this));
 
         photoGroup = (ViewGroup) findViewById(R.id.leftPanel);
         photoGroup.setOnClickListener(new PositionListener(this));
@@ -565,7 +565,7 @@ public class CollageEditor extends Activity {
         buttonParent = (ViewGroup) findViewById(R.id.panel1);
         buttonParent.setOnClickListener(new ToolPanelShowListener(this));
         buttonParent = (ViewGroup) findViewById(R.id.panel2);
-        buttonParent.setOnClickListener(new ToolPanelHideListener(this));
+        buttonParent.setOnClickListener(new CropPhotoListener(this));
 
         buttonParent = (ViewGroup) findViewById(R.id.panel3);
         buttonParent.setOnClickListener(new ImageActionListener(this));
@@ -1164,15 +1164,12 @@ public class CollageEditor extends Activity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         try {
-            // SavedCollage fields carry editor state under other names. outputWidth is gridType,
-            // with -2 marking PIP, and outputHeight is selectedCell. caption is the background
-            // path and note the frame path. imagePath is the overlay path, or the pip path in PIP
-            // mode. paperIndex is backgroundColor, columns cellMargin, rows itemBorderColor and
-            // spacing itemBorderWidth. Whatever writes a SavedCollage has to use the same mapping.
+            // SavedCollage fields carry the editor state of the same names. gridType -2 marks PIP,
+            // and overlayPath is then the pip path. Whatever writes a SavedCollage has to agree.
             collageFileName = sourceItem.name;
-            collageMode = sourceItem.paperType;
+            collageMode = sourceItem.collageMode;
             // PIP collages are always square.
-            if (sourceItem.outputWidth == -2) {
+            if (sourceItem.gridType == -2) {
                 pipMode = true;
                 gridType = -1;
                 pipImageView.setVisibility(View.VISIBLE);
@@ -1182,31 +1179,31 @@ public class CollageEditor extends Activity {
                 titleIcon.setImageResource(R.drawable.pip_icon);
                 titleText.setText("PIP Collage Editor");
                 changeCollageRatio(0);
-                pipPath = sourceItem.imagePath;
+                pipPath = sourceItem.overlayPath;
                 setPip(pipPath);
-                if ((sourceItem.caption != null) && (sourceItem.caption.length() > 0)) {
-                    setPipBackground(sourceItem.caption);
+                if ((sourceItem.backgroundPath != null) && (sourceItem.backgroundPath.length() > 0)) {
+                    setPipBackground(sourceItem.backgroundPath);
                 }
-                if ((sourceItem.note != null) && (sourceItem.note.length() > 0)) {
-                    setFrame(sourceItem.note);
+                if ((sourceItem.framePath != null) && (sourceItem.framePath.length() > 0)) {
+                    setFrame(sourceItem.framePath);
                 }
             } else {
-                changeCollageRatio(sourceItem.paperType);
-                if ((sourceItem.caption != null) && (sourceItem.caption.length() > 0)) {
-                    setCollageBackground(sourceItem.caption);
+                changeCollageRatio(sourceItem.collageMode);
+                if ((sourceItem.backgroundPath != null) && (sourceItem.backgroundPath.length() > 0)) {
+                    setCollageBackground(sourceItem.backgroundPath);
                 }
-                if ((sourceItem.note != null) && (sourceItem.note.length() > 0)) {
-                    setFrame(sourceItem.note);
+                if ((sourceItem.framePath != null) && (sourceItem.framePath.length() > 0)) {
+                    setFrame(sourceItem.framePath);
                 }
-                if ((sourceItem.imagePath != null) && (sourceItem.imagePath.length() > 0)) {
-                    setOverlay(sourceItem.imagePath);
+                if ((sourceItem.overlayPath != null) && (sourceItem.overlayPath.length() > 0)) {
+                    setOverlay(sourceItem.overlayPath);
                 }
-                gridType = sourceItem.outputWidth;
-                selectedCell = sourceItem.outputHeight;
-                if (sourceItem.outputWidth >= 0) {
-                    // rows doubles as itemBorderColor, and -1 is opaque white, so a saved white
+                gridType = sourceItem.gridType;
+                selectedCell = sourceItem.selectedCell;
+                if (sourceItem.gridType >= 0) {
+                    // itemBorderColor doubles as the flag, and -1 is opaque white, so a saved white
                     // item border is what turns showBorder on.
-                    showBorder = (sourceItem.rows == -1);
+                    showBorder = (sourceItem.itemBorderColor == -1);
                 }
                 if (gridType >= 0) {
                     // Cells must exist before the pieces below load, since addItemToCell places
@@ -1219,9 +1216,9 @@ public class CollageEditor extends Activity {
                 PhotoInfo sourceInfo = sourceItem.pieces.get(c);
                 // Modes 5 and 6 are the decos and text stickers created in onActivityResult. In
                 // grid mode every other piece goes into the cell named by sourceIndex, read back
-                // from items/ by title.
+                // from items/ by fileName.
                 if ((gridType != -1) && (sourceInfo.mode != 5) && (sourceInfo.mode != 6)) {
-                    Bitmap sourceBitmap = ImageUtils.loadBitmap(AppUtils.baseDir + "items/" + sourceInfo.title, 1);
+                    Bitmap sourceBitmap = ImageUtils.loadBitmap(AppUtils.baseDir + "items/" + sourceInfo.fileName, 1);
                     if (sourceBitmap != null) {
                         PhotoView tempItem = addItemToCell(sourceBitmap, sourceInfo.mode, sourceInfo.sourceIndex);
                         tempItem.loadPhoto(sourceInfo);
@@ -1249,10 +1246,10 @@ public class CollageEditor extends Activity {
             } else {
                 // Restored after the cells exist so applyBorder can re-margin them with the saved
                 // values.
-                backgroundColor = sourceItem.paperIndex;
-                cellMargin = sourceItem.columns;
-                itemBorderColor = sourceItem.rows;
-                itemBorderWidth = sourceItem.spacing;
+                backgroundColor = sourceItem.backgroundColor;
+                cellMargin = sourceItem.cellMargin;
+                itemBorderColor = sourceItem.itemBorderColor;
+                itemBorderWidth = sourceItem.itemBorderWidth;
                 if (gridType >= 0) {
                     applyBorder(cellMargin, backgroundColor);
                 }
@@ -1394,8 +1391,8 @@ public class CollageEditor extends Activity {
                     if (sourceIndex1 < photoInfos.length) {
                         PhotoInfo sourceInfo = photoInfos[sourceIndex1];
                         PhotoView photoItem = addItemToCell(sourceInfo.thumbnail, sourceInfo.mode, c);
-                        photoItem.setColorAdjustments(sourceInfo.x, sourceInfo.y, sourceInfo.scale, sourceInfo.rotationAngle);
-                        photoItem.setBorder(sourceInfo.quality, sourceInfo.height);
+                        photoItem.setColorAdjustments(sourceInfo.brightness, sourceInfo.contrast, sourceInfo.saturation, sourceInfo.hue);
+                        photoItem.setBorder(sourceInfo.borderWidth, sourceInfo.borderColor);
                         sourceIndex1++;
                     }
                 }
@@ -1404,8 +1401,8 @@ public class CollageEditor extends Activity {
                 for (int c = sourceIndex1; c < photoInfos.length; c++) {
                     PhotoView newItem = new PhotoView(this, null);
                     newItem.showCenteredBitmap(photoInfos[c].thumbnail, photoInfos[c].mode, -1, 0, 0);
-                    newItem.setColorAdjustments(photoInfos[c].x, photoInfos[c].y, photoInfos[c].scale, photoInfos[c].rotationAngle);
-                    newItem.setBorder(photoInfos[c].quality, photoInfos[c].height);
+                    newItem.setColorAdjustments(photoInfos[c].brightness, photoInfos[c].contrast, photoInfos[c].saturation, photoInfos[c].hue);
+                    newItem.setBorder(photoInfos[c].borderWidth, photoInfos[c].borderColor);
                     photoItems.add(newItem);
                 }
                 hasChanges = true;
@@ -1681,9 +1678,9 @@ public class CollageEditor extends Activity {
                     // 270, the middle of a left-half cell.
                     int x = targetCell2.getX() + ((canvasWidth - (targetCell2.getX() + targetCell2.getWidth())) / 2);
                     int y = targetCell2.getY() + ((AppMain.screenHeight - (targetCell2.getY() + targetCell2.getHeight())) / 2);
-                    tempItem.setTransform(sourceInfo1.brightness, sourceInfo1.opacity, x, y);
-                    tempItem.setColorAdjustments(sourceInfo1.x, sourceInfo1.y, sourceInfo1.scale, sourceInfo1.rotationAngle);
-                    tempItem.setBorder(sourceInfo1.quality, sourceInfo1.height);
+                    tempItem.setTransform(sourceInfo1.rotation, sourceInfo1.scale, x, y);
+                    tempItem.setColorAdjustments(sourceInfo1.brightness, sourceInfo1.contrast, sourceInfo1.saturation, sourceInfo1.hue);
+                    tempItem.setBorder(sourceInfo1.borderWidth, sourceInfo1.borderColor);
                     selectedItem = tempItem;
                     selectedItem.setControlsVisible(true);
                 }
@@ -1694,9 +1691,9 @@ public class CollageEditor extends Activity {
                 if (tempItem != null) {
                     int x = selectedCell2.getX() + ((canvasWidth - (selectedCell2.getX() + selectedCell2.getWidth())) / 2);
                     int y = selectedCell2.getY() + ((AppMain.screenHeight - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
-                    tempItem.setTransform(sourceInfo2.brightness, sourceInfo2.opacity, x, y);
-                    tempItem.setColorAdjustments(sourceInfo2.x, sourceInfo2.y, sourceInfo2.scale, sourceInfo2.rotationAngle);
-                    tempItem.setBorder(sourceInfo2.quality, sourceInfo2.height);
+                    tempItem.setTransform(sourceInfo2.rotation, sourceInfo2.scale, x, y);
+                    tempItem.setColorAdjustments(sourceInfo2.brightness, sourceInfo2.contrast, sourceInfo2.saturation, sourceInfo2.hue);
+                    tempItem.setBorder(sourceInfo2.borderWidth, sourceInfo2.borderColor);
                 }
             }
         } catch (Exception e) {
@@ -1858,7 +1855,7 @@ public class CollageEditor extends Activity {
                 cancelButton.setOnClickListener(new CollageDismissListener(this, optionDialog));
                 Button yesButton = (Button) optionDialog.findViewById(R.id.okBtn);
                 yesButton.setText("Yes");
-                yesButton.setOnClickListener(new DismissAndSelectListener(this, optionDialog));
+                yesButton.setOnClickListener(new DismissAndSaveListener(this, optionDialog));
                 Button exitButton = (Button) optionDialog.findViewById(R.id.cancelallBtn);
                 exitButton.setText("No");
                 exitButton.setOnClickListener(new ResetAndExitListener(this, optionDialog));
@@ -1967,7 +1964,7 @@ public class CollageEditor extends Activity {
                 Button closeButton = (Button) menuDialog.findViewById(R.id.cancelBtn);
                 closeButton.setOnClickListener(new CancelListener(this, menuDialog));
                 ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.home);
-                menuOption.setOnClickListener(new ResetEditorListener(this, menuDialog));
+                menuOption.setOnClickListener(new RemoveItemListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel1);
                 menuOption.setOnClickListener(new ToggleViewsListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel2);
@@ -1979,7 +1976,7 @@ public class CollageEditor extends Activity {
                     menuOption.setVisibility(View.GONE);
                 }
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel3);
-                menuOption.setOnClickListener(new ResetLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new ApplyEffectListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.zoom);
                 menuOption.setOnClickListener(new ApplyLayoutListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.cam_shoot);
@@ -2305,7 +2302,7 @@ public class CollageEditor extends Activity {
             decoIntent.putExtra("DecoText", selectedItem.title);
             // The colour travels as a decimal string, the form onActivityResult parses back with
             // Integer.parseInt.
-            decoIntent.putExtra("TextColor", String.valueOf(selectedItem.frameWidth));
+            decoIntent.putExtra("TextColor", String.valueOf(selectedItem.textColor));
             decoIntent.putExtra("DecoMode", "Edit");
             instance.startActivityForResult(decoIntent, requestDecoText);
         }
@@ -2359,9 +2356,9 @@ public class CollageEditor extends Activity {
                             GridCell currentCell = gridCells.get(sourceIndex);
                             int x = currentCell.getX() + ((canvasWidth - (currentCell.getX() + currentCell.getWidth())) / 2);
                             int y = currentCell.getY() + ((AppMain.screenHeight - (currentCell.getY() + currentCell.getHeight())) / 2);
-                            newItem.setTransform(cachedItems[index].brightness, cachedItems[index].opacity, x, y);
-                            newItem.setColorAdjustments(cachedItems[index].x, cachedItems[index].y, cachedItems[index].scale, cachedItems[index].rotationAngle);
-                            newItem.setBorder(cachedItems[index].quality, cachedItems[index].height);
+                            newItem.setTransform(cachedItems[index].rotation, cachedItems[index].scale, x, y);
+                            newItem.setColorAdjustments(cachedItems[index].brightness, cachedItems[index].contrast, cachedItems[index].saturation, cachedItems[index].hue);
+                            newItem.setBorder(cachedItems[index].borderWidth, cachedItems[index].borderColor);
                         }
                         cachedItems[index].sourceIndex = -2;
                     }
@@ -2379,9 +2376,9 @@ public class CollageEditor extends Activity {
                                 if (newItem != null) {
                                     int x = tempCell.getX() + ((canvasWidth - (tempCell.getX() + tempCell.getWidth())) / 2);
                                     int y = tempCell.getY() + ((AppMain.screenHeight - (tempCell.getY() + tempCell.getHeight())) / 2);
-                                    newItem.setTransform(cachedItems[rIndex].brightness, cachedItems[rIndex].opacity, x, y);
-                                    newItem.setColorAdjustments(cachedItems[rIndex].x, cachedItems[rIndex].y, cachedItems[rIndex].scale, cachedItems[rIndex].rotationAngle);
-                                    newItem.setBorder(cachedItems[rIndex].quality, cachedItems[rIndex].height);
+                                    newItem.setTransform(cachedItems[rIndex].rotation, cachedItems[rIndex].scale, x, y);
+                                    newItem.setColorAdjustments(cachedItems[rIndex].brightness, cachedItems[rIndex].contrast, cachedItems[rIndex].saturation, cachedItems[rIndex].hue);
+                                    newItem.setBorder(cachedItems[rIndex].borderWidth, cachedItems[rIndex].borderColor);
                                 }
                                 cachedItems[rIndex].sourceIndex = -2;
                                 break;
@@ -2397,8 +2394,8 @@ public class CollageEditor extends Activity {
                     if (cachedItems[rIndex].sourceIndex != -2) {
                         PhotoView tempItem = new PhotoView(this, null);
                         tempItem.showCenteredBitmap(cachedItems[rIndex].thumbnail, cachedItems[rIndex].mode, -1, 0, 0);
-                        tempItem.setColorAdjustments(cachedItems[rIndex].x, cachedItems[rIndex].y, cachedItems[rIndex].scale, cachedItems[rIndex].rotationAngle);
-                        tempItem.setBorder(cachedItems[rIndex].quality, cachedItems[rIndex].height);
+                        tempItem.setColorAdjustments(cachedItems[rIndex].brightness, cachedItems[rIndex].contrast, cachedItems[rIndex].saturation, cachedItems[rIndex].hue);
+                        tempItem.setBorder(cachedItems[rIndex].borderWidth, cachedItems[rIndex].borderColor);
                         photoItems.add(tempItem);
                     }
                 }
@@ -2416,8 +2413,8 @@ public class CollageEditor extends Activity {
                 for (int index = 0; index < cachedItems.length; index++) {
                     PhotoView tempItem = addRandomItem(cachedItems[index].thumbnail, cachedItems[index].mode);
                     if (tempItem != null) {
-                        tempItem.setColorAdjustments(cachedItems[index].x, cachedItems[index].y, cachedItems[index].scale, cachedItems[index].rotationAngle);
-                        tempItem.applyBorder(cachedItems[index].quality, cachedItems[index].height);
+                        tempItem.setColorAdjustments(cachedItems[index].brightness, cachedItems[index].contrast, cachedItems[index].saturation, cachedItems[index].hue);
+                        tempItem.applyBorder(cachedItems[index].borderWidth, cachedItems[index].borderColor);
                     }
                 }
                 titleIcon.setImageResource(R.drawable.header_icon);
@@ -2695,7 +2692,7 @@ public class CollageEditor extends Activity {
             menuOption = (ViewGroup) menuDialog.findViewById(R.id.savebtn);
             menuOption.setVisibility(View.GONE);
             shareOption = (ViewGroup) menuDialog.findViewById(R.id.viewbtn);
-            shareOption.setOnClickListener(new SetWallpaperListener(this, menuDialog, filePath));
+            shareOption.setOnClickListener(new SharePhotoListener(this, menuDialog, filePath));
 
             Window menuWindow = menuDialog.getWindow();
             WindowManager.LayoutParams layoutParams = menuWindow.getAttributes();

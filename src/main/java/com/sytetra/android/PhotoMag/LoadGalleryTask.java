@@ -40,7 +40,7 @@ final class LoadGalleryTask extends AsyncTask
 	            // No separator is added, so photoDir must end with one.
 	            item.filePath = AppMain.photoDir + item.fileName;
 	            //Items saved with -3 open in the image viewer
-	            if (list.get(i).outputWidth == -3)
+	            if (list.get(i).gridType == -3)
 	            {
 	                item.type = 1;
 	            }
@@ -66,7 +66,7 @@ final class LoadGalleryTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 
 		gallery.hideBusyDialog();
 		

@@ -10,8 +10,8 @@ final class OutdatedCloseListener implements View.OnClickListener {
 	final AppMain main;
 	final Dialog dialog;
 
-	OutdatedCloseListener(AppMain collageEditor, Dialog dialog) {
-		this.main = collageEditor;
+	OutdatedCloseListener(AppMain main, Dialog dialog) {
+		this.main = main;
 		this.dialog = dialog;
 	}
 

@@ -40,7 +40,7 @@ public final class PhotoView extends ImageView {
 	 */
 	public int mode = 0;
 	public String title = "";
-	public int frameWidth = -1;
+	public int textColor = -1;
 	public int borderColor = -1;
 	public int borderWidth = 0;
 
@@ -73,12 +73,12 @@ public final class PhotoView extends ImageView {
 	private float startDistance = 1f;
 	private float startAngle = 0f;
 
-	public PhotoView(Context context, Button actionButton2) {
+	public PhotoView(Context context, Button actionButton) {
 		super(context);
 		this.context = context;
 		this.mode = 0;
 		
-		this.actionButton = actionButton2;
+		this.actionButton = actionButton;
 		this.itemId = -1;
 		this.borderWidth = 2;
 		this.borderColor = Color.parseColor("#FFFFFF");
@@ -188,11 +188,10 @@ public final class PhotoView extends ImageView {
 		contrastMatrix.postConcat(saturationMatrix);
 		
 		// hue
-		float angle = hue;
 		ColorMatrix hueMatrix = new ColorMatrix();
 		// Clamped to -180..180 and turned into radians, so 90 becomes pi/2. At 0 the hue matrix
 		// stays identity.
-		float value = (Math.min(180f, Math.max(-180f, angle)) / 180f) * (float) Math.PI;
+		float value = (Math.min(180f, Math.max(-180f, hue)) / 180f) * (float) Math.PI;
 		if (value != 0) {
 			float cosVal = (float) Math.cos(value);
 			float sinVal = (float) Math.sin(value);
@@ -312,8 +311,7 @@ public final class PhotoView extends ImageView {
 		try {
 			float scaleWidth = (float) bmp.getWidth() / (float) w;
 			float scaleHeight = (float) bmp.getHeight() / (float) h;
-			Matrix mtr = imageMatrix;
-			mtr.postScale(scaleWidth, scaleHeight, border, 0);
+			imageMatrix.postScale(scaleWidth, scaleHeight, border, 0);
 			this.rotateBy(0.0f);
 			this.setImageBitmap(bmp);
 		} catch (Exception e) {
@@ -369,7 +367,7 @@ public final class PhotoView extends ImageView {
 			}
 			
 			// The border argument is passed on as rotation degrees.
-			this.rotateBy((float) border);
+			this.rotateBy(border);
 			this.setImageBitmap(b);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,9 +442,9 @@ public final class PhotoView extends ImageView {
 		}
 	}
 	
-	public final void setItemInfo(String titleText, int w) {
+	public final void setItemInfo(String titleText, int textColor) {
 		this.title = titleText;
-		this.frameWidth = w;
+		this.textColor = textColor;
 	}
 	
 	public final void setControlsVisible(boolean show) {
@@ -462,26 +460,26 @@ public final class PhotoView extends ImageView {
 	}
 	
 	/**
-	 * PhotoInfo fields map onto differently named fields: title to file name, path to title,
-	 * height to borderColor, quality to borderWidth, x/y/scale/rotationAngle to the colour values.
-	 * The saver must match this. On an exception, fields already set stay changed.
+	 * PhotoInfo fields map onto fields of other names: fileName to photoFileName, titleText to
+	 * title, description to photoKey, sourceIndex to itemId, zOrder to layerIndex. The saver must
+	 * match this. On an exception, fields already set stay changed.
 	 */
 	public final boolean loadPhoto(PhotoInfo photo) {
 		boolean result = true;
-		DebugLog.logDebug("PhotoView", "## loadPhoto..." + photo.title);
+		DebugLog.logDebug("PhotoView", "## loadPhoto..." + photo.fileName);
 		try {
-			this.photoFileName = photo.title;
+			this.photoFileName = photo.fileName;
 			this.photoKey = photo.description;
 			this.itemId = photo.sourceIndex;
 			this.mode = photo.mode;
-			this.title = photo.path;
-			this.frameWidth = photo.width;
-			this.borderColor = photo.height;
-			this.borderWidth = photo.quality;
-			this.brightness = photo.x;
-			this.contrast = photo.y;
-			this.saturation = photo.scale;
-			this.hue = photo.rotationAngle;
+			this.title = photo.titleText;
+			this.textColor = photo.textColor;
+			this.borderColor = photo.borderColor;
+			this.borderWidth = photo.borderWidth;
+			this.brightness = photo.brightness;
+			this.contrast = photo.contrast;
+			this.saturation = photo.saturation;
+			this.hue = photo.hue;
 			this.layerIndex = photo.zOrder;
 			this.imageMatrix.setValues(photo.matrixValues);
 			
@@ -490,7 +488,7 @@ public final class PhotoView extends ImageView {
 				this.setScaleType(ScaleType.FIT_XY);
 				if (!this.isDecoOnly()) {
 					// load photo
-					Bitmap bmp = ImageUtils.loadBitmap(AppUtils.dataPath + "items/" + photo.title, 1);
+					Bitmap bmp = ImageUtils.loadBitmap(AppUtils.dataPath + "items/" + photo.fileName, 1);
 					// A null load keeps the previous bitmap.
 					if (bmp != null) {
 						bitmap = bmp;
@@ -498,14 +496,14 @@ public final class PhotoView extends ImageView {
 					}
 
 					if (this.itemId == -1) {
-						this.applyBorder(photo.quality, photo.height);
+						this.applyBorder(photo.borderWidth, photo.borderColor);
 					}
 				} else {
 					Bitmap bmp = null;
-					if (photo.title.startsWith("decos")) {
-						bmp = ResourceManager.getBitmap(photo.title, 1); // no sample size
+					if (photo.fileName.startsWith("decos")) {
+						bmp = ResourceManager.getBitmap(photo.fileName, 1); // no sample size
 					} else {
-						bmp = ImageUtils.loadBitmap(photo.title, 1);
+						bmp = ImageUtils.loadBitmap(photo.fileName, 1);
 					}
 					if (bmp != null) {
 						bitmap = bmp;
@@ -542,8 +540,7 @@ public final class PhotoView extends ImageView {
 			float scale_y = matrixValues[Matrix.MSCALE_Y];
 			tx += ((float) ww / 2f) * scale_x;
 			ty += ((float) wh / 2f) * scale_y;
-			float newScale = factor;
-			imageMatrix.postScale(newScale, newScale, (int) tx, (int) ty);
+			imageMatrix.postScale(factor, factor, (int) tx, (int) ty);
 			this.showControls();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -593,8 +590,8 @@ public final class PhotoView extends ImageView {
 			float scale_y = matrixValues[Matrix.MSCALE_Y];
 			tx += ((float) w / 2f) * scale_x;
 			ty += ((float) h / 2f) * scale_y;
-			int ww = (int) tx;
-			int wh = (int) ty;
+			int pivotX = (int) tx;
+			int pivotY = (int) ty;
 			
 			Bitmap base = bmp;
 			float scaleW = (float) base.getWidth() / (float) w;
@@ -604,8 +601,8 @@ public final class PhotoView extends ImageView {
 			Matrix matrix = null;
 			float scale = this.getScale();
 			matrix = new Matrix();
-			matrix.postScale(scale, scale * scaleH / scaleW, ww, wh);
-			matrix.postRotate(this.rotation, ww, wh);
+			matrix.postScale(scale, scale * scaleH / scaleW, pivotX, pivotY);
+			matrix.postRotate(this.rotation, pivotX, pivotY);
 			this.imageMatrix = matrix;
 			
 			if (this.bitmap != null) {
