@@ -20,14 +20,14 @@ public class Request {
 	private final bt session;
 	private final String path;
 	private final Bundle params;
-	private final au method;
+	private final HttpMethod method;
 	private final bg callback;
 
-	public Request(bt session, String graphPath, Bundle params, au method) {
+	public Request(bt session, String graphPath, Bundle params, HttpMethod method) {
 		this(session, graphPath, params, method, null);
 	}
 
-	public Request(bt session, String graphPath, Bundle params, au method, bg callback) {
+	public Request(bt session, String graphPath, Bundle params, HttpMethod method, bg callback) {
 		this.session = session;
 		this.path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
 		this.params = params;
@@ -47,9 +47,9 @@ public class Request {
 				form.appendQueryParameter("access_token", session.e());
 			String query = form.build().getEncodedQuery();
 			String url = session.graphUrl + Uri.encode(path, "/:");
-			HttpURLConnection conn = (HttpURLConnection) new URL(method == au.POST ? url : url + "?" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(method == HttpMethod.POST ? url : url + "?" + query).openConnection();
 			conn.setRequestMethod(method.name());
-			if (method == au.POST) {
+			if (method == HttpMethod.POST) {
 				conn.setDoOutput(true);
 				conn.getOutputStream().write(query.getBytes("UTF-8"));
 			}
@@ -57,10 +57,10 @@ public class Request {
 			JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			in.close();
 			if (json.has("error"))
-				return new bs(null, new am(json.getJSONObject("error").getString("message")));
+				return new bs(null, new FacebookException(json.getJSONObject("error").getString("message")));
 			return new bs(json, null);
 		} catch (Exception e) {
-			return new bs(null, new am(e.toString()));
+			return new bs(null, new FacebookException(e.toString()));
 		}
 	}
 

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 
 public class bs {
 	private final GraphObject graph;
-	private final am error;
+	private final FacebookException error;
 
-	bs(JSONObject json, am error) {
+	bs(JSONObject json, FacebookException error) {
 		this.graph = json == null ? null : new GraphObject(json);
 		this.error = error;
 	}
 
-	public am a() {
+	public FacebookException a() {
 		return error;
 	}
 
@@ -24,7 +24,7 @@ public class bs {
 
 	@Override
 	public String toString() {
-		return "{Response: " + (error != null ? "error: " + error.d() : graph.json) + "}";
+		return "{Response: " + (error != null ? "error: " + error.getMessage() : graph.json) + "}";
 	}
 
 	public static final class GraphObject {

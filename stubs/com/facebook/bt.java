@@ -28,7 +28,7 @@ public class bt {
 	private final String appId;
 	private final SharedPreferences cache;
 	private final List<ch> callbacks = new ArrayList<ch>();
-	private cm state = cm.CREATED;
+	private SessionState state = SessionState.CREATED;
 	private String token;
 	private List<String> permissions = new ArrayList<String>();
 
@@ -38,7 +38,7 @@ public class bt {
 		cache = context.getSharedPreferences("com.facebook.session", Context.MODE_PRIVATE);
 		token = cache.getString("token", null);
 		if (token != null) {
-			state = cm.CREATED_TOKEN_LOADED;
+			state = SessionState.CREATED_TOKEN_LOADED;
 			permissions = Arrays.asList(cache.getString("permissions", "").split(","));
 		}
 	}
@@ -66,15 +66,15 @@ public class bt {
 
 	/** Opened. */
 	public boolean a() {
-		return state == cm.OPENED || state == cm.OPENED_TOKEN_UPDATED;
+		return state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED;
 	}
 
 	/** Closed. */
 	public boolean b() {
-		return state == cm.CLOSED || state == cm.CLOSED_LOGIN_FAILED;
+		return state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED;
 	}
 
-	public cm c() {
+	public SessionState c() {
 		return state;
 	}
 
@@ -99,7 +99,7 @@ public class bt {
 	public void h() {
 		token = null;
 		cache.edit().clear().commit();
-		change(cm.CLOSED);
+		change(SessionState.CLOSED);
 	}
 
 	public void a(ch callback) {
@@ -108,22 +108,22 @@ public class bt {
 	}
 
 	/** Opens with a token, e.g. the cached one. */
-	public void a(a_2 accessToken, ch callback) {
+	public void a(AccessToken accessToken, ch callback) {
 		a(callback);
-		open(accessToken.token, accessToken.permissions, cm.OPENED);
+		open(accessToken.token, accessToken.permissions, SessionState.OPENED);
 	}
 
 	/** Asks for more permissions: granted. */
 	public void a(cd request) {
 		List<String> all = new ArrayList<String>(permissions);
 		all.addAll(request.permissions);
-		open(token, all, cm.OPENED_TOKEN_UPDATED);
+		open(token, all, SessionState.OPENED_TOKEN_UPDATED);
 	}
 
 	/** Signs in for reading: at once, as the local user. */
 	public void a(ce request) {
 		a(request.callback);
-		open(UUID.randomUUID().toString(), request.permissions, cm.OPENED);
+		open(UUID.randomUUID().toString(), request.permissions, SessionState.OPENED);
 	}
 
 	/** The result of a login activity: the stand-in starts none. */
@@ -131,14 +131,14 @@ public class bt {
 		return false;
 	}
 
-	private void open(String token, List<String> permissions, cm state) {
+	private void open(String token, List<String> permissions, SessionState state) {
 		this.token = token;
 		this.permissions = new ArrayList<String>(permissions);
 		cache.edit().putString("token", token).putString("permissions", TextUtils.join(",", permissions)).commit();
 		change(state);
 	}
 
-	private void change(final cm state) {
+	private void change(final SessionState state) {
 		this.state = state;
 		for (final ch callback : new ArrayList<ch>(callbacks))
 			new Handler(Looper.getMainLooper()).post(() -> callback.a(state, null));

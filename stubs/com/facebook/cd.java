@@ -12,7 +12,7 @@ public final class cd {
 		this.permissions = permissions;
 	}
 
-	public cd b(cl behavior) {
+	public cd b(SessionLoginBehavior behavior) {
 		return this;
 	}
 }

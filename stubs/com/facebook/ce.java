@@ -13,7 +13,7 @@ public final class ce {
 	public ce(Activity activity) {
 	}
 
-	public ce b(cl behavior) {
+	public ce b(SessionLoginBehavior behavior) {
 		return this;
 	}
 

@@ -2,5 +2,5 @@
 package com.facebook;
 
 public interface ch {
-	void a(cm state, Exception exception);
+	void a(SessionState state, Exception exception);
 }

@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.ao;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 
@@ -55,14 +55,14 @@ public class i {
 		cancel.setOnClickListener(v -> dialog.dismiss());
 		dialog.setOnDismissListener(d -> {
 			if (!done)
-				listener.a(null, new ao());
+				listener.a(null, new FacebookOperationCanceledException());
 		});
 		share.setOnClickListener(v -> {
 			share.setEnabled(false);
 			new AsyncTask<Void, Void, bs>() {
 				@Override
 				protected bs doInBackground(Void... none) {
-					return new Request(session, "me/feed", params, au.POST).g();
+					return new Request(session, "me/feed", params, HttpMethod.POST).g();
 				}
 
 				@Override

@@ -3,8 +3,8 @@ package com.facebook.widget;
 
 import android.os.Bundle;
 
-import com.facebook.am;
+import com.facebook.FacebookException;
 
 public interface j {
-	void a(Bundle values, am error);
+	void a(Bundle values, FacebookException error);
 }

@@ -9,18 +9,18 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.a_2;
-import com.facebook.am;
-import com.facebook.ao;
-import com.facebook.au;
+import com.facebook.SessionLoginBehavior;
+import com.facebook.SessionState;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.facebook.cc;
 import com.facebook.cd;
 import com.facebook.ch;
-import com.facebook.cl;
-import com.facebook.cm;
 import com.sytetra.android.ads.DebugLog;
 import com.sytetra.android.ads.SocialLoginStore;
 
@@ -124,11 +124,11 @@ public final class FacebookManager {
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, au.GET);
+        	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
         	bs response = request.g();
         	// Success?
         	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().d());
+        		FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
 			} else {
 	    		JSONObject data = response.b().getInnerJSONObject();
 	    		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
@@ -192,11 +192,11 @@ public final class FacebookManager {
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, au.GET);
+        	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
         	bs response = request.g();
         	// Success?
         	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().d());
+        		FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
         		ret = null;
 			} else {
 	    		JSONObject data = response.b().getInnerJSONObject();
@@ -260,9 +260,9 @@ public final class FacebookManager {
 			
 			// A new session in state CREATED_TOKEN_LOADED is opened at once with values read from
 			// itself, before it is installed.
-			if (session.c() == cm.CREATED_TOKEN_LOADED) {
+			if (session.c() == SessionState.CREATED_TOKEN_LOADED) {
 				DebugLog.logDebug(LOG_TAG, "CREATED_TOKEN_LOADED");
-				a_2 auth = a_2.a(session.e(),
+				AccessToken auth = AccessToken.createFromExistingAccessToken(session.e(),
 					session.f(), session.g());
 				session.a(auth, sessionCallback);
 			}
@@ -277,10 +277,10 @@ public final class FacebookManager {
 	 * A cancel error or an empty bundle shows "User Canceled!". An error_code entry is only
 	 * logged, with no toast. Only the postToWallDlg tag reports success.
 	 */
-	public static void parseShowResult(Bundle values, am error, String msg_tag) {
+	public static void parseShowResult(Bundle values, FacebookException error, String msg_tag) {
 		DebugLog.logDebug(LOG_TAG, "## parseShowServerResult ...");		
 		if (error != null) {
-			if (error instanceof ao) {
+			if (error instanceof FacebookOperationCanceledException) {
 				showToast("User Canceled!");
 			} else {
 				showToast("Network or Facebook Error!");				
@@ -311,7 +311,7 @@ public final class FacebookManager {
 		try {
 			// Failure?
 			if (response.a() != null) {
-				FacebookManager.showToast("Facebook Error! " + response.a().d());
+				FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
 				return;
 			}
 			JSONObject data = response.b().getInnerJSONObject();			
@@ -367,9 +367,9 @@ public final class FacebookManager {
 		// call.
 		cd fnc = new cd((Activity)appContext, publishPermissions);
 		if (useSso) {
-			fnc.b(cl.SSO_WITH_FALLBACK);
+			fnc.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
 		} else {
-			fnc.b(cl.SUPPRESS_SSO);
+			fnc.b(SessionLoginBehavior.SUPPRESS_SSO);
 		}		
 		session.a(fnc);
 	}

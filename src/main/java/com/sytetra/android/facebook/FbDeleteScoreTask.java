@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.facebook.cd;
@@ -49,7 +49,7 @@ final class FbDeleteScoreTask extends AsyncTask
                 Bundle params = new Bundle();
                 params.putString("access_token", accessToken);
 
-                Request request = new Request(bt.i(), "me/scores", params, au.DELETE);
+                Request request = new Request(bt.i(), "me/scores", params, HttpMethod.DELETE);
                 response = request.g();
 			}
 			else

@@ -2,7 +2,7 @@ package com.sytetra.android.facebook;
 
 import android.os.Bundle;
 
-import com.facebook.am;
+import com.facebook.FacebookException;
 
 /**
  * Forwards the feed dialog's values and error to the manager, tagged "postToWallDlg".
@@ -15,7 +15,7 @@ final class FbFeedDialogListener implements com.facebook.widget.j{
 	}
 
 	@Override
-	public void a(Bundle values, am error) {
+	public void a(Bundle values, FacebookException error) {
 		String requestType = "postToWallDlg";
 		FacebookManager.parseShowResult(values, error, requestType);
 	}

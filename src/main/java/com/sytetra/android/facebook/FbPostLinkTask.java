@@ -3,8 +3,8 @@ package com.sytetra.android.facebook;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 
@@ -49,7 +49,7 @@ final class FbPostLinkTask extends AsyncTask
             postParams.putString("message", message);
             postParams.putString("caption", "by Example Studio");
             
-            Request request = new Request(session, "me/feed", postParams, au.POST);
+            Request request = new Request(session, "me/feed", postParams, HttpMethod.POST);
             response = request.g();
 		}
 		catch (Exception e)

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.sytetra.android.ads.ImageUtils;
@@ -59,7 +59,7 @@ final class FbPostPhotoTask extends AsyncTask
     		postParams.putByteArray("picture", data);
     		postParams.putString("caption", "by Example Studio");
     		
-            Request request = new Request(session, "me/photos", postParams, au.POST);
+            Request request = new Request(session, "me/photos", postParams, HttpMethod.POST);
             response = request.g();
 		}
 		catch (Exception e)

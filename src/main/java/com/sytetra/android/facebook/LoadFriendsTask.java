@@ -5,8 +5,8 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.sytetra.android.ads.DebugLog;
@@ -48,7 +48,7 @@ final class LoadFriendsTask extends AsyncTask<Void, Void, Boolean> {
         	params.putString("q", fql);
         	
         	// Execute
-        	Request request = new Request(bt.i(), "/fql", params, au.GET);
+        	Request request = new Request(bt.i(), "/fql", params, HttpMethod.GET);
         	bs response = request.g();
     		JSONObject data = response.b().getInnerJSONObject();
     		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));    		

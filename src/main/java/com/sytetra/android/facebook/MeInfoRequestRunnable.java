@@ -4,8 +4,8 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bt;
 
 /**
@@ -26,7 +26,7 @@ final class MeInfoRequestRunnable implements Runnable {
 	    	// Execute async call
 	    	MeInfoResponseHandler handler = new MeInfoResponseHandler(this);
 			Request req = new Request(bt.i(), "me",
-					params, au.GET, handler);
+					params, HttpMethod.GET, handler);
 			req.h();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.facebook.cd;
@@ -64,7 +64,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
             	// Second, make the request, get ref id
             	DebugLog.logDebug(LOG_TAG, "postOpenGraphAction");
             	String objId = "/me/"+ ogNamespace +":"+ ogAction;
-            	Request request = new Request(session, objId, params, au.POST);
+            	Request request = new Request(session, objId, params, HttpMethod.POST);
 				ret = request.g();
 			}
 		} catch (Exception e) {

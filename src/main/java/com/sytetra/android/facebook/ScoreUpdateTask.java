@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
 import com.facebook.bs;
 import com.facebook.bt;
 import com.facebook.cd;
@@ -50,7 +50,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
             	params.putInt("score", score);
             	
             	// Second, make the request
-            	Request request = new Request(session, "me/scores", params, au.POST);
+            	Request request = new Request(session, "me/scores", params, HttpMethod.POST);
 				ret = request.g();            			
 			}
 		} catch (Exception e) {

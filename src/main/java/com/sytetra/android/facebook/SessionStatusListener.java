@@ -4,9 +4,9 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.app.Activity;
 
+import com.facebook.SessionState;
 import com.facebook.bt;
 import com.facebook.ch;
-import com.facebook.cm;
 import com.sytetra.android.ads.DebugLog;
 
 /**
@@ -16,7 +16,7 @@ import com.sytetra.android.ads.DebugLog;
 final class SessionStatusListener implements ch {	
 
 	@Override
-	public final void a(cm state, Exception ex) {
+	public final void a(SessionState state, Exception ex) {
 		DebugLog.logDebug(LOG_TAG, "## onSessionStateChange ...");
 		
 		// Any error clears every flag and drops the deferred action, so its saved arguments are
@@ -36,11 +36,11 @@ final class SessionStatusListener implements ch {
 			if (awaitingAuthorization) {
 				DebugLog.logDebug(LOG_TAG, "Authorization call");
 				// Success?
-				if (state == cm.OPENED || state == cm.OPENED_TOKEN_UPDATED) {
+				if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
 					awaitingAuthorization = false;
 					DebugLog.logDebug(LOG_TAG, "## getMeInfo ..");
 					((Activity)appContext).runOnUiThread(new MeInfoRequestRunnable());
-				} else if (state == cm.CLOSED || state == cm.CLOSED_LOGIN_FAILED) {
+				} else if (state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED) {
 					DebugLog.logDebug(LOG_TAG, "User Canceled Authorization");
 					awaitingAuthorization = false;
 					if (authListener != null) {
@@ -51,7 +51,7 @@ final class SessionStatusListener implements ch {
 			} else if (loggingOut) {
 				DebugLog.logDebug(LOG_TAG, "Logout called");
 				// loggingOut stays set until a CLOSED state arrives.
-				if (state == cm.CLOSED) {
+				if (state == SessionState.CLOSED) {
 					FacebookManager.showToast("Logout Successfully");
 					FacebookManager.loggingOut = false;				
 				}
@@ -59,15 +59,15 @@ final class SessionStatusListener implements ch {
 			} else if (requestingPermissions) {
 				requestingPermissions = false;
 				DebugLog.logDebug(LOG_TAG, "Request permission call");
-				if (state == cm.OPENED || state == cm.OPENED_TOKEN_UPDATED) {
+				if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
 					DebugLog.logDebug(LOG_TAG, "User allowed permissions");
 					requestingPermissions = false;
-				} else if (state == cm.CLOSED || state == cm.CLOSED_LOGIN_FAILED) {
+				} else if (state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED) {
 					DebugLog.logDebug(LOG_TAG, "User denied permissions");
 					requestingPermissions = false;
 				}
 				
-			} else if (pendingAction != PendingAction.PENDING_NONE && (state == cm.OPENED_TOKEN_UPDATED)) {
+			} else if (pendingAction != PendingAction.PENDING_NONE && (state == SessionState.OPENED_TOKEN_UPDATED)) {
 				// Continue with last call that needs permissions, request successful => save action
 				PendingAction tmp = pendingAction;
 				// Cleared before dispatch, so a case may set it again when permission is still

@@ -4,10 +4,10 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.app.Activity;
 
+import com.facebook.SessionLoginBehavior;
 import com.facebook.bt;
 import com.facebook.cc;
 import com.facebook.ce;
-import com.facebook.cl;
 import com.sytetra.android.ads.DebugLog;
 
 import java.util.Arrays;
@@ -57,9 +57,9 @@ final class SignInRunnable implements Runnable {
 				ce openRequest = new ce(
 						(Activity) appContext);
 				if (useSso) {
-					openRequest.b(cl.SSO_WITH_FALLBACK);
+					openRequest.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
 				} else {
-					openRequest.b(cl.SUPPRESS_SSO);
+					openRequest.b(SessionLoginBehavior.SUPPRESS_SSO);
 				}
 				
 				DebugLog.logDebug(LOG_TAG, "FBMgr: statusCallback");

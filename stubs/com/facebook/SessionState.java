@@ -1,6 +1,6 @@
-/* Stand-in for the Facebook SDK's SessionState (cm). */
+/* Stand-in for the Facebook SDK's SessionState. */
 package com.facebook;
 
-public enum cm {
+public enum SessionState {
 	CREATED, CREATED_TOKEN_LOADED, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED
 }
