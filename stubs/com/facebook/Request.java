@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's Request: a Graph API call to the stand-in server at the session's
  * graph url. The parameters go in the query of a GET or DELETE and in the form of a POST (byte
- * arrays in Base64); the session's token is added as access_token when the caller gave none.
+ * arrays in Base64); the session's token is added as access_token when the caller gave none. A
+ * Callback gets the answer of executeAsync.
  */
 package com.facebook;
 
@@ -21,13 +22,13 @@ public class Request {
 	private final String path;
 	private final Bundle params;
 	private final HttpMethod method;
-	private final bg callback;
+	private final Callback callback;
 
 	public Request(bt session, String graphPath, Bundle params, HttpMethod method) {
 		this(session, graphPath, params, method, null);
 	}
 
-	public Request(bt session, String graphPath, Bundle params, HttpMethod method, bg callback) {
+	public Request(bt session, String graphPath, Bundle params, HttpMethod method, Callback callback) {
 		this.session = session;
 		this.path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
 		this.params = params;
@@ -36,7 +37,7 @@ public class Request {
 	}
 
 	/** Runs the call and waits for its answer. */
-	public bs g() {
+	public Response executeAndWait() {
 		try {
 			Uri.Builder form = new Uri.Builder();
 			for (String key : params.keySet()) {
@@ -57,26 +58,31 @@ public class Request {
 			JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			in.close();
 			if (json.has("error"))
-				return new bs(null, new FacebookException(json.getJSONObject("error").getString("message")));
-			return new bs(json, null);
+				return new Response(null, new FacebookException(json.getJSONObject("error").getString("message")));
+			return new Response(json, null);
 		} catch (Exception e) {
-			return new bs(null, new FacebookException(e.toString()));
+			return new Response(null, new FacebookException(e.toString()));
 		}
 	}
 
 	/** Runs the call in the background and hands the answer to the callback on the main thread. */
-	public void h() {
-		new AsyncTask<Void, Void, bs>() {
+	public void executeAsync() {
+		new AsyncTask<Void, Void, Response>() {
 			@Override
-			protected bs doInBackground(Void... none) {
-				return g();
+			protected Response doInBackground(Void... none) {
+				return executeAndWait();
 			}
 
 			@Override
-			protected void onPostExecute(bs response) {
+			protected void onPostExecute(Response response) {
 				if (callback != null)
-					callback.a(response);
+					callback.onCompleted(response);
 			}
 		}.execute();
+	}
+
+	/** Gets a call's answer on the main thread. */
+	public interface Callback {
+		void onCompleted(Response response);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 
 public class i {
@@ -59,21 +59,21 @@ public class i {
 		});
 		share.setOnClickListener(v -> {
 			share.setEnabled(false);
-			new AsyncTask<Void, Void, bs>() {
+			new AsyncTask<Void, Void, Response>() {
 				@Override
-				protected bs doInBackground(Void... none) {
-					return new Request(session, "me/feed", params, HttpMethod.POST).g();
+				protected Response doInBackground(Void... none) {
+					return new Request(session, "me/feed", params, HttpMethod.POST).executeAndWait();
 				}
 
 				@Override
-				protected void onPostExecute(bs response) {
+				protected void onPostExecute(Response response) {
 					done = true;
 					dialog.dismiss();
-					if (response.a() != null) {
-						listener.a(null, response.a());
+					if (response.getError() != null) {
+						listener.a(null, response.getError());
 					} else {
 						Bundle values = new Bundle();
-						values.putString("post_id", response.b().getInnerJSONObject().optString("id"));
+						values.putString("post_id", response.getGraphObject().getInnerJSONObject().optString("id"));
 						listener.a(values, null);
 					}
 				}

@@ -14,9 +14,9 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
-import com.facebook.bs;
 import com.facebook.bt;
 import com.facebook.cc;
 import com.facebook.cd;
@@ -125,12 +125,12 @@ public final class FacebookManager {
         	
         	// Execute
         	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
-        	bs response = request.g();
+        	Response response = request.executeAndWait();
         	// Success?
-        	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
+        	if (response.getError()!= null) {
+        		FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
 			} else {
-	    		JSONObject data = response.b().getInnerJSONObject();
+	    		JSONObject data = response.getGraphObject().getInnerJSONObject();
 	    		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 	    		
 	    		if (data.has("error")) {
@@ -193,13 +193,13 @@ public final class FacebookManager {
         	
         	// Execute
         	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
-        	bs response = request.g();
+        	Response response = request.executeAndWait();
         	// Success?
-        	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
+        	if (response.getError()!= null) {
+        		FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
         		ret = null;
 			} else {
-	    		JSONObject data = response.b().getInnerJSONObject();
+	    		JSONObject data = response.getGraphObject().getInnerJSONObject();
 	    		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 	    		
 	    		if (data.has("error")) {
@@ -306,15 +306,15 @@ public final class FacebookManager {
 	 * Tags are matched by prefix in this order. updateScore and postOpenGraphAction match no
 	 * branch, so their success shows nothing. Any exception shows the generic network toast.
 	 */
-	public static void parseServerResponse(bs response, String msg_tag) {
+	public static void parseServerResponse(Response response, String msg_tag) {
 		DebugLog.logDebug(LOG_TAG, "## parseServerResponse ... "+ response);
 		try {
 			// Failure?
-			if (response.a() != null) {
-				FacebookManager.showToast("Facebook Error! " + response.a().getMessage());
+			if (response.getError() != null) {
+				FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
 				return;
 			}
-			JSONObject data = response.b().getInnerJSONObject();			
+			JSONObject data = response.getGraphObject().getInnerJSONObject();			
 			DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 			
 			if (data.has("error")) {

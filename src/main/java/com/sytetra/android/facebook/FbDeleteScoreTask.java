@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 import com.facebook.cd;
 import com.sytetra.android.ads.DebugLog;
@@ -33,9 +33,9 @@ final class FbDeleteScoreTask extends AsyncTask
     	return deleteScoreRequest();
     }
 
-    private bs deleteScoreRequest()
+    private Response deleteScoreRequest()
     {
-        bs response = null;
+        Response response = null;
    		try
 		{
 			// Without publish permission no request is sent. The task then returns null, so
@@ -50,7 +50,7 @@ final class FbDeleteScoreTask extends AsyncTask
                 params.putString("access_token", accessToken);
 
                 Request request = new Request(bt.i(), "me/scores", params, HttpMethod.DELETE);
-                response = request.g();
+                response = request.executeAndWait();
 			}
 			else
 			{
@@ -77,7 +77,7 @@ final class FbDeleteScoreTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "deleteScore";

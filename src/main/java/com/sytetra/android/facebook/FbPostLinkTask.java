@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 
 /**
@@ -35,9 +35,9 @@ final class FbPostLinkTask extends AsyncTask
     }
 
     
-    private bs postLinkRequest()
+    private Response postLinkRequest()
     {
-        bs response = null;
+        Response response = null;
     	try
 		{
     		bt session = bt.i();
@@ -50,7 +50,7 @@ final class FbPostLinkTask extends AsyncTask
             postParams.putString("caption", "by Example Studio");
             
             Request request = new Request(session, "me/feed", postParams, HttpMethod.POST);
-            response = request.g();
+            response = request.executeAndWait();
 		}
 		catch (Exception e)
 		{
@@ -65,7 +65,7 @@ final class FbPostLinkTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "postToWall";

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 import com.sytetra.android.ads.ImageUtils;
 
@@ -38,9 +38,9 @@ final class FbPostPhotoTask extends AsyncTask
     	return postPhotoRequest();
     }
 
-    private bs postPhotoRequest()
+    private Response postPhotoRequest()
     {
-        bs response = null;
+        Response response = null;
     	try
 		{
     		bt session = bt.i();
@@ -60,7 +60,7 @@ final class FbPostPhotoTask extends AsyncTask
     		postParams.putString("caption", "by Example Studio");
     		
             Request request = new Request(session, "me/photos", postParams, HttpMethod.POST);
-            response = request.g();
+            response = request.executeAndWait();
 		}
 		catch (Exception e)
 		{
@@ -74,7 +74,7 @@ final class FbPostPhotoTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "postPhotoToWall";

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 import com.sytetra.android.ads.DebugLog;
 
@@ -49,8 +49,8 @@ final class LoadFriendsTask extends AsyncTask<Void, Void, Boolean> {
         	
         	// Execute
         	Request request = new Request(bt.i(), "/fql", params, HttpMethod.GET);
-        	bs response = request.g();
-    		JSONObject data = response.b().getInnerJSONObject();
+        	Response response = request.executeAndWait();
+    		JSONObject data = response.getGraphObject().getInnerJSONObject();
     		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));    		
     		// Replaced before parsing. A failure partway leaves a partial list, which getFriends
     		// then returns as loaded.

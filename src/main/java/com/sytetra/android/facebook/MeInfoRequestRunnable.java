@@ -27,7 +27,7 @@ final class MeInfoRequestRunnable implements Runnable {
 	    	MeInfoResponseHandler handler = new MeInfoResponseHandler(this);
 			Request req = new Request(bt.i(), "me",
 					params, HttpMethod.GET, handler);
-			req.h();
+			req.executeAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 import com.facebook.cd;
 import com.sytetra.android.ads.DebugLog;
@@ -17,7 +17,7 @@ import com.sytetra.android.ads.DebugLog;
  * Posts to "/me/" + namespace + ":" + action with ogObject under the ogObjectKey parameter. For
  * example, "game", "beat" and key "level" give "/me/game:beat" with level set to the object.
  */
-final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
+final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 	final String ogNamespace;
 	final String ogAction;
 	final String ogObject;
@@ -32,8 +32,8 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	// return: Response
-	private bs sendOpenGraphAction() {
-		bs ret = null;
+	private Response sendOpenGraphAction() {
+		Response ret = null;
 		try {
 			// Without publish permission nothing is posted and null is returned, but the action is
 			// only deferred, so onPostExecute shows no error. The saved arguments let
@@ -65,7 +65,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
             	DebugLog.logDebug(LOG_TAG, "postOpenGraphAction");
             	String objId = "/me/"+ ogNamespace +":"+ ogAction;
             	Request request = new Request(session, objId, params, HttpMethod.POST);
-				ret = request.g();
+				ret = request.executeAndWait();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +75,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected bs doInBackground(Void... params) {
+	protected Response doInBackground(Void... params) {
 		return sendOpenGraphAction();
 	}
 	
@@ -85,8 +85,8 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected void onPostExecute(bs result) {
-		bs response = result;
+	protected void onPostExecute(Response result) {
+		Response response = result;
 		hideProgress();
 		if (response != null) {
 			// This tag matches no success branch in parseServerResponse, so only errors are shown.

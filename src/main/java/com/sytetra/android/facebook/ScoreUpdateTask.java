@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bs;
+import com.facebook.Response;
 import com.facebook.bt;
 import com.facebook.cd;
 import com.sytetra.android.ads.DebugLog;
@@ -16,7 +16,7 @@ import com.sytetra.android.ads.DebugLog;
 /**
  * Posts score to me/scores off the UI thread, showing the spinner meanwhile.
  */
-final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
+final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 	final int score;
 	
 	ScoreUpdateTask(int score) {
@@ -24,8 +24,8 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	// return: Response
-	private bs sendScoreInBackground() {
-		bs ret = null;
+	private Response sendScoreInBackground() {
+		Response ret = null;
 		try {
 			// Without publish permission the score is kept in pendingScore and permission is
 			// requested. Null is returned, so onPostExecute shows nothing, and
@@ -51,7 +51,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
             	
             	// Second, make the request
             	Request request = new Request(session, "me/scores", params, HttpMethod.POST);
-				ret = request.g();            			
+				ret = request.executeAndWait();            			
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected bs doInBackground(Void... params) {
+	protected Response doInBackground(Void... params) {
 		return sendScoreInBackground();
 	}
 	
@@ -71,8 +71,8 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected void onPostExecute(bs result) {
-		bs response = result;
+	protected void onPostExecute(Response result) {
+		Response response = result;
 		hideProgress();
 		if (response != null) {
 			// "updateScore" matches no branch in parseServerResponse, so success is silent and

@@ -1,24 +1,25 @@
 /*
- * Stand-in for the Facebook SDK's Response (bs): a() is the error or null, b() the answer's JSON.
+ * Stand-in for the Facebook SDK's Response: getError() is the error or null, getGraphObject() the
+ * answer's JSON.
  */
 package com.facebook;
 
 import org.json.JSONObject;
 
-public class bs {
+public class Response {
 	private final GraphObject graph;
 	private final FacebookException error;
 
-	bs(JSONObject json, FacebookException error) {
+	Response(JSONObject json, FacebookException error) {
 		this.graph = json == null ? null : new GraphObject(json);
 		this.error = error;
 	}
 
-	public FacebookException a() {
+	public FacebookException getError() {
 		return error;
 	}
 
-	public GraphObject b() {
+	public GraphObject getGraphObject() {
 		return graph;
 	}
 
