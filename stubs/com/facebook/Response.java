@@ -4,6 +4,8 @@
  */
 package com.facebook;
 
+import com.facebook.model.GraphObject;
+
 import org.json.JSONObject;
 
 public class Response {
@@ -25,18 +27,6 @@ public class Response {
 
 	@Override
 	public String toString() {
-		return "{Response: " + (error != null ? "error: " + error.getMessage() : graph.json) + "}";
-	}
-
-	public static final class GraphObject {
-		final JSONObject json;
-
-		GraphObject(JSONObject json) {
-			this.json = json;
-		}
-
-		public JSONObject getInnerJSONObject() {
-			return json;
-		}
+		return "{Response: " + (error != null ? "error: " + error.getMessage() : graph.getInnerJSONObject()) + "}";
 	}
 }
