@@ -18,17 +18,17 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class Request {
-	private final bt session;
+	private final Session session;
 	private final String path;
 	private final Bundle params;
 	private final HttpMethod method;
 	private final Callback callback;
 
-	public Request(bt session, String graphPath, Bundle params, HttpMethod method) {
+	public Request(Session session, String graphPath, Bundle params, HttpMethod method) {
 		this(session, graphPath, params, method, null);
 	}
 
-	public Request(bt session, String graphPath, Bundle params, HttpMethod method, Callback callback) {
+	public Request(Session session, String graphPath, Bundle params, HttpMethod method, Callback callback) {
 		this.session = session;
 		this.path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
 		this.params = params;
@@ -44,8 +44,8 @@ public class Request {
 				Object value = params.get(key);
 				form.appendQueryParameter(key, value instanceof byte[] ? Base64.encodeToString((byte[]) value, Base64.NO_WRAP) : String.valueOf(value));
 			}
-			if (!params.containsKey("access_token") && session.e() != null)
-				form.appendQueryParameter("access_token", session.e());
+			if (!params.containsKey("access_token") && session.getAccessToken() != null)
+				form.appendQueryParameter("access_token", session.getAccessToken());
 			String query = form.build().getEncodedQuery();
 			String url = session.graphUrl + Uri.encode(path, "/:");
 			HttpURLConnection conn = (HttpURLConnection) new URL(method == HttpMethod.POST ? url : url + "?" + query).openConnection();

@@ -17,16 +17,16 @@ import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
+import com.facebook.Session;
 
 public class i {
 	private final Context context;
-	private final bt session;
+	private final Session session;
 	private final Bundle params;
 	private j listener;
 	private boolean done;
 
-	public i(Context context, bt session, Bundle params) {
+	public i(Context context, Session session, Bundle params) {
 		this.context = context;
 		this.session = session;
 		this.params = params;

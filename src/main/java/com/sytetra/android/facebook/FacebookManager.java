@@ -15,12 +15,9 @@ import com.facebook.FacebookOperationCanceledException;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
+import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
 import com.facebook.SessionState;
-import com.facebook.bt;
-import com.facebook.cc;
-import com.facebook.cd;
-import com.facebook.ch;
 import com.sytetra.android.ads.DebugLog;
 import com.sytetra.android.ads.SocialLoginStore;
 
@@ -86,7 +83,7 @@ public final class FacebookManager {
 	 * replaces the list.
 	 */
 	static List<GalleryItem> friends = null;
-	static ch sessionCallback = new SessionStatusListener();
+	static Session.StatusCallback sessionCallback = new SessionStatusListener();
 
 	/**
 	 * At most one spinner dialog is tracked. showProgress dismisses a showing one before replacing
@@ -119,12 +116,12 @@ public final class FacebookManager {
 		try {
 			// Execute the request        
 			String referenceID = albumId +"/photos";
-			String accessToken = bt.i().e();
+			String accessToken = Session.getActiveSession().getAccessToken();
 			Bundle params = new Bundle();
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
+        	Request request = new Request(Session.getActiveSession(), referenceID, params, HttpMethod.GET);
         	Response response = request.executeAndWait();
         	// Success?
         	if (response.getError()!= null) {
@@ -187,12 +184,12 @@ public final class FacebookManager {
         	} else {
         		referenceID = userId +"/albums";
         	}
-        	String accessToken = bt.i().e();
+        	String accessToken = Session.getActiveSession().getAccessToken();
 			Bundle params = new Bundle();
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, HttpMethod.GET);
+        	Request request = new Request(Session.getActiveSession(), referenceID, params, HttpMethod.GET);
         	Response response = request.executeAndWait();
         	// Success?
         	if (response.getError()!= null) {
@@ -232,7 +229,7 @@ public final class FacebookManager {
 		try {
 			// appContext must be the Activity that received the result. Exceptions are printed and
 			// swallowed.
-			bt.i().a((Activity)appContext, requestCode, resultCode, data);
+			Session.getActiveSession().onActivityResult((Activity)appContext, requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,26 +248,26 @@ public final class FacebookManager {
 		friends = null;
 		
 		// An existing session is kept as is; only applicationId is refreshed from it.
-		bt session = bt.i();
+		Session session = Session.getActiveSession();
 		// Create a new instance
 		if (session == null) {
 			DebugLog.logDebug(LOG_TAG, "Create new Session...");
-			session = new cc(appContext).a();
-			session.a(sessionCallback);
+			session = new Session.Builder(appContext).build();
+			session.addCallback(sessionCallback);
 			
 			// A new session in state CREATED_TOKEN_LOADED is opened at once with values read from
 			// itself, before it is installed.
-			if (session.c() == SessionState.CREATED_TOKEN_LOADED) {
+			if (session.getState() == SessionState.CREATED_TOKEN_LOADED) {
 				DebugLog.logDebug(LOG_TAG, "CREATED_TOKEN_LOADED");
-				AccessToken auth = AccessToken.createFromExistingAccessToken(session.e(),
-					session.f(), session.g());
-				session.a(auth, sessionCallback);
+				AccessToken auth = AccessToken.createFromExistingAccessToken(session.getAccessToken(),
+					session.getExpirationDate(), session.getPermissions());
+				session.open(auth, sessionCallback);
 			}
 			// Set session
-			bt.a(session);
+			Session.setActiveSession(session);
 		}
 		
-		applicationId = session.d();
+		applicationId = session.getApplicationId();
 	}
 	
 	/**
@@ -362,16 +359,16 @@ public final class FacebookManager {
 	}
 	 
 	// Auth, reauth
-	static void authorizeSession(bt session) {		
+	static void authorizeSession(Session session) {		
 		// The outcome arrives through sessionCallback, where pendingAction resumes the deferred
 		// call.
-		cd fnc = new cd((Activity)appContext, publishPermissions);
+		Session.NewPermissionsRequest fnc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
 		if (useSso) {
-			fnc.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
+			fnc.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 		} else {
-			fnc.b(SessionLoginBehavior.SUPPRESS_SSO);
+			fnc.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
 		}		
-		session.a(fnc);
+		session.requestNewPublishPermissions(fnc);
 	}
 	
 	public static void setAuthListener(InstaLoginListener auth) {
@@ -384,7 +381,7 @@ public final class FacebookManager {
 	}
 	
 	public static String getAccessToken() {
-		return bt.i().e();
+		return Session.getActiveSession().getAccessToken();
 	}
 	
 	/**
@@ -405,7 +402,7 @@ public final class FacebookManager {
 			pendingWallMessage = sMessage;
 			pendingPhotoLink = referenceId;
 			
-			authorizeSession(bt.i());
+			authorizeSession(Session.getActiveSession());
 		} else {
 			FbPostPhotoTask task = new FbPostPhotoTask(referenceId, sMessage);
 			task.execute();		
@@ -447,12 +444,12 @@ public final class FacebookManager {
 	
 	public static boolean isSignedIn2() {
 		DebugLog.logDebug(LOG_TAG, "## isSignedIn() ...");
-		bt session = bt.i();
+		Session session = Session.getActiveSession();
 		// No session counts as signed out.
 		if (session == null) {
 			return false;
 		}
-		return session.a();
+		return session.isOpened();
 	}
 	
 	// Starts loading the friends if none are loaded yet
@@ -497,8 +494,8 @@ public final class FacebookManager {
 	}
 	
 	static boolean hasPublishPermission2() {
-		bt session = bt.i();
+		Session session = Session.getActiveSession();
 		// False with no session. Only publish_actions counts, not publish_stream.
-		return session != null && session.g().contains("publish_actions");
+		return session != null && session.getPermissions().contains("publish_actions");
 	}
 }

@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
@@ -43,26 +42,26 @@ final class FbDeleteScoreTask extends AsyncTask
 			if (FacebookManager.hasPublishPermission2())
 			{
 				// Has publish permission, so do the delete score call
-            	bt session = bt.i();
+            	Session session = Session.getActiveSession();
         		String accessToken = FacebookManager.getAccessToken();
         		
                 Bundle params = new Bundle();
                 params.putString("access_token", accessToken);
 
-                Request request = new Request(bt.i(), "me/scores", params, HttpMethod.DELETE);
+                Request request = new Request(Session.getActiveSession(), "me/scores", params, HttpMethod.DELETE);
                 response = request.executeAndWait();
 			}
 			else
 			{
 				// Request publish permission immediately
-	            bt session = bt.i();
+	            Session session = Session.getActiveSession();
             	DebugLog.logDebug("FbMgr", "!hasPublishPermission()");
         		// Marks the delete as waiting on publish permission before the permission request
         		// is issued.
         		FacebookManager.pendingAction = PendingAction.PENDING_DELETE_SCORE;
 	            // The cast requires appContext to be an Activity. Otherwise the ClassCastException
 	            // is caught below and null is returned.
-	            session.a(new cd((Activity)FacebookManager.appContext, FacebookManager.publishPermissions));
+	            session.requestNewPublishPermissions(new Session.NewPermissionsRequest((Activity)FacebookManager.appContext, FacebookManager.publishPermissions));
 			}
 			
 		}

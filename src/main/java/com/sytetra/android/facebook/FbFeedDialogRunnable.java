@@ -2,7 +2,7 @@ package com.sytetra.android.facebook;
 
 import android.os.Bundle;
 
-import com.facebook.bt;
+import com.facebook.Session;
 
 /**
  * Builds and shows the feed dialog, so it has to run on the UI thread with a window-capable
@@ -20,7 +20,7 @@ final class FbFeedDialogRunnable implements Runnable{
 	public void run() {
 		try
 		{
-			bt session = bt.i();
+			Session session = Session.getActiveSession();
 			
 	        // Post link to user's wall via the feed dialog
 	        Bundle postParams = new Bundle();

@@ -1,18 +1,19 @@
 package com.sytetra.android.facebook;
 
-import com.facebook.bt;
+import com.facebook.Session;
 
 /**
- * Clears the manager's stored session state first, then calls h() only while b() returns false.
+ * Clears the manager's stored session state first, then calls closeAndClearTokenInformation() only
+ * while isClosed() returns false.
  */
 final class FbLogoutRunnable implements Runnable{
 	
 	@Override
 	public void run() {
 		FacebookManager.clearSessionState();
-        bt session = bt.i();
-        if (!session.b()) {
-            session.h();
+        Session session = Session.getActiveSession();
+        if (!session.isClosed()) {
+            session.closeAndClearTokenInformation();
         }
 	}
 }

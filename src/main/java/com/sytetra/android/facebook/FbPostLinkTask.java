@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
+import com.facebook.Session;
 
 /**
  * Posts a link, a message and a fixed caption to me/feed in the background, with a progress dialog
@@ -40,7 +40,7 @@ final class FbPostLinkTask extends AsyncTask
         Response response = null;
     	try
 		{
-    		bt session = bt.i();
+    		Session session = Session.getActiveSession();
     		
             // Post link to user's wall
             Bundle postParams = new Bundle();

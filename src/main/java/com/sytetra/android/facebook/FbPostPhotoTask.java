@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
+import com.facebook.Session;
 import com.sytetra.android.ads.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +43,7 @@ final class FbPostPhotoTask extends AsyncTask
         Response response = null;
     	try
 		{
-    		bt session = bt.i();
+    		Session session = Session.getActiveSession();
 
     		// If decoding gives null, bm.compress throws NullPointerException and the catch below
     		// turns that into a null response.

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ final class LoadFriendsTask extends AsyncTask<Void, Void, Boolean> {
         	params.putString("q", fql);
         	
         	// Execute
-        	Request request = new Request(bt.i(), "/fql", params, HttpMethod.GET);
+        	Request request = new Request(Session.getActiveSession(), "/fql", params, HttpMethod.GET);
         	Response response = request.executeAndWait();
     		JSONObject data = response.getGraphObject().getInnerJSONObject();
     		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));    		

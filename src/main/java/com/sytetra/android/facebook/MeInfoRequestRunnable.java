@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.bt;
+import com.facebook.Session;
 
 /**
  * Requests id, name and picture for the current user. The reply goes to MeInfoResponseHandler,
@@ -25,7 +25,7 @@ final class MeInfoRequestRunnable implements Runnable {
 	    	
 	    	// Execute async call
 	    	MeInfoResponseHandler handler = new MeInfoResponseHandler(this);
-			Request req = new Request(bt.i(), "me",
+			Request req = new Request(Session.getActiveSession(), "me",
 					params, HttpMethod.GET, handler);
 			req.executeAsync();
 		} catch (Exception e) {

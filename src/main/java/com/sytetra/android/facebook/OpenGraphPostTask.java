@@ -9,8 +9,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
@@ -39,7 +38,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 			// only deferred, so onPostExecute shows no error. The saved arguments let
 			// SessionStatusListener start a new task once permission is granted.
 			if (!hasPublishPermission2()) {
-				bt session = bt.i();								
+				Session session = Session.getActiveSession();								
 				DebugLog.logDebug(LOG_TAG, "requestNewPublishPermissions hasPublishPermission...");
 				
 				deferred = true;
@@ -49,11 +48,11 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 				pendingOgObject = ogObject;
 				pendingOgObjectKey = ogObjectKey;
 				
-				cd nfc = new cd((Activity)appContext, publishPermissions);
-				session.a(nfc);
+				Session.NewPermissionsRequest nfc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(nfc);
 			} else {
 				// Execute
-				bt session = bt.i();
+				Session session = Session.getActiveSession();
 		    	String accessToken = getAccessToken();
 		    	
 		    	// First, create the params

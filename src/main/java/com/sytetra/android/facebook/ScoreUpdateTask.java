@@ -9,8 +9,7 @@ import android.os.Bundle;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
@@ -31,17 +30,17 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 			// requested. Null is returned, so onPostExecute shows nothing, and
 			// SessionStatusListener starts a new task once permission is granted.
 			if (!hasPublishPermission2()) {
-				bt session = bt.i();
+				Session session = Session.getActiveSession();
 				DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 				
 				pendingAction = PendingAction.PENDING_UPDATE_SCORE;
 				pendingScore = score;
 				
-				cd nfc = new cd((Activity)appContext, publishPermissions);
-				session.a(nfc);
+				Session.NewPermissionsRequest nfc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(nfc);
 			} else {
 				// Execute
-				bt session = bt.i();
+				Session session = Session.getActiveSession();
 		    	String accessToken = getAccessToken();
 		    	
 		    	// First, create the params

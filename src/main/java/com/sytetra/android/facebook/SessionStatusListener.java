@@ -4,19 +4,18 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.app.Activity;
 
+import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bt;
-import com.facebook.ch;
 import com.sytetra.android.ads.DebugLog;
 
 /**
  * Session state callback. At most one branch handles each change, checked in order: sign-in,
  * logout, permission request, then a deferred action.
  */
-final class SessionStatusListener implements ch {	
+final class SessionStatusListener implements Session.StatusCallback {	
 
 	@Override
-	public final void a(SessionState state, Exception ex) {
+	public final void call(SessionState state, Exception ex) {
 		DebugLog.logDebug(LOG_TAG, "## onSessionStateChange ...");
 		
 		// Any error clears every flag and drops the deferred action, so its saved arguments are
@@ -87,7 +86,7 @@ final class SessionStatusListener implements ch {
 						pendingAction = PendingAction.PENDING_POST_WALL;
 						pendingWallMessage = msg1;
 						pendingWallTarget = refId1;			
-						authorizeSession(bt.i());
+						authorizeSession(Session.getActiveSession());
 					} else {
 						FbPostLinkTask task = new FbPostLinkTask(refId1, msg1);
 						task.execute();		

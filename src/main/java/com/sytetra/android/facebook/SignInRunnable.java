@@ -4,10 +4,8 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.app.Activity;
 
+import com.facebook.Session;
 import com.facebook.SessionLoginBehavior;
-import com.facebook.bt;
-import com.facebook.cc;
-import com.facebook.ce;
 import com.sytetra.android.ads.DebugLog;
 
 import java.util.Arrays;
@@ -24,17 +22,17 @@ final class SignInRunnable implements Runnable {
 		try {
 			List<String> permissions = Arrays
 					.asList(("user_photos,friends_photos").split(","));
-			bt session = bt.i();
+			Session session = Session.getActiveSession();
 			
 			// A session created here has no callback registered; the open request below supplies
 			// sessionCallback.
 			if (session == null) {
-				session = new cc(appContext).a();
-				applicationId = session.d();
-				bt.a(session);
+				session = new Session.Builder(appContext).build();
+				applicationId = session.getApplicationId();
+				Session.setActiveSession(session);
 			}
 
-			DebugLog.logDebug(LOG_TAG, "session.state = " + session.c());
+			DebugLog.logDebug(LOG_TAG, "session.state = " + session.getState());
 			
 			// Enable callback
 			awaitingAuthorization = true;
@@ -42,35 +40,35 @@ final class SignInRunnable implements Runnable {
 			// awaitingAuthorization is set before any open call, so the first state change goes to
 			// the sign-in branch. A session passing either check is replaced by a new one with
 			// sessionCallback registered.
-			if (session.a() || session.b()) {
+			if (session.isOpened() || session.isClosed()) {
 				DebugLog.logDebug(LOG_TAG, "FBMgr: re-create a Session");
-				session = new cc(appContext).a();
-				session.a(sessionCallback);				
-				bt.a(session);
+				session = new Session.Builder(appContext).build();
+				session.addCallback(sessionCallback);				
+				Session.setActiveSession(session);
 			}
 			
 			// No cached session (token), open with UI
-			if (!session.a() && !session.b()) {
+			if (!session.isOpened() && !session.isClosed()) {
 				DebugLog.logDebug(LOG_TAG, "FBMgr: permissions");
 				
 				// Set new permissions
-				ce openRequest = new ce(
+				Session.OpenRequest openRequest = new Session.OpenRequest(
 						(Activity) appContext);
 				if (useSso) {
-					openRequest.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
+					openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 				} else {
-					openRequest.b(SessionLoginBehavior.SUPPRESS_SSO);
+					openRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
 				}
 				
 				DebugLog.logDebug(LOG_TAG, "FBMgr: statusCallback");
-				openRequest.b(sessionCallback);
+				openRequest.setCallback(sessionCallback);
 				
 				// Read permissions only. Publish permission is requested later, per action.
-				openRequest.b(permissions);
-				session.a(openRequest);
+				openRequest.setPermissions(permissions);
+				session.openForRead(openRequest);
 				
 			} else {				
-				bt.a((Activity) appContext, sessionCallback);
+				Session.openActiveSession((Activity) appContext, sessionCallback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

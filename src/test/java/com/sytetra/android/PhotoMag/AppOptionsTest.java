@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.bt;
+import com.facebook.Session;
 import com.sytetra.android.ads.AppService;
 import com.sytetra.android.ads.SocialLoginStore;
 import com.sytetra.android.facebook.FacebookManager;
@@ -48,7 +48,7 @@ public class AppOptionsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		bt.a((bt) null); // the SDK's session is static: none left from an earlier test
+		Session.setActiveSession(null); // the SDK's session is static: none left from an earlier test
 		main = (AppMain) Host.launch().get();
 	}
 

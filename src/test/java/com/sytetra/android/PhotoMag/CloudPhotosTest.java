@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.facebook.bt;
+import com.facebook.Session;
 import com.sytetra.android.ads.AppUtils;
 
 import device.MediaProvider;
@@ -59,7 +59,7 @@ public class CloudPhotosTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		bt.a((bt) null); // the SDK's session is static: none left from an earlier test
+		Session.setActiveSession(null); // the SDK's session is static: none left from an earlier test
 		Robolectric.buildContentProvider(MediaProvider.class).create("media");
 		System.setProperty("media.folder", storage().getPath());
 		main = (AppMain) Host.launch().get();

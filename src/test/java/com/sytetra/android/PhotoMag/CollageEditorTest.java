@@ -820,7 +820,7 @@ public class CollageEditorTest {
 
 	@Test
 	public void shareSavesFirstThenSetsWallpaperSharesAndPostsAndExitAsksAboutChanges() throws Exception {
-		com.facebook.bt.a((com.facebook.bt) null);
+		com.facebook.Session.setActiveSession(null);
 		File posts = new File("stubs/data/facebook/1001/posts/photos");
 		int before = posts.exists() ? posts.list((dir, name) -> name.endsWith(".txt")).length : 0;
 		CollageEditor editor = free(photo("red", RED, 200, 150));

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.facebook.bt;
+import com.facebook.Session;
 import com.sytetra.android.ads.AppUtils;
 import com.sytetra.android.facebook.FacebookManager;
 
@@ -48,7 +48,7 @@ public class CollageGalleryTest {
 		// A fresh install: no saved collages from another test's run of the app, nobody signed in.
 		SaveManager.saveItems.clear();
 		Host.start();
-		bt.a((bt) null);
+		Session.setActiveSession(null);
 		main = (AppMain) Host.launch().get();
 		first = savedFreeCollage(main);
 		Thread.sleep(1000); // collages are named by the second

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's Session (bt), a plain sign-in with no login screen: opening it
+ * Stand-in for the Facebook SDK's Session, a plain sign-in with no login screen: opening it
  * signs in at once as the local user of the stand-in server, and a request for more permissions is
  * granted. As in the SDK, the token and permissions are cached in SharedPreferences, so a session
  * made after a restart starts CREATED_TOKEN_LOADED, and state changes reach the callbacks on the
@@ -22,17 +22,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-public class bt {
-	private static bt active;
+public class Session {
+	private static Session active;
 	final String graphUrl;
 	private final String appId;
 	private final SharedPreferences cache;
-	private final List<ch> callbacks = new ArrayList<ch>();
+	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private SessionState state = SessionState.CREATED;
 	private String token;
 	private List<String> permissions = new ArrayList<String>();
 
-	bt(Context context) {
+	Session(Context context) {
 		appId = setting(context, "facebook_app_id");
 		graphUrl = setting(context, "facebook_graph_url");
 		cache = context.getSharedPreferences("com.facebook.session", Context.MODE_PRIVATE);
@@ -48,86 +48,86 @@ public class bt {
 	}
 
 	/** The active session, or null. */
-	public static bt i() {
+	public static Session getActiveSession() {
 		return active;
 	}
 
-	public static void a(bt session) {
+	public static void setActiveSession(Session session) {
 		active = session;
 	}
 
 	/** Makes a new session the active one and opens it. */
-	public static bt a(Activity activity, ch callback) {
-		bt session = new bt(activity);
-		a(session);
-		session.a(new ce(activity).b(callback));
+	public static Session openActiveSession(Activity activity, StatusCallback callback) {
+		Session session = new Session(activity);
+		setActiveSession(session);
+		session.openForRead(new OpenRequest(activity).setCallback(callback));
 		return session;
 	}
 
 	/** Opened. */
-	public boolean a() {
+	public boolean isOpened() {
 		return state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED;
 	}
 
 	/** Closed. */
-	public boolean b() {
+	public boolean isClosed() {
 		return state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED;
 	}
 
-	public SessionState c() {
+	public SessionState getState() {
 		return state;
 	}
 
-	public String d() {
+	public String getApplicationId() {
 		return appId;
 	}
 
-	public String e() {
+	public String getAccessToken() {
 		return token;
 	}
 
 	/** The token's expiry: the stand-in's tokens don't expire. */
-	public Date f() {
+	public Date getExpirationDate() {
 		return null;
 	}
 
-	public List<String> g() {
+	public List<String> getPermissions() {
 		return permissions;
 	}
 
 	/** Closes the session and clears the cached token. */
-	public void h() {
+	public void closeAndClearTokenInformation() {
 		token = null;
 		cache.edit().clear().commit();
 		change(SessionState.CLOSED);
 	}
 
-	public void a(ch callback) {
+	public void addCallback(StatusCallback callback) {
 		if (callback != null && !callbacks.contains(callback))
 			callbacks.add(callback);
 	}
 
 	/** Opens with a token, e.g. the cached one. */
-	public void a(AccessToken accessToken, ch callback) {
-		a(callback);
+	public void open(AccessToken accessToken, StatusCallback callback) {
+		addCallback(callback);
 		open(accessToken.token, accessToken.permissions, SessionState.OPENED);
 	}
 
 	/** Asks for more permissions: granted. */
-	public void a(cd request) {
+	public void requestNewPublishPermissions(NewPermissionsRequest request) {
 		List<String> all = new ArrayList<String>(permissions);
 		all.addAll(request.permissions);
 		open(token, all, SessionState.OPENED_TOKEN_UPDATED);
 	}
 
 	/** Signs in for reading: at once, as the local user. */
-	public void a(ce request) {
-		a(request.callback);
+	public void openForRead(OpenRequest request) {
+		addCallback(request.callback);
 		open(UUID.randomUUID().toString(), request.permissions, SessionState.OPENED);
 	}
 
 	/** The result of a login activity: the stand-in starts none. */
-	public boolean a(Activity activity, int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
@@ -140,7 +140,61 @@ public class bt {
 
 	private void change(final SessionState state) {
 		this.state = state;
-		for (final ch callback : new ArrayList<ch>(callbacks))
-			new Handler(Looper.getMainLooper()).post(() -> callback.a(state, null));
+		for (final StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
+			new Handler(Looper.getMainLooper()).post(() -> callback.call(state, null));
+	}
+
+	/** Gets a session's state changes, as the app calls it: without the session. */
+	public interface StatusCallback {
+		void call(SessionState state, Exception exception);
+	}
+
+	/** Makes a session for a context. */
+	public static final class Builder {
+		private final Context context;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Session build() {
+			return new Session(context);
+		}
+	}
+
+	/** The callback and read permissions of a sign-in. */
+	public static final class OpenRequest {
+		StatusCallback callback;
+		List<String> permissions = new ArrayList<String>();
+
+		public OpenRequest(Activity activity) {
+		}
+
+		public OpenRequest setLoginBehavior(SessionLoginBehavior behavior) {
+			return this;
+		}
+
+		public OpenRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
+		}
+
+		public OpenRequest setPermissions(List<String> permissions) {
+			this.permissions = permissions;
+			return this;
+		}
+	}
+
+	/** A request for more permissions. */
+	public static final class NewPermissionsRequest {
+		final List<String> permissions;
+
+		public NewPermissionsRequest(Activity activity, List<String> permissions) {
+			this.permissions = permissions;
+		}
+
+		public NewPermissionsRequest setLoginBehavior(SessionLoginBehavior behavior) {
+			return this;
+		}
 	}
 }
