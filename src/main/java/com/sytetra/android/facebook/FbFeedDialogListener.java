@@ -3,11 +3,12 @@ package com.sytetra.android.facebook;
 import android.os.Bundle;
 
 import com.facebook.FacebookException;
+import com.facebook.widget.WebDialog;
 
 /**
  * Forwards the feed dialog's values and error to the manager, tagged "postToWallDlg".
  */
-final class FbFeedDialogListener implements com.facebook.widget.j{
+final class FbFeedDialogListener implements WebDialog.OnCompleteListener{
 	final FbFeedDialogRunnable owner;
 
 	FbFeedDialogListener(FbFeedDialogRunnable owner) {
@@ -15,7 +16,7 @@ final class FbFeedDialogListener implements com.facebook.widget.j{
 	}
 
 	@Override
-	public void a(Bundle values, FacebookException error) {
+	public void onComplete(Bundle values, FacebookException error) {
 		String requestType = "postToWallDlg";
 		FacebookManager.parseShowResult(values, error, requestType);
 	}

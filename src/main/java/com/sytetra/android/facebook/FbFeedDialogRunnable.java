@@ -3,6 +3,7 @@ package com.sytetra.android.facebook;
 import android.os.Bundle;
 
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 
 /**
  * Builds and shows the feed dialog, so it has to run on the UI thread with a window-capable
@@ -30,9 +31,9 @@ final class FbFeedDialogRunnable implements Runnable{
 	        postParams.putString("message", description);
 	        postParams.putString("description", description);
 	        
-	        com.facebook.widget.i feedDialog = new com.facebook.widget.i(FacebookManager.appContext, session, postParams);
-			feedDialog.a(new FbFeedDialogListener(this));
-		    feedDialog.a().show();
+	        WebDialog.FeedDialogBuilder feedDialog = new WebDialog.FeedDialogBuilder(FacebookManager.appContext, session, postParams);
+			feedDialog.setOnCompleteListener(new FbFeedDialogListener(this));
+		    feedDialog.build().show();
 		}
 		catch (Exception e)
 		{
