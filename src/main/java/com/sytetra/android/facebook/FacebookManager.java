@@ -362,13 +362,13 @@ public final class FacebookManager {
 	static void authorizeSession(Session session) {		
 		// The outcome arrives through sessionCallback, where pendingAction resumes the deferred
 		// call.
-		Session.NewPermissionsRequest fnc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+		Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
 		if (useSso) {
-			fnc.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
+			permissionsRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 		} else {
-			fnc.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
+			permissionsRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
 		}		
-		session.requestNewPublishPermissions(fnc);
+		session.requestNewPublishPermissions(permissionsRequest);
 	}
 	
 	public static void setAuthListener(InstaLoginListener auth) {

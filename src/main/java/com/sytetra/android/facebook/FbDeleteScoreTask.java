@@ -48,14 +48,14 @@ final class FbDeleteScoreTask extends AsyncTask
                 Bundle params = new Bundle();
                 params.putString("access_token", accessToken);
 
-                Request request = new Request(Session.getActiveSession(), "me/scores", params, HttpMethod.DELETE);
+                Request request = new Request(session, "me/scores", params, HttpMethod.DELETE);
                 response = request.executeAndWait();
 			}
 			else
 			{
 				// Request publish permission immediately
 	            Session session = Session.getActiveSession();
-            	DebugLog.logDebug("FbMgr", "!hasPublishPermission()");
+            	DebugLog.logDebug(FacebookManager.LOG_TAG, "!hasPublishPermission()");
         		// Marks the delete as waiting on publish permission before the permission request
         		// is issued.
         		FacebookManager.pendingAction = PendingAction.PENDING_DELETE_SCORE;

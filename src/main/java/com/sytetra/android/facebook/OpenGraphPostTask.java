@@ -48,8 +48,8 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 				pendingOgObject = ogObject;
 				pendingOgObjectKey = ogObjectKey;
 				
-				Session.NewPermissionsRequest nfc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
-				session.requestNewPublishPermissions(nfc);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(permissionsRequest);
 			} else {
 				// Execute
 				Session session = Session.getActiveSession();
@@ -62,8 +62,8 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
             	
             	// Second, make the request, get ref id
             	DebugLog.logDebug(LOG_TAG, "postOpenGraphAction");
-            	String objId = "/me/"+ ogNamespace +":"+ ogAction;
-            	Request request = new Request(session, objId, params, HttpMethod.POST);
+            	String graphPath = "/me/"+ ogNamespace +":"+ ogAction;
+            	Request request = new Request(session, graphPath, params, HttpMethod.POST);
 				ret = request.executeAndWait();
 			}
 		} catch (Exception e) {
@@ -84,8 +84,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 	}
 	
 	@Override
-	protected void onPostExecute(Response result) {
-		Response response = result;
+	protected void onPostExecute(Response response) {
 		hideProgress();
 		if (response != null) {
 			// This tag matches no success branch in parseServerResponse, so only errors are shown.

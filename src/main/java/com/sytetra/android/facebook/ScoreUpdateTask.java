@@ -36,8 +36,8 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 				pendingAction = PendingAction.PENDING_UPDATE_SCORE;
 				pendingScore = score;
 				
-				Session.NewPermissionsRequest nfc = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
-				session.requestNewPublishPermissions(nfc);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(permissionsRequest);
 			} else {
 				// Execute
 				Session session = Session.getActiveSession();
@@ -70,8 +70,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 	}
 	
 	@Override
-	protected void onPostExecute(Response result) {
-		Response response = result;
+	protected void onPostExecute(Response response) {
 		hideProgress();
 		if (response != null) {
 			// "updateScore" matches no branch in parseServerResponse, so success is silent and
