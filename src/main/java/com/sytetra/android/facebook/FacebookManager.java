@@ -72,7 +72,7 @@ public final class FacebookManager {
 	static InstaLoginListener authListener = null;
 	
 	/**
-	 * hasPublishPermission2 checks for exactly this name, so the requested list and the check must
+	 * hasPublishPermission checks for exactly this name, so the requested list and the check must
 	 * stay in step.
 	 */
 	static final List<String> publishPermissions = Arrays.asList("publish_actions");
@@ -394,7 +394,7 @@ public final class FacebookManager {
 	public static void postPhotoToWall2(String sMessage, String referenceId) {
 		DebugLog.logDebug(LOG_TAG, "## postPhotoToWall() msg: "+ sMessage);
 		
-		if (!hasPublishPermission2()) {
+		if (!hasPublishPermission()) {
 			DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 			// Without publish permission the post is deferred. SessionStatusListener calls this
 			// method again on OPENED_TOKEN_UPDATED, and it rechecks then.
@@ -493,7 +493,7 @@ public final class FacebookManager {
 		loadingDialog = null;
 	}
 	
-	static boolean hasPublishPermission2() {
+	static boolean hasPublishPermission() {
 		Session session = Session.getActiveSession();
 		// False with no session. Only publish_actions counts, not publish_stream.
 		return session != null && session.getPermissions().contains("publish_actions");

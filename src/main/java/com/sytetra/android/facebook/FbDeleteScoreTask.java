@@ -39,7 +39,7 @@ final class FbDeleteScoreTask extends AsyncTask
 		{
 			// Without publish permission no request is sent. The task then returns null, so
 			// onPostExecute only hides the progress dialog.
-			if (FacebookManager.hasPublishPermission2())
+			if (FacebookManager.hasPublishPermission())
 			{
 				// Has publish permission, so do the delete score call
             	Session session = Session.getActiveSession();

@@ -37,7 +37,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 			// Without publish permission nothing is posted and null is returned, but the action is
 			// only deferred, so onPostExecute shows no error. The saved arguments let
 			// SessionStatusListener start a new task once permission is granted.
-			if (!hasPublishPermission2()) {
+			if (!hasPublishPermission()) {
 				Session session = Session.getActiveSession();								
 				DebugLog.logDebug(LOG_TAG, "requestNewPublishPermissions hasPublishPermission...");
 				

@@ -29,7 +29,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 			// Without publish permission the score is kept in pendingScore and permission is
 			// requested. Null is returned, so onPostExecute shows nothing, and
 			// SessionStatusListener starts a new task once permission is granted.
-			if (!hasPublishPermission2()) {
+			if (!hasPublishPermission()) {
 				Session session = Session.getActiveSession();
 				DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 				

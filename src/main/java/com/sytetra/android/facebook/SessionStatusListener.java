@@ -81,7 +81,7 @@ final class SessionStatusListener implements Session.StatusCallback {
 					DebugLog.logDebug(LOG_TAG, "## postToWall msg = " + msg1);
 					// This state change does not prove publish permission. If it is still missing,
 					// the post is deferred again.
-					if (!hasPublishPermission2()) {					
+					if (!hasPublishPermission()) {					
 						DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 						pendingAction = PendingAction.PENDING_POST_WALL;
 						pendingWallMessage = msg1;
