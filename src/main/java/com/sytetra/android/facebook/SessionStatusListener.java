@@ -68,27 +68,27 @@ final class SessionStatusListener implements Session.StatusCallback {
 				
 			} else if (pendingAction != PendingAction.PENDING_NONE && (state == SessionState.OPENED_TOKEN_UPDATED)) {
 				// Continue with last call that needs permissions, request successful => save action
-				PendingAction tmp = pendingAction;
+				PendingAction pending = pendingAction;
 				// Cleared before dispatch, so a case may set it again when permission is still
 				// missing without being overwritten.
 				pendingAction = PendingAction.PENDING_NONE;
 					
-				switch (tmp) {
+				switch (pending) {
 				case PENDING_POST_WALL: {
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call postToWall");
-					String msg1 = pendingWallMessage;
-					String refId1 = pendingWallTarget;		
-					DebugLog.logDebug(LOG_TAG, "## postToWall msg = " + msg1);
+					String message = pendingWallMessage;
+					String refId = pendingWallTarget;		
+					DebugLog.logDebug(LOG_TAG, "## postToWall msg = " + message);
 					// This state change does not prove publish permission. If it is still missing,
 					// the post is deferred again.
 					if (!hasPublishPermission()) {					
 						DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 						pendingAction = PendingAction.PENDING_POST_WALL;
-						pendingWallMessage = msg1;
-						pendingWallTarget = refId1;			
+						pendingWallMessage = message;
+						pendingWallTarget = refId;			
 						authorizeSession(Session.getActiveSession());
 					} else {
-						FbPostLinkTask task = new FbPostLinkTask(refId1, msg1);
+						FbPostLinkTask task = new FbPostLinkTask(refId, message);
 						task.execute();		
 					}
 					break;
@@ -111,9 +111,8 @@ final class SessionStatusListener implements Session.StatusCallback {
 					break;
 				case PENDING_POST_PHOTO_WALL:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call postPhotoToWall");
-					String msg2 = pendingWallMessage; 
 					// postPhotoToWall2 rechecks permission and may defer again.
-					postPhotoToWall2(msg2, pendingPhotoLink);
+					postPhotoToWall2(pendingWallMessage, pendingPhotoLink);
 					break;
 				case PENDING_UPDATE_SCORE:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call updateScore");
