@@ -328,11 +328,11 @@ public final class FacebookManager {
 		    		for (int i = 0; i < array.length(); i++) {
 		    			JSONObject friend = array.getJSONObject(i);
 		    			String user_id = friend.getString("uid");
-		    			String createdTime = friend.getString("name");
-		    			String message = friend.getString("pic_square");
+		    			String name = friend.getString("name");
+		    			String picSquare = friend.getString("pic_square");
 		    			DebugLog.logDebug(LOG_TAG, "-Friend uid: "+ user_id);
-		    			DebugLog.logDebug(LOG_TAG, " name: "+ createdTime);
-		    			DebugLog.logDebug(LOG_TAG, " pic_square: "+ message);
+		    			DebugLog.logDebug(LOG_TAG, " name: "+ name);
+		    			DebugLog.logDebug(LOG_TAG, " pic_square: "+ picSquare);
 		    		}
 				} else if (msg_tag.startsWith("getMeInfo")) {
 					// Read out data
@@ -476,12 +476,11 @@ public final class FacebookManager {
 		}
 		
 		// Must run on the UI thread. The tasks call it from onPreExecute.
-		Dialog progressDialog = new Dialog(appContext, 2131492864);
-		loadingDialog = progressDialog;
+		loadingDialog = new Dialog(appContext, 2131492864);
 		ProgressBar spinner = new ProgressBar(appContext);		
-		progressDialog.addContentView(spinner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));				
-		progressDialog.setCancelable(true);
-		progressDialog.show();
+		loadingDialog.addContentView(spinner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));				
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
 	}	
 	
 	/** Hide the loading dialog **/
