@@ -148,7 +148,6 @@ public final class InstaManager {
 		// directly.
 		if (accessToken == null)
 		{
-	    	final String url = loginUrl;
 	    	DebugLog.logDebug("InstaMgr", "## showLoginDialog ... ");
 			
 	        Dialog dialog = new Dialog(appContext, R.style.noactionbar);
@@ -187,7 +186,7 @@ public final class InstaManager {
 	        CookieManager cookieManager = CookieManager.getInstance();
 	        cookieManager.removeAllCookie();
 	        
-	        ViewGroup.LayoutParams wrap = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	        ViewGroup.LayoutParams matchParent = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 	        WebView webView = new WebView(appContext);
 	        webView.setWebViewClient(new InstaLoginWebViewClient(dialog, progressBar));
@@ -197,12 +196,12 @@ public final class InstaManager {
 	        settings.setJavaScriptEnabled(true);
 	        settings.setSavePassword(false);
 	        
-	        webView.setLayoutParams(wrap);
+	        webView.setLayoutParams(matchParent);
 	        webView.setVerticalScrollBarEnabled(true);
 	        webView.setHorizontalScrollBarEnabled(true);
 	        // InstaLoginWebViewClient catches the redirect to redirectUri, takes the code and
 	        // starts InstaTokenTask.
-	        webView.loadUrl(url);
+	        webView.loadUrl(loginUrl);
 	        
 	        container.addView(webView);
 	        dialog.show();
@@ -241,25 +240,24 @@ public final class InstaManager {
 	    	
 	    	DebugLog.logDebug("InstaMgr", "## requestURL = " + requestUrl);
 	    	DefaultHttpClient httpClient = new DefaultHttpClient();
-	    	HttpGet httpGet = new HttpGet();
-			httpGet = new HttpGet(requestUrl);
+	    	HttpGet httpGet = new HttpGet(requestUrl);
 			
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			
-			BufferedReader buffer2 = new BufferedReader
+			BufferedReader reader = new BufferedReader
 						(new InputStreamReader(inputStream, "UTF-8"));
 			// Reads one line only, so the JSON body must arrive on a single line.
-			String response2 = buffer2.readLine();
+			String response = reader.readLine();
 			httpClient.getConnectionManager().shutdown();
 			
-			JSONObject json = new JSONObject(response2);
+			JSONObject json = new JSONObject(response);
 			JSONObject metaObj = json.getJSONObject("meta");
 			int code = metaObj.getInt("code");
 			// meta.code carries the API status. Anything other than 200 leaves userId null.
 			if (code == 200)
 			{
-				json = new JSONObject(response2);
+				json = new JSONObject(response);
 				JSONArray userArray = json.getJSONArray("data");
 				if (userArray.length() != 0)
 				{
@@ -296,25 +294,24 @@ public final class InstaManager {
 	    	// the access token is masked in the log
 	    	DebugLog.logDebug("InstaMgr", "## requestURL = " + requestUrl.replace(String.valueOf(accessToken), "***"));
 	    	DefaultHttpClient httpClient = new DefaultHttpClient();
-	    	HttpGet httpGet = new HttpGet();
-			httpGet = new HttpGet(requestUrl);
+	    	HttpGet httpGet = new HttpGet(requestUrl);
 			
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			
-			BufferedReader buffer2 = new BufferedReader
+			BufferedReader reader = new BufferedReader
 						(new InputStreamReader(inputStream, "UTF-8"));
-			String response2 = buffer2.readLine();
+			String response = reader.readLine();
 			httpClient.getConnectionManager().shutdown();
-			DebugLog.logDebug("InstaMgr", "## response = " + response2); 
+			DebugLog.logDebug("InstaMgr", "## response = " + response); 
 			
-			JSONObject json = new JSONObject(response2);
+			JSONObject json = new JSONObject(response);
 			JSONObject metaObj = json.getJSONObject("meta");
 			int code = metaObj.getInt("code");
 			
 			if (code == 200)
 			{
-				json = new JSONObject(response2);
+				json = new JSONObject(response);
 				JSONArray dataArray = json.getJSONArray("data");
 
 				for (int i = 0; i < dataArray.length(); i++)
@@ -387,25 +384,24 @@ public final class InstaManager {
 	    	// the access token is masked in the log
 	    	DebugLog.logDebug("InstaMgr", "## requestURL = " + requestUrl.replace(String.valueOf(accessToken), "***"));
 	    	DefaultHttpClient httpClient = new DefaultHttpClient();
-	    	HttpGet httpGet = new HttpGet();
-			httpGet = new HttpGet(requestUrl);
+	    	HttpGet httpGet = new HttpGet(requestUrl);
 			
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			
-			BufferedReader buffer2 = new BufferedReader
+			BufferedReader reader = new BufferedReader
 						(new InputStreamReader(inputStream, "UTF-8"));
-			String response2 = buffer2.readLine();
+			String response = reader.readLine();
 			httpClient.getConnectionManager().shutdown();
-			DebugLog.logDebug("InstaMgr", "## response = " + response2); 
+			DebugLog.logDebug("InstaMgr", "## response = " + response); 
 			
-			JSONObject json = new JSONObject(response2);
+			JSONObject json = new JSONObject(response);
 			JSONObject metaObj = json.getJSONObject("meta");
 			int code = metaObj.getInt("code");
 			
 			if (code == 200)
 			{
-				json = new JSONObject(response2);
+				json = new JSONObject(response);
 				JSONArray dataArray = json.getJSONArray("data");
 
 				for (int i = 0; i < dataArray.length(); i++)
