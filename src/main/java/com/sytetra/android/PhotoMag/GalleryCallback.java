@@ -2,13 +2,13 @@ package com.sytetra.android.PhotoMag;
 
 import android.widget.Toast;
 
+import com.sytetra.android.facebook.FacebookLoginListener;
 import com.sytetra.android.facebook.FacebookManager;
-import com.sytetra.android.facebook.InstaLoginListener;
 
 /**
  * On login, greets the user and then requests the friends list.
  */
-final class GalleryCallback implements InstaLoginListener {
+final class GalleryCallback implements FacebookLoginListener {
 	final CollageEditor editor;
 
 	GalleryCallback(CollageEditor editor) {

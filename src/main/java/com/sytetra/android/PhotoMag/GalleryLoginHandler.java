@@ -2,13 +2,13 @@ package com.sytetra.android.PhotoMag;
 
 import android.widget.Toast;
 
-import com.sytetra.android.facebook.InstaLoginListener;
+import com.sytetra.android.facebook.FacebookLoginListener;
 
 /**
  * Gallery login callbacks show toasts only, unlike LoginResultHandler, which also opens a
  * wall-post dialog.
  */
-final class GalleryLoginHandler implements InstaLoginListener
+final class GalleryLoginHandler implements FacebookLoginListener
 {
 	final CollageGallery gallery;
 

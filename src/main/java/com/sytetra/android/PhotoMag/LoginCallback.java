@@ -2,9 +2,9 @@ package com.sytetra.android.PhotoMag;
 
 import android.widget.Toast;
 
-import com.sytetra.android.facebook.InstaLoginListener;
+import com.sytetra.android.facebook.FacebookLoginListener;
 
-final class LoginCallback implements InstaLoginListener
+final class LoginCallback implements FacebookLoginListener
 {
 	final CloudPhotos photos;
 

@@ -2,14 +2,14 @@ package com.sytetra.android.PhotoMag;
 
 import android.widget.Toast;
 
+import com.sytetra.android.facebook.FacebookLoginListener;
 import com.sytetra.android.facebook.FacebookManager;
-import com.sytetra.android.facebook.InstaLoginListener;
 
 /**
  * Login callbacks: failure shows a toast; success greets the user by name, then opens a wall-post
  * dialog with the app's store link.
  */
-final class LoginResultHandler implements InstaLoginListener
+final class LoginResultHandler implements FacebookLoginListener
 {
 	final AppMain app;
 	

@@ -2,13 +2,13 @@ package com.sytetra.android.PhotoMag;
 
 import android.widget.Toast;
 
-import com.sytetra.android.facebook.InstaLoginListener;
+import com.sytetra.android.facebook.FacebookLoginListener;
 
 /**
  * Login listener that toasts the result and greets the user by the name passed to
  * onLoginSucceeded.
  */
-final class LoginResultSimpleListener implements InstaLoginListener {
+final class LoginResultSimpleListener implements FacebookLoginListener {
     final AppOptions options;
 
     LoginResultSimpleListener(AppOptions options) {

@@ -69,7 +69,7 @@ public final class FacebookManager {
 	static String pendingPhotoLink = null;
 	static int pendingScore = 0;
 	
-	static InstaLoginListener authListener = null;
+	static FacebookLoginListener authListener = null;
 	
 	/**
 	 * hasPublishPermission checks for exactly this name, so the requested list and the check must
@@ -371,7 +371,7 @@ public final class FacebookManager {
 		session.requestNewPublishPermissions(permissionsRequest);
 	}
 	
-	public static void setAuthListener(InstaLoginListener auth) {
+	public static void setAuthListener(FacebookLoginListener auth) {
 		authListener = auth;
 	}
 	

@@ -4,7 +4,7 @@ package com.sytetra.android.facebook;
  * Same methods as InstaLoginCallback, but InstaManager.setListener accepts only
  * InstaLoginCallback.
  */
-public interface InstaLoginListener {
+public interface FacebookLoginListener {
 	public void onLoginSucceeded(String displayName);
 	
 	public void onLoginFailed();
