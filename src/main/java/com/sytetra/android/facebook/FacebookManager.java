@@ -9,18 +9,15 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.a_2;
-import com.facebook.am;
-import com.facebook.ao;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
-import com.facebook.cc;
-import com.facebook.cd;
-import com.facebook.ch;
-import com.facebook.cl;
-import com.facebook.cm;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.SessionLoginBehavior;
+import com.facebook.SessionState;
 import com.sytetra.android.ads.DebugLog;
 import com.sytetra.android.ads.SocialLoginStore;
 
@@ -72,10 +69,10 @@ public final class FacebookManager {
 	static String pendingPhotoLink = null;
 	static int pendingScore = 0;
 	
-	static InstaLoginListener authListener = null;
+	static FacebookLoginListener authListener = null;
 	
 	/**
-	 * hasPublishPermission2 checks for exactly this name, so the requested list and the check must
+	 * hasPublishPermission checks for exactly this name, so the requested list and the check must
 	 * stay in step.
 	 */
 	static final List<String> publishPermissions = Arrays.asList("publish_actions");
@@ -86,7 +83,7 @@ public final class FacebookManager {
 	 * replaces the list.
 	 */
 	static List<GalleryItem> friends = null;
-	static ch sessionCallback = new SessionStatusListener();
+	static Session.StatusCallback sessionCallback = new SessionStatusListener();
 
 	/**
 	 * At most one spinner dialog is tracked. showProgress dismisses a showing one before replacing
@@ -119,18 +116,18 @@ public final class FacebookManager {
 		try {
 			// Execute the request        
 			String referenceID = albumId +"/photos";
-			String accessToken = bt.i().e();
+			String accessToken = Session.getActiveSession().getAccessToken();
 			Bundle params = new Bundle();
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, au.GET);
-        	bs response = request.g();
+        	Request request = new Request(Session.getActiveSession(), referenceID, params, HttpMethod.GET);
+        	Response response = request.executeAndWait();
         	// Success?
-        	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().d());
+        	if (response.getError()!= null) {
+        		FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
 			} else {
-	    		JSONObject data = response.b().getInnerJSONObject();
+	    		JSONObject data = response.getGraphObject().getInnerJSONObject();
 	    		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 	    		
 	    		if (data.has("error")) {
@@ -187,19 +184,19 @@ public final class FacebookManager {
         	} else {
         		referenceID = userId +"/albums";
         	}
-        	String accessToken = bt.i().e();
+        	String accessToken = Session.getActiveSession().getAccessToken();
 			Bundle params = new Bundle();
         	params.putString("access_token", accessToken);
         	
         	// Execute
-        	Request request = new Request(bt.i(), referenceID, params, au.GET);
-        	bs response = request.g();
+        	Request request = new Request(Session.getActiveSession(), referenceID, params, HttpMethod.GET);
+        	Response response = request.executeAndWait();
         	// Success?
-        	if (response.a()!= null) {
-        		FacebookManager.showToast("Facebook Error! " + response.a().d());
+        	if (response.getError()!= null) {
+        		FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
         		ret = null;
 			} else {
-	    		JSONObject data = response.b().getInnerJSONObject();
+	    		JSONObject data = response.getGraphObject().getInnerJSONObject();
 	    		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 	    		
 	    		if (data.has("error")) {
@@ -232,7 +229,7 @@ public final class FacebookManager {
 		try {
 			// appContext must be the Activity that received the result. Exceptions are printed and
 			// swallowed.
-			bt.i().a((Activity)appContext, requestCode, resultCode, data);
+			Session.getActiveSession().onActivityResult((Activity)appContext, requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,36 +248,36 @@ public final class FacebookManager {
 		friends = null;
 		
 		// An existing session is kept as is; only applicationId is refreshed from it.
-		bt session = bt.i();
+		Session session = Session.getActiveSession();
 		// Create a new instance
 		if (session == null) {
 			DebugLog.logDebug(LOG_TAG, "Create new Session...");
-			session = new cc(appContext).a();
-			session.a(sessionCallback);
+			session = new Session.Builder(appContext).build();
+			session.addCallback(sessionCallback);
 			
 			// A new session in state CREATED_TOKEN_LOADED is opened at once with values read from
 			// itself, before it is installed.
-			if (session.c() == cm.CREATED_TOKEN_LOADED) {
+			if (session.getState() == SessionState.CREATED_TOKEN_LOADED) {
 				DebugLog.logDebug(LOG_TAG, "CREATED_TOKEN_LOADED");
-				a_2 auth = a_2.a(session.e(),
-					session.f(), session.g());
-				session.a(auth, sessionCallback);
+				AccessToken auth = AccessToken.createFromExistingAccessToken(session.getAccessToken(),
+					session.getExpirationDate(), session.getPermissions());
+				session.open(auth, sessionCallback);
 			}
 			// Set session
-			bt.a(session);
+			Session.setActiveSession(session);
 		}
 		
-		applicationId = session.d();
+		applicationId = session.getApplicationId();
 	}
 	
 	/**
 	 * A cancel error or an empty bundle shows "User Canceled!". An error_code entry is only
 	 * logged, with no toast. Only the postToWallDlg tag reports success.
 	 */
-	public static void parseShowResult(Bundle values, am error, String msg_tag) {
+	public static void parseShowResult(Bundle values, FacebookException error, String msg_tag) {
 		DebugLog.logDebug(LOG_TAG, "## parseShowServerResult ...");		
 		if (error != null) {
-			if (error instanceof ao) {
+			if (error instanceof FacebookOperationCanceledException) {
 				showToast("User Canceled!");
 			} else {
 				showToast("Network or Facebook Error!");				
@@ -306,15 +303,15 @@ public final class FacebookManager {
 	 * Tags are matched by prefix in this order. updateScore and postOpenGraphAction match no
 	 * branch, so their success shows nothing. Any exception shows the generic network toast.
 	 */
-	public static void parseServerResponse(bs response, String msg_tag) {
+	public static void parseServerResponse(Response response, String msg_tag) {
 		DebugLog.logDebug(LOG_TAG, "## parseServerResponse ... "+ response);
 		try {
 			// Failure?
-			if (response.a() != null) {
-				FacebookManager.showToast("Facebook Error! " + response.a().d());
+			if (response.getError() != null) {
+				FacebookManager.showToast("Facebook Error! " + response.getError().getMessage());
 				return;
 			}
-			JSONObject data = response.b().getInnerJSONObject();			
+			JSONObject data = response.getGraphObject().getInnerJSONObject();			
 			DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));
 			
 			if (data.has("error")) {
@@ -331,11 +328,11 @@ public final class FacebookManager {
 		    		for (int i = 0; i < array.length(); i++) {
 		    			JSONObject friend = array.getJSONObject(i);
 		    			String user_id = friend.getString("uid");
-		    			String createdTime = friend.getString("name");
-		    			String message = friend.getString("pic_square");
+		    			String name = friend.getString("name");
+		    			String picSquare = friend.getString("pic_square");
 		    			DebugLog.logDebug(LOG_TAG, "-Friend uid: "+ user_id);
-		    			DebugLog.logDebug(LOG_TAG, " name: "+ createdTime);
-		    			DebugLog.logDebug(LOG_TAG, " pic_square: "+ message);
+		    			DebugLog.logDebug(LOG_TAG, " name: "+ name);
+		    			DebugLog.logDebug(LOG_TAG, " pic_square: "+ picSquare);
 		    		}
 				} else if (msg_tag.startsWith("getMeInfo")) {
 					// Read out data
@@ -362,19 +359,19 @@ public final class FacebookManager {
 	}
 	 
 	// Auth, reauth
-	static void authorizeSession(bt session) {		
+	static void authorizeSession(Session session) {		
 		// The outcome arrives through sessionCallback, where pendingAction resumes the deferred
 		// call.
-		cd fnc = new cd((Activity)appContext, publishPermissions);
+		Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
 		if (useSso) {
-			fnc.b(cl.SSO_WITH_FALLBACK);
+			permissionsRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 		} else {
-			fnc.b(cl.SUPPRESS_SSO);
+			permissionsRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
 		}		
-		session.a(fnc);
+		session.requestNewPublishPermissions(permissionsRequest);
 	}
 	
-	public static void setAuthListener(InstaLoginListener auth) {
+	public static void setAuthListener(FacebookLoginListener auth) {
 		authListener = auth;
 	}
 	
@@ -384,7 +381,7 @@ public final class FacebookManager {
 	}
 	
 	public static String getAccessToken() {
-		return bt.i().e();
+		return Session.getActiveSession().getAccessToken();
 	}
 	
 	/**
@@ -397,7 +394,7 @@ public final class FacebookManager {
 	public static void postPhotoToWall2(String sMessage, String referenceId) {
 		DebugLog.logDebug(LOG_TAG, "## postPhotoToWall() msg: "+ sMessage);
 		
-		if (!hasPublishPermission2()) {
+		if (!hasPublishPermission()) {
 			DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 			// Without publish permission the post is deferred. SessionStatusListener calls this
 			// method again on OPENED_TOKEN_UPDATED, and it rechecks then.
@@ -405,7 +402,7 @@ public final class FacebookManager {
 			pendingWallMessage = sMessage;
 			pendingPhotoLink = referenceId;
 			
-			authorizeSession(bt.i());
+			authorizeSession(Session.getActiveSession());
 		} else {
 			FbPostPhotoTask task = new FbPostPhotoTask(referenceId, sMessage);
 			task.execute();		
@@ -447,12 +444,12 @@ public final class FacebookManager {
 	
 	public static boolean isSignedIn2() {
 		DebugLog.logDebug(LOG_TAG, "## isSignedIn() ...");
-		bt session = bt.i();
+		Session session = Session.getActiveSession();
 		// No session counts as signed out.
 		if (session == null) {
 			return false;
 		}
-		return session.a();
+		return session.isOpened();
 	}
 	
 	// Starts loading the friends if none are loaded yet
@@ -479,12 +476,11 @@ public final class FacebookManager {
 		}
 		
 		// Must run on the UI thread. The tasks call it from onPreExecute.
-		Dialog progressDialog = new Dialog(appContext, 2131492864);
-		loadingDialog = progressDialog;
+		loadingDialog = new Dialog(appContext, 2131492864);
 		ProgressBar spinner = new ProgressBar(appContext);		
-		progressDialog.addContentView(spinner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));				
-		progressDialog.setCancelable(true);
-		progressDialog.show();
+		loadingDialog.addContentView(spinner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));				
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
 	}	
 	
 	/** Hide the loading dialog **/
@@ -496,9 +492,9 @@ public final class FacebookManager {
 		loadingDialog = null;
 	}
 	
-	static boolean hasPublishPermission2() {
-		bt session = bt.i();
+	static boolean hasPublishPermission() {
+		Session session = Session.getActiveSession();
 		// False with no session. Only publish_actions counts, not publish_stream.
-		return session != null && session.g().contains("publish_actions");
+		return session != null && session.getPermissions().contains("publish_actions");
 	}
 }

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
@@ -33,36 +32,36 @@ final class FbDeleteScoreTask extends AsyncTask
     	return deleteScoreRequest();
     }
 
-    private bs deleteScoreRequest()
+    private Response deleteScoreRequest()
     {
-        bs response = null;
+        Response response = null;
    		try
 		{
 			// Without publish permission no request is sent. The task then returns null, so
 			// onPostExecute only hides the progress dialog.
-			if (FacebookManager.hasPublishPermission2())
+			if (FacebookManager.hasPublishPermission())
 			{
 				// Has publish permission, so do the delete score call
-            	bt session = bt.i();
+            	Session session = Session.getActiveSession();
         		String accessToken = FacebookManager.getAccessToken();
         		
                 Bundle params = new Bundle();
                 params.putString("access_token", accessToken);
 
-                Request request = new Request(bt.i(), "me/scores", params, au.DELETE);
-                response = request.g();
+                Request request = new Request(session, "me/scores", params, HttpMethod.DELETE);
+                response = request.executeAndWait();
 			}
 			else
 			{
 				// Request publish permission immediately
-	            bt session = bt.i();
-            	DebugLog.logDebug("FbMgr", "!hasPublishPermission()");
+	            Session session = Session.getActiveSession();
+            	DebugLog.logDebug(FacebookManager.LOG_TAG, "!hasPublishPermission()");
         		// Marks the delete as waiting on publish permission before the permission request
         		// is issued.
         		FacebookManager.pendingAction = PendingAction.PENDING_DELETE_SCORE;
 	            // The cast requires appContext to be an Activity. Otherwise the ClassCastException
 	            // is caught below and null is returned.
-	            session.a(new cd((Activity)FacebookManager.appContext, FacebookManager.publishPermissions));
+	            session.requestNewPublishPermissions(new Session.NewPermissionsRequest((Activity)FacebookManager.appContext, FacebookManager.publishPermissions));
 			}
 			
 		}
@@ -77,7 +76,7 @@ final class FbDeleteScoreTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "deleteScore";

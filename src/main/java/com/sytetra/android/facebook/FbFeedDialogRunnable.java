@@ -2,7 +2,8 @@ package com.sytetra.android.facebook;
 
 import android.os.Bundle;
 
-import com.facebook.bt;
+import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 
 /**
  * Builds and shows the feed dialog, so it has to run on the UI thread with a window-capable
@@ -20,7 +21,7 @@ final class FbFeedDialogRunnable implements Runnable{
 	public void run() {
 		try
 		{
-			bt session = bt.i();
+			Session session = Session.getActiveSession();
 			
 	        // Post link to user's wall via the feed dialog
 	        Bundle postParams = new Bundle();
@@ -30,9 +31,9 @@ final class FbFeedDialogRunnable implements Runnable{
 	        postParams.putString("message", description);
 	        postParams.putString("description", description);
 	        
-	        com.facebook.widget.i feedDialog = new com.facebook.widget.i(FacebookManager.appContext, session, postParams);
-			feedDialog.a(new FbFeedDialogListener(this));
-		    feedDialog.a().show();
+	        WebDialog.FeedDialogBuilder feedDialog = new WebDialog.FeedDialogBuilder(FacebookManager.appContext, session, postParams);
+			feedDialog.setOnCompleteListener(new FbFeedDialogListener(this));
+		    feedDialog.build().show();
 		}
 		catch (Exception e)
 		{

@@ -3,10 +3,10 @@ package com.sytetra.android.facebook;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
+import com.facebook.Response;
+import com.facebook.Session;
 
 /**
  * Posts a link, a message and a fixed caption to me/feed in the background, with a progress dialog
@@ -35,12 +35,12 @@ final class FbPostLinkTask extends AsyncTask
     }
 
     
-    private bs postLinkRequest()
+    private Response postLinkRequest()
     {
-        bs response = null;
+        Response response = null;
     	try
 		{
-    		bt session = bt.i();
+    		Session session = Session.getActiveSession();
     		
             // Post link to user's wall
             Bundle postParams = new Bundle();
@@ -49,8 +49,8 @@ final class FbPostLinkTask extends AsyncTask
             postParams.putString("message", message);
             postParams.putString("caption", "by Example Studio");
             
-            Request request = new Request(session, "me/feed", postParams, au.POST);
-            response = request.g();
+            Request request = new Request(session, "me/feed", postParams, HttpMethod.POST);
+            response = request.executeAndWait();
 		}
 		catch (Exception e)
 		{
@@ -65,7 +65,7 @@ final class FbPostLinkTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "postToWall";

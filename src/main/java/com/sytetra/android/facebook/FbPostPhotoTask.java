@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.sytetra.android.ads.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -38,12 +38,12 @@ final class FbPostPhotoTask extends AsyncTask
     	return postPhotoRequest();
     }
 
-    private bs postPhotoRequest()
+    private Response postPhotoRequest()
     {
-        bs response = null;
+        Response response = null;
     	try
 		{
-    		bt session = bt.i();
+    		Session session = Session.getActiveSession();
 
     		// If decoding gives null, bm.compress throws NullPointerException and the catch below
     		// turns that into a null response.
@@ -59,8 +59,8 @@ final class FbPostPhotoTask extends AsyncTask
     		postParams.putByteArray("picture", data);
     		postParams.putString("caption", "by Example Studio");
     		
-            Request request = new Request(session, "me/photos", postParams, au.POST);
-            response = request.g();
+            Request request = new Request(session, "me/photos", postParams, HttpMethod.POST);
+            response = request.executeAndWait();
 		}
 		catch (Exception e)
 		{
@@ -74,7 +74,7 @@ final class FbPostPhotoTask extends AsyncTask
     @Override
     protected void onPostExecute(Object result)
     {
-    	bs response = (bs)result;
+    	Response response = (Response)result;
 		FacebookManager.hideProgress();
 		
     	String requestType = "postPhotoToWall";

@@ -5,10 +5,10 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ final class LoadFriendsTask extends AsyncTask<Void, Void, Boolean> {
         	params.putString("q", fql);
         	
         	// Execute
-        	Request request = new Request(bt.i(), "/fql", params, au.GET);
-        	bs response = request.g();
-    		JSONObject data = response.b().getInnerJSONObject();
+        	Request request = new Request(Session.getActiveSession(), "/fql", params, HttpMethod.GET);
+        	Response response = request.executeAndWait();
+    		JSONObject data = response.getGraphObject().getInnerJSONObject();
     		DebugLog.logDebug(LOG_TAG, "Response data: "+ data.toString(0));    		
     		// Replaced before parsing. A failure partway leaves a partial list, which getFriends
     		// then returns as loaded.

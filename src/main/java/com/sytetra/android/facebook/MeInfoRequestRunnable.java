@@ -4,9 +4,9 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bt;
+import com.facebook.Session;
 
 /**
  * Requests id, name and picture for the current user. The reply goes to MeInfoResponseHandler,
@@ -25,9 +25,9 @@ final class MeInfoRequestRunnable implements Runnable {
 	    	
 	    	// Execute async call
 	    	MeInfoResponseHandler handler = new MeInfoResponseHandler(this);
-			Request req = new Request(bt.i(), "me",
-					params, au.GET, handler);
-			req.h();
+			Request req = new Request(Session.getActiveSession(), "me",
+					params, HttpMethod.GET, handler);
+			req.executeAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

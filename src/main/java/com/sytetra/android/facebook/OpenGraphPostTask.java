@@ -6,18 +6,17 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
  * Posts to "/me/" + namespace + ":" + action with ogObject under the ogObjectKey parameter. For
  * example, "game", "beat" and key "level" give "/me/game:beat" with level set to the object.
  */
-final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
+final class OpenGraphPostTask extends AsyncTask<Void, Void, Response> {
 	final String ogNamespace;
 	final String ogAction;
 	final String ogObject;
@@ -32,14 +31,14 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	// return: Response
-	private bs sendOpenGraphAction() {
-		bs ret = null;
+	private Response sendOpenGraphAction() {
+		Response ret = null;
 		try {
 			// Without publish permission nothing is posted and null is returned, but the action is
 			// only deferred, so onPostExecute shows no error. The saved arguments let
 			// SessionStatusListener start a new task once permission is granted.
-			if (!hasPublishPermission2()) {
-				bt session = bt.i();								
+			if (!hasPublishPermission()) {
+				Session session = Session.getActiveSession();								
 				DebugLog.logDebug(LOG_TAG, "requestNewPublishPermissions hasPublishPermission...");
 				
 				deferred = true;
@@ -49,11 +48,11 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 				pendingOgObject = ogObject;
 				pendingOgObjectKey = ogObjectKey;
 				
-				cd nfc = new cd((Activity)appContext, publishPermissions);
-				session.a(nfc);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(permissionsRequest);
 			} else {
 				// Execute
-				bt session = bt.i();
+				Session session = Session.getActiveSession();
 		    	String accessToken = getAccessToken();
 		    	
 		    	// First, create the params
@@ -63,9 +62,9 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
             	
             	// Second, make the request, get ref id
             	DebugLog.logDebug(LOG_TAG, "postOpenGraphAction");
-            	String objId = "/me/"+ ogNamespace +":"+ ogAction;
-            	Request request = new Request(session, objId, params, au.POST);
-				ret = request.g();
+            	String graphPath = "/me/"+ ogNamespace +":"+ ogAction;
+            	Request request = new Request(session, graphPath, params, HttpMethod.POST);
+				ret = request.executeAndWait();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,7 +74,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected bs doInBackground(Void... params) {
+	protected Response doInBackground(Void... params) {
 		return sendOpenGraphAction();
 	}
 	
@@ -85,8 +84,7 @@ final class OpenGraphPostTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected void onPostExecute(bs result) {
-		bs response = result;
+	protected void onPostExecute(Response response) {
 		hideProgress();
 		if (response != null) {
 			// This tag matches no success branch in parseServerResponse, so only errors are shown.

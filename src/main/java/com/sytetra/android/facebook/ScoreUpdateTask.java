@@ -6,17 +6,16 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.au;
-import com.facebook.bs;
-import com.facebook.bt;
-import com.facebook.cd;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.sytetra.android.ads.DebugLog;
 
 /**
  * Posts score to me/scores off the UI thread, showing the spinner meanwhile.
  */
-final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
+final class ScoreUpdateTask extends AsyncTask<Void, Void, Response> {
 	final int score;
 	
 	ScoreUpdateTask(int score) {
@@ -24,24 +23,24 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	// return: Response
-	private bs sendScoreInBackground() {
-		bs ret = null;
+	private Response sendScoreInBackground() {
+		Response ret = null;
 		try {
 			// Without publish permission the score is kept in pendingScore and permission is
 			// requested. Null is returned, so onPostExecute shows nothing, and
 			// SessionStatusListener starts a new task once permission is granted.
-			if (!hasPublishPermission2()) {
-				bt session = bt.i();
+			if (!hasPublishPermission()) {
+				Session session = Session.getActiveSession();
 				DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 				
 				pendingAction = PendingAction.PENDING_UPDATE_SCORE;
 				pendingScore = score;
 				
-				cd nfc = new cd((Activity)appContext, publishPermissions);
-				session.a(nfc);
+				Session.NewPermissionsRequest permissionsRequest = new Session.NewPermissionsRequest((Activity)appContext, publishPermissions);
+				session.requestNewPublishPermissions(permissionsRequest);
 			} else {
 				// Execute
-				bt session = bt.i();
+				Session session = Session.getActiveSession();
 		    	String accessToken = getAccessToken();
 		    	
 		    	// First, create the params
@@ -50,8 +49,8 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
             	params.putInt("score", score);
             	
             	// Second, make the request
-            	Request request = new Request(session, "me/scores", params, au.POST);
-				ret = request.g();            			
+            	Request request = new Request(session, "me/scores", params, HttpMethod.POST);
+				ret = request.executeAndWait();            			
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,7 +60,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected bs doInBackground(Void... params) {
+	protected Response doInBackground(Void... params) {
 		return sendScoreInBackground();
 	}
 	
@@ -71,8 +70,7 @@ final class ScoreUpdateTask extends AsyncTask<Void, Void, bs> {
 	}
 	
 	@Override
-	protected void onPostExecute(bs result) {
-		bs response = result;
+	protected void onPostExecute(Response response) {
 		hideProgress();
 		if (response != null) {
 			// "updateScore" matches no branch in parseServerResponse, so success is silent and

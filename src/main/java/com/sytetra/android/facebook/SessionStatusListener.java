@@ -4,19 +4,18 @@ import static com.sytetra.android.facebook.FacebookManager.*;
 
 import android.app.Activity;
 
-import com.facebook.bt;
-import com.facebook.ch;
-import com.facebook.cm;
+import com.facebook.Session;
+import com.facebook.SessionState;
 import com.sytetra.android.ads.DebugLog;
 
 /**
  * Session state callback. At most one branch handles each change, checked in order: sign-in,
  * logout, permission request, then a deferred action.
  */
-final class SessionStatusListener implements ch {	
+final class SessionStatusListener implements Session.StatusCallback {	
 
 	@Override
-	public final void a(cm state, Exception ex) {
+	public final void call(SessionState state, Exception ex) {
 		DebugLog.logDebug(LOG_TAG, "## onSessionStateChange ...");
 		
 		// Any error clears every flag and drops the deferred action, so its saved arguments are
@@ -36,11 +35,11 @@ final class SessionStatusListener implements ch {
 			if (awaitingAuthorization) {
 				DebugLog.logDebug(LOG_TAG, "Authorization call");
 				// Success?
-				if (state == cm.OPENED || state == cm.OPENED_TOKEN_UPDATED) {
+				if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
 					awaitingAuthorization = false;
 					DebugLog.logDebug(LOG_TAG, "## getMeInfo ..");
 					((Activity)appContext).runOnUiThread(new MeInfoRequestRunnable());
-				} else if (state == cm.CLOSED || state == cm.CLOSED_LOGIN_FAILED) {
+				} else if (state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED) {
 					DebugLog.logDebug(LOG_TAG, "User Canceled Authorization");
 					awaitingAuthorization = false;
 					if (authListener != null) {
@@ -51,7 +50,7 @@ final class SessionStatusListener implements ch {
 			} else if (loggingOut) {
 				DebugLog.logDebug(LOG_TAG, "Logout called");
 				// loggingOut stays set until a CLOSED state arrives.
-				if (state == cm.CLOSED) {
+				if (state == SessionState.CLOSED) {
 					FacebookManager.showToast("Logout Successfully");
 					FacebookManager.loggingOut = false;				
 				}
@@ -59,37 +58,37 @@ final class SessionStatusListener implements ch {
 			} else if (requestingPermissions) {
 				requestingPermissions = false;
 				DebugLog.logDebug(LOG_TAG, "Request permission call");
-				if (state == cm.OPENED || state == cm.OPENED_TOKEN_UPDATED) {
+				if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
 					DebugLog.logDebug(LOG_TAG, "User allowed permissions");
 					requestingPermissions = false;
-				} else if (state == cm.CLOSED || state == cm.CLOSED_LOGIN_FAILED) {
+				} else if (state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED) {
 					DebugLog.logDebug(LOG_TAG, "User denied permissions");
 					requestingPermissions = false;
 				}
 				
-			} else if (pendingAction != PendingAction.PENDING_NONE && (state == cm.OPENED_TOKEN_UPDATED)) {
+			} else if (pendingAction != PendingAction.PENDING_NONE && (state == SessionState.OPENED_TOKEN_UPDATED)) {
 				// Continue with last call that needs permissions, request successful => save action
-				PendingAction tmp = pendingAction;
+				PendingAction pending = pendingAction;
 				// Cleared before dispatch, so a case may set it again when permission is still
 				// missing without being overwritten.
 				pendingAction = PendingAction.PENDING_NONE;
 					
-				switch (tmp) {
+				switch (pending) {
 				case PENDING_POST_WALL: {
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call postToWall");
-					String msg1 = pendingWallMessage;
-					String refId1 = pendingWallTarget;		
-					DebugLog.logDebug(LOG_TAG, "## postToWall msg = " + msg1);
+					String message = pendingWallMessage;
+					String refId = pendingWallTarget;		
+					DebugLog.logDebug(LOG_TAG, "## postToWall msg = " + message);
 					// This state change does not prove publish permission. If it is still missing,
 					// the post is deferred again.
-					if (!hasPublishPermission2()) {					
+					if (!hasPublishPermission()) {					
 						DebugLog.logDebug(LOG_TAG, "!hasPublishPermission()");
 						pendingAction = PendingAction.PENDING_POST_WALL;
-						pendingWallMessage = msg1;
-						pendingWallTarget = refId1;			
-						authorizeSession(bt.i());
+						pendingWallMessage = message;
+						pendingWallTarget = refId;			
+						authorizeSession(Session.getActiveSession());
 					} else {
-						FbPostLinkTask task = new FbPostLinkTask(refId1, msg1);
+						FbPostLinkTask task = new FbPostLinkTask(refId, message);
 						task.execute();		
 					}
 					break;
@@ -112,9 +111,8 @@ final class SessionStatusListener implements ch {
 					break;
 				case PENDING_POST_PHOTO_WALL:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call postPhotoToWall");
-					String msg2 = pendingWallMessage; 
 					// postPhotoToWall2 rechecks permission and may defer again.
-					postPhotoToWall2(msg2, pendingPhotoLink);
+					postPhotoToWall2(pendingWallMessage, pendingPhotoLink);
 					break;
 				case PENDING_UPDATE_SCORE:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call updateScore");
