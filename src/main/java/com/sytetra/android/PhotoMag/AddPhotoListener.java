@@ -19,7 +19,7 @@ final class AddPhotoListener implements View.OnClickListener {
         // In grid mode outside pip, a cell must be chosen first. A selectedCell of -1 means none
         // is chosen.
         if (!editor.pipMode && editor.gridType >= 0 && editor.selectedCell == -1) {
-            Toast.makeText(CollageEditor.instance, "Choose a grid to add photo!", 0).show();
+            Toast.makeText(CollageEditor.instance, "Choose a grid to add photo!", Toast.LENGTH_SHORT).show();
         } else {
             editor.pickPhoto();
         }

@@ -21,7 +21,7 @@ final class AddPhotoOrGridListener implements View.OnClickListener {
         if (editor.pipMode) {
             editor.pickPhoto();
         } else if (editor.gridType >= 0 && editor.selectedCell == -1) {
-            Toast.makeText(CollageEditor.instance, "Choose a grid to add photo!", 0).show();
+            Toast.makeText(CollageEditor.instance, "Choose a grid to add photo!", Toast.LENGTH_SHORT).show();
         } else {
             editor.capturePhoto();
         }

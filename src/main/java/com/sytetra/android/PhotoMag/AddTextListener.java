@@ -21,6 +21,6 @@ final class AddTextListener implements View.OnClickListener {
         Intent intent = new Intent(CollageEditor.instance, TextAdder.class);
         intent.putExtra("DecoMode", "AddNew");
         intent.putExtra("DecoText", "");
-        editor.startActivityForResult(intent, 2004);
+        editor.startActivityForResult(intent, editor.requestDecoText);
     }
 }

@@ -57,7 +57,7 @@ public final class AssetAdapter extends BaseAdapter {
 
     public final View getView(int position, View v, ViewGroup container) {
         if (v == null) {
-            v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.asset_item, container, false);
+            v = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.asset_item, container, false);
             // New cells take their size from AssetLoadTask: columnCount wide and assetTotal high.
             v.setLayoutParams(new AbsListView.LayoutParams(outer.columnCount, outer.assetTotal));
             AssetViewHolder holder = new AssetViewHolder(outer);
@@ -66,9 +66,9 @@ public final class AssetAdapter extends BaseAdapter {
             v.setTag(holder);
         }
         AssetViewHolder holder2 = (AssetViewHolder) v.getTag();
-        // Recycled cells are reset on every bind: the button is hidden (8 is View.GONE) and the
+        // Recycled cells are reset on every bind: the button is hidden and the
         // scale type is reapplied.
-        holder2.button.setVisibility(8);
+        holder2.button.setVisibility(View.GONE);
         holder2.image.setScaleType(outer.scaleType);
         if (outer.assetType.equals("Decos") || outer.assetType.equals("Shapes")) {
             v.setBackgroundDrawable(null);

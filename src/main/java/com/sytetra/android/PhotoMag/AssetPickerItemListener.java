@@ -1,5 +1,6 @@
 package com.sytetra.android.PhotoMag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,7 +50,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                     intent.putExtra("AssetType", picker.assetType);
                     // GridType travels as a string, so a missing grid arrives as "-1".
                     intent.putExtra("GridType", String.valueOf(gridType));
-                    picker.setResult(-1, intent);
+                    picker.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent(AssetPicker.currentInstance, CloudPhotos.class);
                     intent.putExtra("ActionNext", "Selector");
@@ -63,7 +64,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                     intent = new Intent();
                     intent.putExtra("AssetType", picker.assetType);
                     intent.putExtra("AssetPath", selectedAsset);
-                    picker.setResult(-1, intent);
+                    picker.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent(AssetPicker.currentInstance, CloudPhotos.class);
                     intent.putExtra("ActionNext", "Selector");
@@ -76,7 +77,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                 intent = new Intent();
                 intent.putExtra("AssetType", picker.assetType);
                 intent.putExtra("AssetPath", selectedAsset);
-                picker.setResult(-1, intent);
+                picker.setResult(Activity.RESULT_OK, intent);
             }
             picker.finish();
         } catch (Exception e) {

@@ -21,6 +21,6 @@ final class BackgroundsPickerListener implements View.OnClickListener {
         Intent intent = new Intent(CollageEditor.instance, AssetPicker.class);
         intent.putExtra("AssetType", "Backgrounds");
         intent.putExtra("ActionNext", "Finish");
-        editor.startActivityForResult(intent, 2003);
+        editor.startActivityForResult(intent, editor.requestAssetPicker);
     }
 }
