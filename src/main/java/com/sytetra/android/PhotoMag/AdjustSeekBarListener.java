@@ -15,10 +15,9 @@ final class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			progress = this.editor.opacityBar.getProgress();
 			if (this.editor.toolSelection == 0) {
-				PhotoView item = this.editor.selectedItem;
 				// The bar runs 0..256 and maps to -128..128. For example, 200 gives 72.
 				progress -= 128;
-				item.setContrast(progress);
+				this.editor.selectedItem.setContrast(progress);
 			} else if (this.editor.toolSelection == 1) {
 				editor.selectedItem.setBrightness(progress - 128);
 			} else if (this.editor.toolSelection == 2) {

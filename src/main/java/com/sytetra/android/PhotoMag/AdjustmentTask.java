@@ -27,8 +27,8 @@ final class AdjustmentTask extends AsyncTask {
             // level must be a valid row of filterPairs, and that row needs at least two entries.
             ok = editor.applyBilateralFilter(
                     editor.photo,
-                    (double) editor.filterPairs[level][0],
-                    (double) editor.filterPairs[level][1]
+                    editor.filterPairs[level][0],
+                    editor.filterPairs[level][1]
             );
         } catch (Exception e) {
             // After an exception ok stays 0, which leads to the errorMessage toast.

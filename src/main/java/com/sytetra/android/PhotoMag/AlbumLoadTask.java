@@ -36,7 +36,7 @@ final class AlbumLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object param) {
-		super.onPostExecute((Boolean) param);
+		super.onPostExecute(param);
 
 		photos.hideLoading();
 		

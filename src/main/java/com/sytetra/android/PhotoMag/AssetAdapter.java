@@ -73,7 +73,7 @@ public final class AssetAdapter extends BaseAdapter {
         if (outer.assetType.equals("Decos") || outer.assetType.equals("Shapes")) {
             v.setBackgroundDrawable(null);
         }
-        String asset = (String) items.get(position);
+        String asset = items.get(position);
         // "NONE" is a marker entry shown with a fixed drawable instead of a loaded bitmap.
         if (asset.equals("NONE")) {
             holder2.image.setImageResource(R.drawable.asset_none);

@@ -143,14 +143,14 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
      */
     private void trackBaseCategories(List<String> assets, String assetPath){
 		for (int a = 0; a < assets.size(); a++) {
-			String fileName = (String) assets.get(a);
+			String fileName = assets.get(a);
 			boolean classified = false;
 			// The count is read again from the list on each pass, because earlier passes may have
 			// appended prefixes.
 			outer.categoryCount = outer.categoryNames.size();
 			// Names without an underscore share the prefix "oth_", which they don't start with.
 			for (int i = 0; i < outer.categoryCount; i++) {
-				if (fileName.startsWith((String) outer.categoryNames.get(i)) || AssetPicker.getCategoryPrefix(fileName).equals(outer.categoryNames.get(i))) {
+				if (fileName.startsWith(outer.categoryNames.get(i)) || AssetPicker.getCategoryPrefix(fileName).equals(outer.categoryNames.get(i))) {
 					outer.categoryAssets[i].add(assetPath + "/" + fileName);
 					classified = true;
 					break;

@@ -72,7 +72,6 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 				// device.
 				params.setPictureSize(pSizes.get(0).width, pSizes.get(0).height);
 				
-				Camera cam = camera;
 				Camera.CameraInfo info = new Camera.CameraInfo();
 			    int degrees = 0;
 				Camera.getCameraInfo(cameraId, info);
@@ -92,7 +91,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 			    } else {
 			        result = (info.orientation - degrees + 360) % 360;
 			    }
-			    cam.setDisplayOrientation(result);
+			    camera.setDisplayOrientation(result);
 				
 				List<Camera.Size> sizes = params.getSupportedPreviewSizes();
 				params.setPreviewSize(sizes.get(0).width, sizes.get(0).height);

@@ -478,12 +478,12 @@ public class CollageEditor extends Activity {
         // the outline in order.
         corners[0] = 0;
         corners[1] = 0;
-        corners[2] = (float) AppMain.screenWidth / 1;
+        corners[2] = AppMain.screenWidth;
         corners[3] = 0;
-        corners[4] = (float) AppMain.screenWidth / 1;
-        corners[5] = (float) AppMain.screenHeight / 1;
+        corners[4] = AppMain.screenWidth;
+        corners[5] = AppMain.screenHeight;
         corners[6] = 0;
-        corners[7] = (float) AppMain.screenHeight / 1;
+        corners[7] = AppMain.screenHeight;
 
         // One fixed path each for camera output and crop output; every capture or crop overwrites
         // the previous file.

@@ -70,13 +70,13 @@ public final class CropImageView extends ZoomImageView {
 		should_select : {
 			int i = 0;
 			for (int j = 0; j < cropHandles.size(); j++) {
-				CropOverlay handle = (CropOverlay) cropHandles.get(j);
+				CropOverlay handle = cropHandles.get(j);
 				handle.showMask = false;
 				handle.updateBounds();
 			}
 			
 			while (i < cropHandles.size()) {
-				CropOverlay handle = (CropOverlay) cropHandles.get(i);
+				CropOverlay handle = cropHandles.get(i);
 				int j = handle.hitTest(e.getX(), e.getY());
 				if (j == 1)
 					i++;
@@ -154,7 +154,7 @@ public final class CropImageView extends ZoomImageView {
 	protected final void translateBy(float f, float f1) {
 		super.translateBy(f, f1);
 		for (int i = 0; i < cropHandles.size(); i++) {
-			CropOverlay handle = (CropOverlay) cropHandles.get(i);
+			CropOverlay handle = cropHandles.get(i);
 			handle.matrix.postTranslate(f, f1);
 			handle.updateBounds();
 		}
@@ -405,7 +405,7 @@ public final class CropImageView extends ZoomImageView {
 		try {
 			if (!isIdleMode()) {
 				for (int i = 0; i < cropHandles.size(); i++) {
-					CropOverlay h = (CropOverlay) cropHandles.get(i);
+					CropOverlay h = cropHandles.get(i);
 					h.onDraw(canvas);
 				}
 			}
@@ -465,7 +465,7 @@ public final class CropImageView extends ZoomImageView {
 				}
 				else {
 					for (int i = 0; i < cropHandles.size(); i++) {
-						CropOverlay handle = (CropOverlay) cropHandles.get(i);
+						CropOverlay handle = cropHandles.get(i);
 						int j = handle.hitTest(e.getX(), e.getY());
 						if (j != 1) {
 							dragMode = j;
@@ -501,7 +501,7 @@ public final class CropImageView extends ZoomImageView {
 				// re-centering.
 				if (multiSelect) {
 					for (int i = 0; i < cropHandles.size(); i++) {
-						CropOverlay handle = (CropOverlay) cropHandles.get(i);
+						CropOverlay handle = cropHandles.get(i);
 						if (handle.showMask) {
 							for (int j = 0; j < cropHandles.size(); j++) {
 								if (j != i)
