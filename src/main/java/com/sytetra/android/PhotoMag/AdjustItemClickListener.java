@@ -22,14 +22,14 @@ final class AdjustItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the selected item again returns early, so no ad is shown and the preview is not
         // rebuilt.
-        if (editor.spareGroupG == layout) {
+        if (editor.selectedSceneItem == layout) {
             return;
         }
         editor.maybeShowAd();
-        if (editor.spareGroupG != null)
-            ((ImageView) editor.spareGroupG.getTag()).setBackgroundResource(android.R.color.transparent);
-        editor.spareGroupG = layout;
-        ((ImageView) editor.spareGroupG.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
+        if (editor.selectedSceneItem != null)
+            ((ImageView) editor.selectedSceneItem.getTag()).setBackgroundResource(android.R.color.transparent);
+        editor.selectedSceneItem = layout;
+        ((ImageView) editor.selectedSceneItem.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
 
         // A single maskAlpha is shared by every item, so switching items keeps the current
         // strength on the slider.

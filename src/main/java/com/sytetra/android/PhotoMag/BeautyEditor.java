@@ -71,10 +71,10 @@ public class BeautyEditor extends Activity {
     ViewGroup selectedTab = null;
     ViewGroup highlightedItem = null;
     
-    ViewGroup spareGroupD = null;
-    ViewGroup spareGroupE = null;
-    ViewGroup spareGroupF = null;
-    ViewGroup spareGroupG = null;
+    ViewGroup selectedModeItem = null;
+    ViewGroup selectedFilterItem = null;
+    ViewGroup selectedEffectItem = null;
+    ViewGroup selectedSceneItem = null;
     
 	String photoFileName = null;
 	int currentEffect = -1;
@@ -154,10 +154,10 @@ public class BeautyEditor extends Activity {
 		progressDialog = null;
 	}
 	
-	public final void setComparing(boolean or) {
+	public final void setComparing(boolean showOriginal) {
 		// Posted through runOnUiThread, so this may be called from a worker thread. On the UI
 		// thread the task runs at once.
-		runOnUiThread(new PixelRenderTask(this, or));
+		runOnUiThread(new PixelRenderTask(this, showOriginal));
 	}
 	
 	public final void maybeShowAd() {

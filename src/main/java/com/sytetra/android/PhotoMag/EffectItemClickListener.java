@@ -22,16 +22,16 @@ final class EffectItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the selected item again returns early, so no ad is shown and the filter does
         // not run again.
-        if (editor.spareGroupE == layout) {
+        if (editor.selectedFilterItem == layout) {
             return;
         }
         editor.maybeShowAd();
         // Each layout's tag must hold its ImageView, because the highlight is drawn on that view
         // and not on the layout.
-        if (editor.spareGroupE != null)
-            ((ImageView) editor.spareGroupE.getTag()).setBackgroundResource(android.R.color.transparent);
-        editor.spareGroupE = layout;
-        ((ImageView) editor.spareGroupE.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
+        if (editor.selectedFilterItem != null)
+            ((ImageView) editor.selectedFilterItem.getTag()).setBackgroundResource(android.R.color.transparent);
+        editor.selectedFilterItem = layout;
+        ((ImageView) editor.selectedFilterItem.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
         editor.processPhotoFilter(index);
     }
 }

@@ -22,14 +22,14 @@ final class EffectItemSliderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the selected item again returns early, so no ad is shown and nothing is
         // reprocessed.
-        if (editor.spareGroupF == layout) {
+        if (editor.selectedEffectItem == layout) {
             return;
         }
         editor.maybeShowAd();
-        if (editor.spareGroupF != null)
-            ((ImageView) editor.spareGroupF.getTag()).setBackgroundResource(android.R.color.transparent);
-        editor.spareGroupF = layout;
-        ((ImageView) editor.spareGroupF.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
+        if (editor.selectedEffectItem != null)
+            ((ImageView) editor.selectedEffectItem.getTag()).setBackgroundResource(android.R.color.transparent);
+        editor.selectedEffectItem = layout;
+        ((ImageView) editor.selectedEffectItem.getTag()).setBackgroundResource(R.drawable.menu_item_bg2);
 
         // Index 0 hides the slider, and every other index shows it set to that effect's entry in
         // filterLevels.

@@ -38,9 +38,9 @@ final class HidingFilterTabListener implements android.view.View.OnClickListener
 
 		// The selected item's tag holds the marking ImageView; the selection is dropped whether
 		// the panel opens or closes.
-		if (editor.spareGroupG != null) {
-			((ImageView)editor.spareGroupG.getTag()).setBackgroundResource(android.R.color.transparent);
-			editor.spareGroupG = null;
+		if (editor.selectedSceneItem != null) {
+			((ImageView)editor.selectedSceneItem.getTag()).setBackgroundResource(android.R.color.transparent);
+			editor.selectedSceneItem = null;
 		}
 	}
 }

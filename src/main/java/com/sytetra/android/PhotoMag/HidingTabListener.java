@@ -38,9 +38,9 @@ final class HidingTabListener implements android.view.View.OnClickListener {
 
 		// The selected item's tag holds the ImageView marking the selection; it is reset on both
 		// open and close.
-		if (editor.spareGroupF != null) {
-			((ImageView)editor.spareGroupF.getTag()).setBackgroundResource(android.R.color.transparent);
-			editor.spareGroupF = null;
+		if (editor.selectedEffectItem != null) {
+			((ImageView)editor.selectedEffectItem.getTag()).setBackgroundResource(android.R.color.transparent);
+			editor.selectedEffectItem = null;
 		}
 	}
 }

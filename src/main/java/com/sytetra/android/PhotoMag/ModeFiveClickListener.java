@@ -19,14 +19,14 @@ final class ModeFiveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the mode that is already selected returns early, so no ad is shown and nothing
         // is reprocessed.
-        if (editor.spareGroupD == group) {
+        if (editor.selectedModeItem == group) {
             return;
         }
         editor.maybeShowAd();
-        if (editor.spareGroupD != null)
-            editor.spareGroupD.setBackgroundResource(R.drawable.button_select_style);
-        editor.spareGroupD = group;
-        editor.spareGroupD.setBackgroundResource(R.drawable.menu_tab_bg);
+        if (editor.selectedModeItem != null)
+            editor.selectedModeItem.setBackgroundResource(R.drawable.button_select_style);
+        editor.selectedModeItem = group;
+        editor.selectedModeItem.setBackgroundResource(R.drawable.menu_tab_bg);
         editor.lastId = 5;
         // The slider is hidden, so mode 5 always runs with level 0.
         editor.beautySeekBar.setVisibility(View.GONE);

@@ -19,15 +19,15 @@ final class ModeOneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the mode that is already selected returns early, so no ad is shown and nothing
         // is reprocessed.
-        if (editor.spareGroupD == group) {
+        if (editor.selectedModeItem == group) {
             return;
         }
         editor.maybeShowAd();
         // The previous mode gets its normal button style back, not a transparent background.
-        if (editor.spareGroupD != null)
-            editor.spareGroupD.setBackgroundResource(R.drawable.button_select_style);
-        editor.spareGroupD = group;
-        editor.spareGroupD.setBackgroundResource(R.drawable.menu_tab_bg);
+        if (editor.selectedModeItem != null)
+            editor.selectedModeItem.setBackgroundResource(R.drawable.button_select_style);
+        editor.selectedModeItem = group;
+        editor.selectedModeItem.setBackgroundResource(R.drawable.menu_tab_bg);
         // lastId must be set before the slider is used, because ModeSliderListener reads it on
         // release.
         editor.lastId = 1;

@@ -19,14 +19,14 @@ final class ModeThreeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the mode that is already selected returns early, so no ad is shown and nothing
         // is reprocessed.
-        if (editor.spareGroupD == group) {
+        if (editor.selectedModeItem == group) {
             return;
         }
         editor.maybeShowAd();
-        if (editor.spareGroupD != null)
-            editor.spareGroupD.setBackgroundResource(R.drawable.button_select_style);
-        editor.spareGroupD = group;
-        editor.spareGroupD.setBackgroundResource(R.drawable.menu_tab_bg);
+        if (editor.selectedModeItem != null)
+            editor.selectedModeItem.setBackgroundResource(R.drawable.button_select_style);
+        editor.selectedModeItem = group;
+        editor.selectedModeItem.setBackgroundResource(R.drawable.menu_tab_bg);
         // lastId is set first so that a later slider release applies mode 3.
         editor.lastId = 3;
         editor.beautySeekBar.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ final class OverlayFilterTabListener implements android.view.View.OnClickListene
 		
 		// The selected item's tag holds the ImageView whose background marks the selection; it is
 		// cleared on both open and close.
-		if (editor.spareGroupE != null) {
-			((ImageView)editor.spareGroupE.getTag()).setBackgroundResource(android.R.color.transparent);
-			editor.spareGroupE = null;
+		if (editor.selectedFilterItem != null) {
+			((ImageView)editor.selectedFilterItem.getTag()).setBackgroundResource(android.R.color.transparent);
+			editor.selectedFilterItem = null;
 		}
 	}
 }

@@ -36,9 +36,9 @@ final class OverlayTabListener implements android.view.View.OnClickListener {
 		
 		// The whiten selection is cleared on both open and close, so the panel always starts with
 		// nothing selected.
-		if (editor.spareGroupD != null) {
-			editor.spareGroupD.setBackgroundResource(android.R.color.transparent);
-			editor.spareGroupD = null;
+		if (editor.selectedModeItem != null) {
+			editor.selectedModeItem.setBackgroundResource(android.R.color.transparent);
+			editor.selectedModeItem = null;
 		}
 	}
 }
