@@ -9,23 +9,23 @@ import com.sytetra.android.facebook.GalleryItem;
 import java.util.List;
 
 /**
- * Loads albums off the UI thread. A null albumId fills the friends dialog. Any other id refills
+ * Loads albums off the UI thread. A null userId fills the friends dialog. Any other id refills
  * the album adapter.
  */
 final class AlbumLoadTask extends AsyncTask {
 	final CloudPhotos photos;
-	final String albumId;
+	final String userId;
 	List<GalleryItem> albums = null;
 
-	AlbumLoadTask(CloudPhotos photos, String albumId) {
+	AlbumLoadTask(CloudPhotos photos, String userId) {
 		this.photos = photos;
-		this.albumId = albumId;
+		this.userId = userId;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// A null result is the failure signal that onPostExecute checks.
-		albums = FacebookManager.getUserAlbums2(albumId);
+		albums = FacebookManager.getUserAlbums2(userId);
 		return true;
 	}
 
@@ -50,7 +50,7 @@ final class AlbumLoadTask extends AsyncTask {
 				album.selected = (i == 0);
 			}
 
-			if (albumId == null) {
+			if (userId == null) {
 				photos.showFriendsAlbumsDialog(albums);
 			} else {
 				// List mode 0 makes AlbumPickListener open the tapped entry as an album.

@@ -28,12 +28,12 @@ final class AlbumPickListener implements AdapterView.OnItemClickListener {
 		if (photos.albumAdapter.listMode == 0) {
 			// In mode 0 the entries are albums, so the dialog closes and the tapped album opens.
 			dialog.dismiss();
-			photos.loadFacebookAlbumPhotos2(list.get(position).id);
+			photos.loadFacebookAlbumPhotos(list.get(position).id);
 		} else {
 			// In other modes the dialog stays open. The title shows the tapped entry's name, and
 			// that entry's albums load.
 			title.setText("Albums - " + list.get(position).name);
-			photos.loadFacebookUserAlbums2(list.get(position).id);
+			photos.loadFacebookUserAlbums(list.get(position).id);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class CloudLoginCallback implements InstaLoginCallback {
 		Toast.makeText(CloudPhotos.instance, "Wellcome " + usercode, Toast.LENGTH_SHORT).show();
 
 		// After the greeting, the user's own photos load under the "Mine" label.
-		photos.loadInstaUserPhotos2(null, "Mine");
+		photos.loadInstaUserPhotos(null, "Mine");
 	}
 
 }

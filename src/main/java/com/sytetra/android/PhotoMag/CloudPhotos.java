@@ -157,10 +157,10 @@ public class CloudPhotos extends Activity {
         	Bundle bundle = intent.getExtras();
         	actionNext = (String)bundle.get("ActionNext");
         	String cloudType = (String)bundle.get("CloudType");
-        	String s1 = (String)bundle.get("MaxPhotos");
-        	String s2 = (String)bundle.get("GridType");
-        	if(s1 != null){
-        		maxPhotos = Integer.parseInt(s1);
+        	String maxPhotosExtra = (String)bundle.get("MaxPhotos");
+        	String gridTypeExtra = (String)bundle.get("GridType");
+        	if(maxPhotosExtra != null){
+        		maxPhotos = Integer.parseInt(maxPhotosExtra);
         		// For example, MaxPhotos "4" gives "Select 1 or up to 4 photos".
         		if(maxPhotos == 1){
             		hintText.setText(" Select 1 photo ");
@@ -168,8 +168,8 @@ public class CloudPhotos extends Activity {
             		hintText.setText(" Select 1 or up to " + maxPhotos + " photos");
         		}
         	}
-        	if(s2 != null)
-        		gridType = Integer.parseInt(s2);
+        	if(gridTypeExtra != null)
+        		gridType = Integer.parseInt(gridTypeExtra);
         	pipStyle = (String)bundle.get("PIPStyle");
         	// Google and Gallery open a source directly, and externalMode makes Back close the
         	// activity. Other CloudType values stay on the source page.
@@ -221,7 +221,7 @@ public class CloudPhotos extends Activity {
     			resetView();
     		}else if(viewState == 2){
     			if(sourceType == 2){
-    				loadGalleryAlbums2();
+    				loadGalleryAlbums();
     			}else if(sourceType == 3){
         			loadOwnFacebookAlbums();
     			}
@@ -279,8 +279,8 @@ public class CloudPhotos extends Activity {
 		if(!photoUrl.startsWith("http")){
 			addPhoto(photoUrl);
 		}else{
-			String ext = AppUtils.toFileName(photoUrl);
-			String filePath = AppUtils.appDir + "downloads/" + ext;
+			String fileName = AppUtils.toFileName(photoUrl);
+			String filePath = AppUtils.appDir + "downloads/" + fileName;
 			// A file that is already downloaded is reused instead of being fetched again.
 			if(ImageUtils.fileExists(filePath)){
 				addPhoto(filePath);
@@ -413,10 +413,10 @@ public class CloudPhotos extends Activity {
 
 	public final void takePhoto(){
 		try {
-			File font = new File(cameraFilePath);
+			File oldCapture = new File(cameraFilePath);
 			// Removes an earlier capture so a leftover file is not copied as the new photo.
-			if(font.exists()){
-				font.delete();
+			if(oldCapture.exists()){
+				oldCapture.delete();
 			}
     		
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -594,13 +594,13 @@ public class CloudPhotos extends Activity {
     
     // ////////////////////////// Gallery /////////////////////////////////////////////////////////////
     
-    public final void loadGalleryAlbums2(){
+    public final void loadGalleryAlbums(){
 		DebugLog.logDebug("CloudPhotos", "# loadGalleryAlbums().....");
 		LoadGalleryAlbumsTask task = new LoadGalleryAlbumsTask(this);
 		task.execute();
     }
     
-    public final void loadInstaUserPhotos2(String userId, String typeName){
+    public final void loadInstaUserPhotos(String userId, String typeName){
 		DebugLog.logDebug("CloudPhotos", "## loadInstaUserPhotos() userId = " + userId);
 		LoadInstagramTask task = new LoadInstagramTask(this, userId, typeName);
 		task.execute();
@@ -608,7 +608,7 @@ public class CloudPhotos extends Activity {
 
     // ////////////////////////////////// Facebook ///////////////////////////////////////////
     
-    public final void loadFacebookUserAlbums2(String userId){
+    public final void loadFacebookUserAlbums(String userId){
 		DebugLog.logDebug("CloudPhotos", "## loadFacebookUserAlbums()... userId = " + userId);
 		AlbumLoadTask task = new AlbumLoadTask(this, userId);
 		task.execute();
@@ -620,7 +620,7 @@ public class CloudPhotos extends Activity {
 		task.execute();
     }
     
-    public final void loadFacebookAlbumPhotos2(String albumId){
+    public final void loadFacebookAlbumPhotos(String albumId){
         DebugLog.logDebug("CloudPhotos", "## loadFacebookAlbumPhotos()... ");
         loadingFacebookPhotos = true;    
     	SelectionSaveTask task = new SelectionSaveTask(this, albumId);
@@ -632,9 +632,9 @@ public class CloudPhotos extends Activity {
      */
     public final void reloadCurrent(){
 		if(sourceType == 3){
-			loadFacebookUserAlbums2(null);
+			loadFacebookUserAlbums(null);
 		}else if(sourceType == 5){
-			loadInstaUserPhotos2(null, "Mine");
+			loadInstaUserPhotos(null, "Mine");
 		}
     }
     

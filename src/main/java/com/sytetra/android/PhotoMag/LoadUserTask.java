@@ -38,11 +38,11 @@ final class LoadUserTask extends AsyncTask
         // A found id loads that user's photos, and a null name falls back to the "@public" feed
         // titled Public. An unknown name only shows a toast.
         if ((String)result != null)
-        	photos.loadInstaUserPhotos2((String)result, userName);
+        	photos.loadInstaUserPhotos((String)result, userName);
         else
         {
             if (userName == null)
-                photos.loadInstaUserPhotos2("@public", "Public");
+                photos.loadInstaUserPhotos("@public", "Public");
             else
             	Toast.makeText(CloudPhotos.instance, "This user does not exist!", Toast.LENGTH_SHORT).show();
         }

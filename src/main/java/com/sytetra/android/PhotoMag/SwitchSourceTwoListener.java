@@ -12,6 +12,6 @@ final class SwitchSourceTwoListener implements android.view.View.OnClickListener
 	public final void onClick(View v) {
 		// sourceType is set before loading so the loader and later handlers see the new source.
 		photos.sourceType = 2;
-		photos.loadGalleryAlbums2();
+		photos.loadGalleryAlbums();
 	}
 }
