@@ -26,9 +26,9 @@ public final class AssetAdapter extends BaseAdapter {
     private Context context;
     private AssetPicker outer;
 
-    public AssetAdapter(AssetPicker o, Context context) {
+    public AssetAdapter(AssetPicker picker, Context context) {
     	this.items = new ArrayList<String>();
-    	outer = o;
+    	outer = picker;
         this.context = context;
     }
 
@@ -58,8 +58,8 @@ public final class AssetAdapter extends BaseAdapter {
     public final View getView(int position, View v, ViewGroup container) {
         if (v == null) {
             v = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.asset_item, container, false);
-            // New cells take their size from AssetLoadTask: columnCount wide and assetTotal high.
-            v.setLayoutParams(new AbsListView.LayoutParams(outer.columnCount, outer.assetTotal));
+            // New cells take their size from AssetLoadTask: itemWidth wide and itemHeight high.
+            v.setLayoutParams(new AbsListView.LayoutParams(outer.itemWidth, outer.itemHeight));
             AssetViewHolder holder = new AssetViewHolder(outer);
             holder.image = (ImageView) v.findViewById(R.id.asset_image);
             holder.button = (Button) v.findViewById(R.id.asset_button);

@@ -19,9 +19,9 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 	boolean transparent = false;
     private AssetPicker outer;
 
-    AssetLoadTask(AssetPicker o) {
+    AssetLoadTask(AssetPicker picker) {
     	super();
-        outer = o;
+        outer = picker;
     }
 
     private Boolean loadAssets() {
@@ -29,16 +29,16 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 		outer.categoryCount = 1;
 		// Item width is 2/5 of the screen width minus 40dp, and the height defaults to 1.5 times
 		// that. For example, 1080px minus 120px gives 384 wide and 576 high. AssetAdapter uses
-		// assetTotal as the item height.
-		outer.columnCount = (AppMain.screenWidth - AppUtils.dpToPx(40.0f)) * 2 / 5;
-		outer.assetTotal = (outer.columnCount * 3) / 2;
+		// these for its cells.
+		outer.itemWidth = (AppMain.screenWidth - AppUtils.dpToPx(40.0f)) * 2 / 5;
+		outer.itemHeight = (outer.itemWidth * 3) / 2;
 		try {
 			if (outer.assetType.equals("Backgrounds")) {
 				outer.assetFolder = "bkgs";
 				outer.title = "Backgrounds";
 				outer.placeholderResId = R.drawable.s_bkg;
 				outer.categoryNames.add("bas_");
-				outer.assetTotal = outer.columnCount;
+				outer.itemHeight = outer.itemWidth;
 				this.transparent = true;
 				outer.defaultLayoutMode = 1;
 				outer.scaleType = ImageView.ScaleType.FIT_XY;
@@ -48,7 +48,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				outer.placeholderResId = R.drawable.s_frame;
 				outer.categoryNames.add("bas_");
 				// Frames are 4/3 of the width high; for example, 384 wide gives 512 high.
-				outer.assetTotal = (outer.columnCount * 4) / 3;
+				outer.itemHeight = (outer.itemWidth * 4) / 3;
 				this.transparent = true;
 				// Frames and Overlays put a "NONE" entry first in every category list.
 				showNone = 1;
@@ -59,7 +59,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				outer.title = "Stickers";
 				outer.placeholderResId = R.drawable.s_deco;
 				outer.categoryNames.add("bas_");
-				outer.assetTotal = outer.columnCount;
+				outer.itemHeight = outer.itemWidth;
 				this.transparent = true;
 				outer.defaultLayoutMode = 1;
 				outer.scaleType = ImageView.ScaleType.CENTER_INSIDE;
@@ -76,7 +76,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				outer.title = "Photo Shapes";
 				outer.placeholderResId = R.drawable.s_shape;
 				outer.categoryNames.add("bas_");
-				outer.assetTotal = outer.columnCount;
+				outer.itemHeight = outer.itemWidth;
 				outer.defaultLayoutMode = 2;
 				outer.scaleType = ImageView.ScaleType.CENTER_INSIDE;
 			} else if (outer.assetType.equals("Grids")) {
@@ -84,7 +84,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				outer.title = "Select Grid";
 				outer.placeholderResId = R.drawable.s_grid;
 				outer.categoryNames.add("bas_");
-				outer.assetTotal = outer.columnCount;
+				outer.itemHeight = outer.itemWidth;
 				outer.defaultLayoutMode = 1;
 				outer.scaleType = ImageView.ScaleType.FIT_CENTER;
 			} else if (outer.assetType.equals("Pips")) {
@@ -92,7 +92,7 @@ final class AssetLoadTask extends AsyncTask<Void, Void, Boolean> {
 				outer.title = "PIP Styles";
 				outer.placeholderResId = R.drawable.s_pip;
 				outer.categoryNames.add("pip_");
-				outer.assetTotal = outer.columnCount;
+				outer.itemHeight = outer.itemWidth;
 				this.transparent = true;
 				outer.defaultLayoutMode = 2;
 				outer.scaleType = ImageView.ScaleType.FIT_XY;

@@ -39,8 +39,8 @@ public class AssetPicker extends Activity {
     public List<String>[] categoryAssets = new List[9];
     public int selectedIndex = 0;
     
-    public int assetTotal;
-    public int columnCount;
+    public int itemHeight;
+    public int itemWidth;
 	
     public Button selectedButton = null;
     

@@ -27,15 +27,15 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                 // "00b" maps to 0, and anything else has its first two characters parsed; for
                 // example "grid_07.png" gives 7. Fewer than three characters after the underscore
                 // throws.
-                int dotIndex = selectedAsset.lastIndexOf("_");
-                String suffix = selectedAsset.substring(dotIndex + 1, dotIndex + 3);
-                String thirdDigit = selectedAsset.substring(dotIndex + 1, dotIndex + 4);
+                int underscoreIndex = selectedAsset.lastIndexOf("_");
+                String gridNumber = selectedAsset.substring(underscoreIndex + 1, underscoreIndex + 3);
+                String gridCode = selectedAsset.substring(underscoreIndex + 1, underscoreIndex + 4);
                 int maxPhotos = 5;
-                if (!thirdDigit.startsWith("00a")) {
-                    if (thirdDigit.startsWith("00b")) {
+                if (!gridCode.startsWith("00a")) {
+                    if (gridCode.startsWith("00b")) {
                         gridType = 0;
                     } else {
-                        gridType = Integer.parseInt(suffix);
+                        gridType = Integer.parseInt(gridNumber);
                     }
                 }
                 // A gridType of -1 keeps the default of 5 photos. Otherwise the count is the

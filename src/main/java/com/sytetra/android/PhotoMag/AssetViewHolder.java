@@ -11,7 +11,7 @@ public final class AssetViewHolder {
     public ImageView image;
     private AssetPicker outer;
 
-    public AssetViewHolder(AssetPicker o) {
-        outer = o;
+    public AssetViewHolder(AssetPicker picker) {
+        outer = picker;
     }
 }
