@@ -77,8 +77,8 @@ public final class CropImageView extends ZoomImageView {
 			
 			while (i < cropHandles.size()) {
 				CropOverlay handle = cropHandles.get(i);
-				int j = handle.hitTest(e.getX(), e.getY());
-				if (j == 1)
+				int hit = handle.hitTest(e.getX(), e.getY());
+				if (hit == 1)
 					i++;
 				else {
 					if (!handle.showMask) {
@@ -99,16 +99,16 @@ public final class CropImageView extends ZoomImageView {
 	 */
 	private void keepRectInside(CropOverlay handle) {
 		Rect rect = handle.screenRect;
-		int i = Math.max(0, getLeft() - rect.left);
-		int j = Math.min(0, getRight() - rect.right);
-		int k = Math.max(0, getTop() - rect.top);
-		int l = Math.min(0, getBottom() - rect.bottom);
-		if (i == 0)
-			i = j;
-		if (k == 0)
-			k = l;
-		if ((i != 0) || (k != 0))
-			translateAndRefresh(i, k);
+		int dx = Math.max(0, getLeft() - rect.left);
+		int dxRight = Math.min(0, getRight() - rect.right);
+		int dy = Math.max(0, getTop() - rect.top);
+		int dyBottom = Math.min(0, getBottom() - rect.bottom);
+		if (dx == 0)
+			dx = dxRight;
+		if (dy == 0)
+			dy = dyBottom;
+		if ((dx != 0) || (dy != 0))
+			translateAndRefresh(dx, dy);
 	}
 
 	/**
@@ -119,16 +119,16 @@ public final class CropImageView extends ZoomImageView {
 	private void zoomToHandle(CropOverlay handle) {
 		Rect rect = handle.screenRect;
 		if (isFreeCropMode()) {
-			float f = rect.width();
-			float f1 = rect.height();
-			float f2 = (float) getWidth();
-			float f3 = (float) getHeight();
-			float f4 = Math.min((f2 / f) * 0.6F, (f3 / f1) * 0.6F);
-			float f5 = Math.max(1.0F, super.getScale() * f4);
-			if (Math.abs(f5 - super.getScale()) / f5 > 0.1D) {
+			float rectWidth = rect.width();
+			float rectHeight = rect.height();
+			float viewWidth = getWidth();
+			float viewHeight = getHeight();
+			float zoomFactor = Math.min((viewWidth / rectWidth) * 0.6F, (viewHeight / rectHeight) * 0.6F);
+			float targetScale = Math.max(1.0F, super.getScale() * zoomFactor);
+			if (Math.abs(targetScale - super.getScale()) / targetScale > 0.1D) {
 				float[] point = { handle.cropRect.centerX(), handle.cropRect.centerY() };
 				getImageMatrix().mapPoints(point);
-				animateZoom(f5, point[0], point[1]);
+				animateZoom(targetScale, point[0], point[1]);
 			}
 		}
 		keepRectInside(handle);
@@ -142,8 +142,8 @@ public final class CropImageView extends ZoomImageView {
 		setColorFilter(filter);
 	}
 
-	public final void setContrast(float f) {
-		contrast = f;
+	public final void setContrast(float value) {
+		contrast = value;
 		applyColorFilter();
 	}
 
@@ -151,18 +151,18 @@ public final class CropImageView extends ZoomImageView {
 	 * Handles are shifted by the same offset as the image so they stay aligned after a pan.
 	 */
 	@Override
-	protected final void translateBy(float f, float f1) {
-		super.translateBy(f, f1);
+	protected final void translateBy(float dx, float dy) {
+		super.translateBy(dx, dy);
 		for (int i = 0; i < cropHandles.size(); i++) {
 			CropOverlay handle = cropHandles.get(i);
-			handle.matrix.postTranslate(f, f1);
+			handle.matrix.postTranslate(dx, dy);
 			handle.updateBounds();
 		}
 	}
 
 	@Override
-	protected final void zoomBy(float f, float f1, float f2) {
-		super.zoomBy(f, f1, f2);
+	protected final void zoomBy(float scale, float centerX, float centerY) {
+		super.zoomBy(scale, centerX, centerY);
 
 		// After a zoom, each handle's matrix is copied from the image matrix rather than scaled,
 		// so the two cannot drift apart.
@@ -177,38 +177,38 @@ public final class CropImageView extends ZoomImageView {
 	 * mode with a height of 600 gives bottom = limit.bottom - 100 and top 150 above it. Left-right
 	 * mode with a width of 800 insets each side by 200.
 	 */
-	public final void setMode(int i) {
-		mode = i;
+	public final void setMode(int newMode) {
+		mode = newMode;
 		if (primaryHandle != null) {
 			CropOverlay handle = primaryHandle;
 
-			int l = (int) handle.limitRect.width();
-			int i1 = (int) handle.limitRect.height();
+			int limitWidth = (int) handle.limitRect.width();
+			int limitHeight = (int) handle.limitRect.height();
 			CropImageView cropImageView = (CropImageView) handle.view;
 			if (cropImageView.isBottomHandleMode()) {
-				handle.cropRect.bottom = handle.limitRect.bottom - i1 / 6;
-				handle.cropRect.top = handle.cropRect.bottom - i1 / 4;
+				handle.cropRect.bottom = handle.limitRect.bottom - limitHeight / 6;
+				handle.cropRect.top = handle.cropRect.bottom - limitHeight / 4;
 			} else if (cropImageView.isLeftRightHandleMode()) {
-				handle.cropRect.left = handle.limitRect.left + l / 4;
-				handle.cropRect.right = handle.limitRect.right - l / 4;
+				handle.cropRect.left = handle.limitRect.left + limitWidth / 4;
+				handle.cropRect.right = handle.limitRect.right - limitWidth / 4;
 			} else {
 				// The default is a square of 4/5 of the shorter side, square modes use 2/5, and
 				// full-ratio mode uses 5/6 of each side in integer math, all centered.
-				int j = 4 * Math.min(l, i1) / 5;
-				int k = j;
+				int cropWidth = 4 * Math.min(limitWidth, limitHeight) / 5;
+				int cropHeight = cropWidth;
 				if (cropImageView.isSquareMode()) {
-					j = 2 * Math.min(l, i1) / 5;
-					k = j;
+					cropWidth = 2 * Math.min(limitWidth, limitHeight) / 5;
+					cropHeight = cropWidth;
 				} else if (cropImageView.isFullRatioMode()) {
-					j = l - l / 6;
-					k = i1 - i1 / 6;
+					cropWidth = limitWidth - limitWidth / 6;
+					cropHeight = limitHeight - limitHeight / 6;
 				}
-				int margin_x = (l - j) / 2;
-				int margin_y = (i1 - k) / 2;
+				int margin_x = (limitWidth - cropWidth) / 2;
+				int margin_y = (limitHeight - cropHeight) / 2;
 				handle.cropRect.left = margin_x;
 				handle.cropRect.top = margin_y;
-				handle.cropRect.right = margin_x + j;
-				handle.cropRect.bottom = margin_y + k;
+				handle.cropRect.right = margin_x + cropWidth;
+				handle.cropRect.bottom = margin_y + cropHeight;
 			}
 			// A fixed aspect ratio applies only in full-ratio mode (4).
 			primaryHandle.setFixedAspect(mode == 4);
@@ -265,8 +265,8 @@ public final class CropImageView extends ZoomImageView {
 		super.setBitmap(bitmap, true);
 	}
 
-	public final void setBrightness(float f) {
-		brightness = f;
+	public final void setBrightness(float value) {
+		brightness = value;
 		applyColorFilter();
 	}
 
@@ -304,15 +304,15 @@ public final class CropImageView extends ZoomImageView {
 		zoomBy(1.0f, x, y);
 	}
 
-	public final void setSaturation(float f) {
-		saturation = f;
+	public final void setSaturation(float value) {
+		saturation = value;
 		applyColorFilter();
 	}
 
 	/**
 	 * Returns true in free-crop and full-ratio modes.
 	 */
-	public final boolean getDisplayMatrix() {
+	public final boolean showsCropSize() {
 		return isFreeCropMode() || isFullRatioMode();
 	}
 
@@ -466,15 +466,15 @@ public final class CropImageView extends ZoomImageView {
 				else {
 					for (int i = 0; i < cropHandles.size(); i++) {
 						CropOverlay handle = cropHandles.get(i);
-						int j = handle.hitTest(e.getX(), e.getY());
-						if (j != 1) {
-							dragMode = j;
+						int hit = handle.hitTest(e.getX(), e.getY());
+						if (hit != 1) {
+							dragMode = hit;
 							activeHandle = handle;
 							downX = e.getX();
 							downY = e.getY();
 							// A hitTest result of 32 starts a move and any other hit starts a
 							// resize; the raw result is kept for dragBy.
-							activeHandle.setDragMode(j != 32 ? DragMode.Grow : DragMode.Move);
+							activeHandle.setDragMode(hit != 32 ? DragMode.Grow : DragMode.Move);
 							break;
 						}
 					}

@@ -148,14 +148,14 @@ public final class CropOverlay {
 	}
 	
 	public final Rect getLimitRect() {
-        RectF copyCropRect = new RectF(limitRect.left, limitRect.top, limitRect.right, limitRect.bottom);
-        matrix.mapRect(copyCropRect);
+        RectF copyLimitRect = new RectF(limitRect.left, limitRect.top, limitRect.right, limitRect.bottom);
+        matrix.mapRect(copyLimitRect);
 
 		return new Rect(
-				Math.round(copyCropRect.left),
-				Math.round(copyCropRect.top),
-				Math.round(copyCropRect.right),
-				Math.round(copyCropRect.bottom));
+				Math.round(copyLimitRect.left),
+				Math.round(copyLimitRect.top),
+				Math.round(copyLimitRect.right),
+				Math.round(copyLimitRect.bottom));
 	}
 	
 	public void updateBounds() {
@@ -356,7 +356,7 @@ public final class CropOverlay {
 			canvas.restore();
 			canvas.drawPath(path, borderPaint);
 			
-			if(cropView.getDisplayMatrix()){
+			if(cropView.showsCropSize()){
 				int centerX = (screenRect.left + screenRect.right)/2;
 				int centerY = (screenRect.top + screenRect.bottom) /2;
 				Rect outRect = getCropRect();
@@ -369,13 +369,13 @@ public final class CropOverlay {
 			if (dragMode != DragMode.Move) {
 				if (circular) {
 					
-					final int left = circleHandle.getIntrinsicWidth();
-					final int top = circleHandle.getIntrinsicHeight();
+					final int handleWidth = circleHandle.getIntrinsicWidth();
+					final int handleHeight = circleHandle.getIntrinsicHeight();
 					// the same offset is used for both axes
 					final int dx = (int) Math.round(Math.cos(CIRCLE_HANDLE_DIR) * (screenRect.width() / 2d));
 
-					final int x = screenRect.left + screenRect.width() / 2 + dx - left / 2;
-					final int y = screenRect.top + screenRect.height() / 2 - dx - top / 2;
+					final int x = screenRect.left + screenRect.width() / 2 + dx - handleWidth / 2;
+					final int y = screenRect.top + screenRect.height() / 2 - dx - handleHeight / 2;
 
 					circleHandle.setBounds(	x, y, x + circleHandle.getIntrinsicWidth(),
 											y + circleHandle.getIntrinsicHeight());
