@@ -13,7 +13,7 @@ final class AdjustSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user drags apply, so setProgress calls from the tab listeners do not change the
 		// item.
 		if (fromUser) {
-			progress = this.editor.opacityBar.getProgress();
+			progress = this.editor.adjustBar.getProgress();
 			if (this.editor.toolSelection == 0) {
 				// The bar runs 0..256 and maps to -128..128. For example, 200 gives 72.
 				progress -= 128;

@@ -14,9 +14,9 @@ final class BrightnessTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		editor.toolSelection = 0;
-		editor.opacityBar.setMax(256);
+		editor.adjustBar.setMax(256);
 		// Shifts contrast -128..128 onto 0..256. For example, -28 gives 100.
-		editor.opacityBar.setProgress((int) editor.selectedItem.contrast + 128);
+		editor.adjustBar.setProgress((int) editor.selectedItem.contrast + 128);
 		// Only this tool's button is shown as active.
 		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button_active);
 		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button);

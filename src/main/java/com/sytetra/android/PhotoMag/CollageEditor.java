@@ -362,7 +362,7 @@ public class CollageEditor extends Activity {
 
     };
     Button itemMenuButton, firstToolButton, secondToolButton, thirdToolButton, fourthToolButton;
-    SeekBar opacityBar;
+    SeekBar adjustBar;
     public int canvasWidth, canvasHeight;
     public ViewGroup topLayer, collageLayer, stickerLayer, topPanel, bottomPanel, toolbarPanel, hiddenPanel, menuPanel;
     ViewGroup photoGroup, pipGroup, gridGroup, freeGroup, toolbarLayer;
@@ -417,7 +417,7 @@ public class CollageEditor extends Activity {
     public HashMap<String, Boolean> deletableFiles;
     public String collageFileName;
     public boolean showBorder;
-    public int pendingAction;
+    public int photoLimit;
     public Random random;
     public int resumeCount;
     /**
@@ -459,7 +459,7 @@ public class CollageEditor extends Activity {
         photoItems = new ArrayList<PhotoView>();
         deletableFiles = new HashMap<String, Boolean>();
         collageFileName = null;
-        pendingAction = -1;
+        photoLimit = -1;
         random = new Random();
         resumeCount = 0;
         gestureListener = new EditorGestureListener(this);
@@ -586,8 +586,8 @@ public class CollageEditor extends Activity {
         buttonParent = (ViewGroup) findViewById(R.id.panel11);
         buttonParent.setOnClickListener(new ZoomOutListener(this));
 
-        opacityBar = (SeekBar) findViewById(R.id.frameSeekBar);
-        opacityBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
+        adjustBar = (SeekBar) findViewById(R.id.frameSeekBar);
+        adjustBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
         firstToolButton = (Button) findViewById(R.id.controlButton);
         firstToolButton.setOnClickListener(new BrightnessTabListener(this));
         secondToolButton = (Button) findViewById(R.id.effectButton);
@@ -1953,7 +1953,7 @@ public class CollageEditor extends Activity {
 
     /**
      * Photos get the photo menu, and text stickers (mode 6) the text menu shifted 50 dp left. In a
-     * free non-PIP collage, any other touch opens the add-photo menu with pendingAction 5.
+     * free non-PIP collage, any other touch opens the add-photo menu with photoLimit 5.
      */
     public final void showContextMenu(MotionEvent event) {
         int menuX = (int) event.getX();
@@ -1998,7 +1998,7 @@ public class CollageEditor extends Activity {
             int menuXValue = menuX - AppUtils.dpToPx(50.0F);
             this.showMenuOnDecoText(menuXValue, menuY);
         } else if ((gridType == -1) && (!pipMode)) {//try adding new photo
-            pendingAction = 5;
+            photoLimit = 5;
             showAddPhotoMenu(menuX, menuY, 2);
         }
     }

@@ -14,9 +14,9 @@ final class ContrastTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		editor.toolSelection = 1;
-		editor.opacityBar.setMax(256);
+		editor.adjustBar.setMax(256);
 		// Shifts brightness -128..128 onto 0..256. For example, 20 gives 148.
-		editor.opacityBar.setProgress((int) editor.selectedItem.brightness + 128);
+		editor.adjustBar.setProgress((int) editor.selectedItem.brightness + 128);
 		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button);
 		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button_active);
 		editor.thirdToolButton.setBackgroundResource(R.drawable.img_menu_button);

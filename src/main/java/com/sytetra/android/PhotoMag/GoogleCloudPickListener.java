@@ -17,15 +17,15 @@ final class GoogleCloudPickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        // In grid mode, pendingAction is the photo limit, and zero or less blocks the pick. The
+        // In grid mode, photoLimit caps the photos to add, and zero or less blocks the pick. The
         // same value is passed as MaxPhotos for Google, and the result returns under 1004.
-        if (editor.gridType >= 0 && editor.pendingAction <= 0) {
+        if (editor.gridType >= 0 && editor.photoLimit <= 0) {
             Toast.makeText(CollageEditor.instance, "The photos is Full. You can not add more!", 0).show();
         } else {
             Intent intent = new Intent(CollageEditor.instance, CloudPhotos.class);
             intent.putExtra("ActionNext", "Finish");
             intent.putExtra("CloudType", "Google");
-            intent.putExtra("MaxPhotos", String.valueOf(editor.pendingAction));
+            intent.putExtra("MaxPhotos", String.valueOf(editor.photoLimit));
             editor.startActivityForResult(intent, 1004);
         }
     }

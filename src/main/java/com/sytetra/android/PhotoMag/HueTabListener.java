@@ -14,9 +14,9 @@ final class HueTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		editor.toolSelection = 3;
-		editor.opacityBar.setMax(255);
+		editor.adjustBar.setMax(255);
 		// Hue 0..255 goes to the bar unshifted.
-		editor.opacityBar.setProgress((int) editor.selectedItem.hue);
+		editor.adjustBar.setProgress((int) editor.selectedItem.hue);
 		// Only the fourth button is shown as active.
 		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button);
 		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button);

@@ -23,8 +23,8 @@ final class InstagramLoginCallback implements InstaLoginCallback {
 		Intent intent = new Intent(CollageEditor.instance, CloudPhotos.class);
 		intent.putExtra("ActionNext", "Finish");
 		intent.putExtra("CloudType", "Instagram");
-		// pendingAction is passed as a string extra.
-		intent.putExtra("MaxPhotos", String.valueOf(editor.pendingAction));
+		// photoLimit is passed as a string extra.
+		intent.putExtra("MaxPhotos", String.valueOf(editor.photoLimit));
 
 		// The picked files come back with request code 1004.
 		editor.startActivityForResult(intent, 1004);

@@ -19,19 +19,19 @@ final class PopupPositionListener implements View.OnClickListener
 	{
 		editor.hideToolbar();
 		
-		// pendingAction is 1 in pip mode, 7 when gridType is -1, else empty cells, e.g. 4 cells
+		// photoLimit is 1 in pip mode, 7 when gridType is -1, else empty cells, e.g. 4 cells
 		// minus 1 photo gives 3.
 		if (editor.pipMode)
 		{
-			editor.pendingAction = 1;
+			editor.photoLimit = 1;
 		}
 		else if (editor.gridType == -1) 
 		{
-			editor.pendingAction = 7;
+			editor.photoLimit = 7;
 		}
 		else 
 		{
-			editor.pendingAction = editor.gridCells.size() - editor.photoItems.size();
+			editor.photoLimit = editor.gridCells.size() - editor.photoItems.size();
 		}
 		
 

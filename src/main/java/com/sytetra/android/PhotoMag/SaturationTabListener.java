@@ -14,9 +14,9 @@ final class SaturationTabListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		editor.toolSelection = 2;
-		editor.opacityBar.setMax(200);
+		editor.adjustBar.setMax(200);
 		// Saturation 0.0..2.0 becomes 0..200. For example, 1.0 gives 100.
-		editor.opacityBar.setProgress((int) (editor.selectedItem.saturation * 100.0F));
+		editor.adjustBar.setProgress((int) (editor.selectedItem.saturation * 100.0F));
 		// Only the third button is shown as active.
 		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button);
 		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button);

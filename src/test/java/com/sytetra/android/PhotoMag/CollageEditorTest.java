@@ -651,7 +651,7 @@ public class CollageEditorTest {
 		editor.findViewById(R.id.panel1).performClick();
 		assertEquals(View.VISIBLE, editor.menuPanel.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
-		SeekBar bar = editor.opacityBar;
+		SeekBar bar = editor.adjustBar;
 		int[] tabs = { R.id.controlButton, R.id.effectButton, R.id.borderButton, R.id.overlayButton };
 		float[] slide = { 0.75f, 0.75f, 0.5f, 0f };
 		for (int i = 0; i < 4; i++) {
@@ -675,7 +675,7 @@ public class CollageEditorTest {
 		CollageEditor editor = free(photo("red", RED, 200, 150));
 		// The Add menu's gallery entry: cancelled nothing comes, picked the photo comes.
 		menu(editor, R.id.cropPanel, R.id.addPhotoGallery);
-		assertEquals(7, editor.pendingAction);
+		assertEquals(7, editor.photoLimit);
 		answer(editor, 1001, Activity.RESULT_CANCELED, null);
 		assertEquals(1, editor.photoItems.size());
 		menu(editor, R.id.cropPanel, R.id.addPhotoGallery);
@@ -709,7 +709,7 @@ public class CollageEditorTest {
 		// picks from the downloads.
 		String yellow = photo("yellow", YELLOW, 200, 200);
 		longPress(editor, empty(editor));
-		assertEquals(5, editor.pendingAction);
+		assertEquals(5, editor.photoLimit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.addPhotoClouds).performClick();
 		ShadowActivity.IntentForResult clouds = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(1004, clouds.requestCode);
