@@ -3,7 +3,7 @@ package com.sytetra.android.PhotoMag;
 import android.view.View;
 
 /**
- * Selects tool 0, which the seek bar applies as contrast.
+ * Selects tool 1, which the seek bar applies as brightness.
  */
 final class BrightnessTabListener implements View.OnClickListener {
 	final CollageEditor editor;
@@ -13,13 +13,12 @@ final class BrightnessTabListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		editor.toolSelection = 0;
+		editor.toolSelection = 1;
 		editor.adjustBar.setMax(256);
-		// Shifts contrast -128..128 onto 0..256. For example, -28 gives 100.
-		editor.adjustBar.setProgress((int) editor.selectedItem.contrast + 128);
-		// Only this tool's button is shown as active.
-		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button_active);
-		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button);
+		// Shifts brightness -128..128 onto 0..256. For example, 20 gives 148.
+		editor.adjustBar.setProgress((int) editor.selectedItem.brightness + 128);
+		editor.firstToolButton.setBackgroundResource(R.drawable.img_menu_button);
+		editor.secondToolButton.setBackgroundResource(R.drawable.img_menu_button_active);
 		editor.thirdToolButton.setBackgroundResource(R.drawable.img_menu_button);
 		editor.fourthToolButton.setBackgroundResource(R.drawable.img_menu_button);
 	}

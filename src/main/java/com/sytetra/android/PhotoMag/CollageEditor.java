@@ -589,9 +589,9 @@ public class CollageEditor extends Activity {
         adjustBar = (SeekBar) findViewById(R.id.frameSeekBar);
         adjustBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
         firstToolButton = (Button) findViewById(R.id.controlButton);
-        firstToolButton.setOnClickListener(new BrightnessTabListener(this));
+        firstToolButton.setOnClickListener(new ContrastTabListener(this));
         secondToolButton = (Button) findViewById(R.id.effectButton);
-        secondToolButton.setOnClickListener(new ContrastTabListener(this));
+        secondToolButton.setOnClickListener(new BrightnessTabListener(this));
         thirdToolButton = (Button) findViewById(R.id.overlayButton);
         thirdToolButton.setOnClickListener(new SaturationTabListener(this));
         fourthToolButton = (Button) findViewById(R.id.borderButton);
@@ -1973,7 +1973,7 @@ public class CollageEditor extends Activity {
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel2);
                 menuOption.setOnClickListener(new EditorActionListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.editor);
-                menuOption.setOnClickListener(new ClearLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new UseAsBackgroundListener(this, menuDialog));
                 // This option is hidden in grid mode and for items not in basic mode.
                 if ((gridType >= 0) || (!selectedItem.isBasicMode())) {
                     menuOption.setVisibility(View.GONE);
@@ -1981,7 +1981,7 @@ public class CollageEditor extends Activity {
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel3);
                 menuOption.setOnClickListener(new ResetLayoutListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.zoom);
-                menuOption.setOnClickListener(new ApplyLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new ApplyAltEffectListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.cam_shoot);
                 menuOption.setOnClickListener(new ShapesPickerListener(this, menuDialog));
 
@@ -2453,7 +2453,7 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.style_dialog);
             menuDialog.setCanceledOnTouchOutside(true);
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.menu_background);
-            menuOption.setOnClickListener(new ConfirmSaveListener(this, menuDialog));
+            menuOption.setOnClickListener(new BorderDialogListener(this, menuDialog));
             // The background option shows only in free or PIP mode.
             if ((gridType == -1) || (pipMode)) {
                 menuOption.setVisibility(View.VISIBLE);

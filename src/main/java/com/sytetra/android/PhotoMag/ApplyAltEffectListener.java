@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class ApplyLayoutListener implements View.OnClickListener
+final class ApplyAltEffectListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	ApplyLayoutListener(CollageEditor collageEditor, Dialog dialog)
+	ApplyAltEffectListener(CollageEditor collageEditor, Dialog dialog)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;

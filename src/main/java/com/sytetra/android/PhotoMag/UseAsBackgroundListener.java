@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class ClearLayoutListener implements View.OnClickListener
+final class UseAsBackgroundListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	ClearLayoutListener(CollageEditor collageEditor, Dialog dialog)
+	UseAsBackgroundListener(CollageEditor collageEditor, Dialog dialog)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;

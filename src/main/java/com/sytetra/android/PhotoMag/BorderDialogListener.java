@@ -3,12 +3,12 @@ package com.sytetra.android.PhotoMag;
 import android.app.Dialog;
 import android.view.View;
 
-final class ConfirmSaveListener implements View.OnClickListener
+final class BorderDialogListener implements View.OnClickListener
 {
 	final CollageEditor editor;
 	final Dialog dialog;
 
-	ConfirmSaveListener(CollageEditor collageEditor, Dialog dialog)
+	BorderDialogListener(CollageEditor collageEditor, Dialog dialog)
 	{
 		editor = collageEditor;
 		this.dialog = dialog;
