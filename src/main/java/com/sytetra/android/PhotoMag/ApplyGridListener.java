@@ -14,7 +14,7 @@ final class ApplyGridListener implements View.OnClickListener
 	final SeekBar seekBar;
 	final ColorWheelView picker;
 
-	final boolean flag = true;
+	final boolean allItems = true;
 	
 	ApplyGridListener(CollageEditor ed, Dialog dia, CheckBox bor, SeekBar bor_size, ColorWheelView bor_col)
 	{
@@ -34,11 +34,11 @@ final class ApplyGridListener implements View.OnClickListener
 		// Checkbox state is stored first, then size and color are applied, and the change marks
 		// the collage dirty.
 		editor.showBorder = checkBox.isChecked();
-		// With gridType -1 the border is set per item with flag true; any other grid type uses
+		// With gridType -1 the border is set per item with allItems true; any other grid type uses
 		// applyBorder.
 		if (editor.gridType == -1)
 		{
-			editor.setItemBorder(seekBar.getProgress(), picker.getSelectedColor(), flag);
+			editor.setItemBorder(seekBar.getProgress(), picker.getSelectedColor(), allItems);
 		}
 		else
 		{

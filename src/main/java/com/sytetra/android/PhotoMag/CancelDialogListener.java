@@ -10,8 +10,8 @@ final class CancelDialogListener implements View.OnClickListener {
 	final AppMain main;
 	final Dialog dialog;
 
-	CancelDialogListener(AppMain collageEditor, Dialog dialog) {
-		this.main = collageEditor;
+	CancelDialogListener(AppMain main, Dialog dialog) {
+		this.main = main;
 		this.dialog = dialog;
 	}
 

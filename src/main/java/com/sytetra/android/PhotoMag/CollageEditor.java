@@ -1641,10 +1641,10 @@ public class CollageEditor extends Activity {
             if (selectedItem != null) {
                 selectedItem.setControlsVisible(false);
             }
-            GridCell selectedCell2 = gridCells.get(firstCell);
-            selectedCell2.view.removeAllViews();
-            GridCell targetCell2 = gridCells.get(secondCell);
-            targetCell2.view.removeAllViews();
+            GridCell firstGridCell = gridCells.get(firstCell);
+            firstGridCell.view.removeAllViews();
+            GridCell secondGridCell = gridCells.get(secondCell);
+            secondGridCell.view.removeAllViews();
             int index;
 
             PhotoInfo sourceInfo1 = null;
@@ -1679,8 +1679,8 @@ public class CollageEditor extends Activity {
                     // This reads the cell's width as the right inset, the way createCell does. For
                     // canvasWidth 1080, left 0 and right inset 540, x = 0 + (1080 - 540) / 2 =
                     // 270, the middle of a left-half cell.
-                    int x = targetCell2.getX() + ((canvasWidth - (targetCell2.getX() + targetCell2.getWidth())) / 2);
-                    int y = targetCell2.getY() + ((AppMain.screenHeight - (targetCell2.getY() + targetCell2.getHeight())) / 2);
+                    int x = secondGridCell.getX() + ((canvasWidth - (secondGridCell.getX() + secondGridCell.getWidth())) / 2);
+                    int y = secondGridCell.getY() + ((AppMain.screenHeight - (secondGridCell.getY() + secondGridCell.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo1.brightness, sourceInfo1.opacity, x, y);
                     tempItem.setColorAdjustments(sourceInfo1.x, sourceInfo1.y, sourceInfo1.scale, sourceInfo1.rotationAngle);
                     tempItem.setBorder(sourceInfo1.quality, sourceInfo1.height);
@@ -1692,8 +1692,8 @@ public class CollageEditor extends Activity {
             if (sourceInfo2 != null) {
                 PhotoView tempItem = addItemToCell(sourceInfo2.thumbnail, sourceInfo2.mode, firstCell);
                 if (tempItem != null) {
-                    int x = selectedCell2.getX() + ((canvasWidth - (selectedCell2.getX() + selectedCell2.getWidth())) / 2);
-                    int y = selectedCell2.getY() + ((AppMain.screenHeight - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
+                    int x = firstGridCell.getX() + ((canvasWidth - (firstGridCell.getX() + firstGridCell.getWidth())) / 2);
+                    int y = firstGridCell.getY() + ((AppMain.screenHeight - (firstGridCell.getY() + firstGridCell.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo2.brightness, sourceInfo2.opacity, x, y);
                     tempItem.setColorAdjustments(sourceInfo2.x, sourceInfo2.y, sourceInfo2.scale, sourceInfo2.rotationAngle);
                     tempItem.setBorder(sourceInfo2.quality, sourceInfo2.height);
@@ -1811,7 +1811,7 @@ public class CollageEditor extends Activity {
      * index given to showCenteredBitmap is what getId() is compared with everywhere in this class
      * to find a cell's photo.
      */
-    public final PhotoView addItemToCell(Bitmap tempBitmap, int mode, int tempIndex) {
+    public final PhotoView addItemToCell(Bitmap tempBitmap, int mode, int cellIndex) {
         PhotoView tempItem = null;
         try {
             GridCell tempCell;
@@ -1819,18 +1819,18 @@ public class CollageEditor extends Activity {
             int index = 0;
             while (index < photoItems.size()) {
                 tempItem2 = photoItems.get(index);
-                if (tempItem2.getId() == tempIndex) {
+                if (tempItem2.getId() == cellIndex) {
                     tempItem2.updateBitmap(tempBitmap, mode);
                     return null;
                 }
                 index++;
             }
 
-            tempCell = gridCells.get(tempIndex);
+            tempCell = gridCells.get(cellIndex);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tempItem = new PhotoView(this, itemMenuButton);
-            tempItem.showCenteredBitmap(tempBitmap, mode, tempIndex, tempCell.getX(), tempCell.getY());
+            tempItem.showCenteredBitmap(tempBitmap, mode, cellIndex, tempCell.getX(), tempCell.getY());
             photoItems.add(tempItem);
             tempCell.view.addView(tempItem, layoutParams);
 
@@ -2343,9 +2343,9 @@ public class CollageEditor extends Activity {
             if (gridType >= 0) {
                 int totalCells = gridLayouts[gridType].length;
                 for (int index = 0; index < totalCells; index++) {
-                    GridCell tempView = new GridCell(this, index, gridType);
-                    tempView.view = createCell(tempView.getX(), tempView.getY(), tempView.getWidth(), tempView.getHeight(), tempView.isFree());
-                    gridCells.put(index, tempView);
+                    GridCell tempCell = new GridCell(this, index, gridType);
+                    tempCell.view = createCell(tempCell.getX(), tempCell.getY(), tempCell.getWidth(), tempCell.getHeight(), tempCell.isFree());
+                    gridCells.put(index, tempCell);
                 }
                 // photos keep their previous cell where it still exists
                 for (int index = 0; index < cachedItems.length; index++) {
@@ -2816,9 +2816,9 @@ public class CollageEditor extends Activity {
         Button closeButton = (Button) borderDialog.findViewById(R.id.cancelBtn);
         closeButton.setOnClickListener(new DismissDialogListener5(this, borderDialog));
 
-        final CheckBox sharePhoto;
-        sharePhoto = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);
-        sharePhoto.setChecked(showBorder);
+        final CheckBox borderCheckBox;
+        borderCheckBox = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);
+        borderCheckBox.setChecked(showBorder);
 
         final ColorWheelView colorWheel = new ColorWheelView(this, borderColor);
         colorWheel.setListener(new BackgroundColorListener(this, colorView));
@@ -2838,7 +2838,7 @@ public class CollageEditor extends Activity {
         seekBar.setProgress(borderMargin);
         seekBar.invalidate();
         Button applyButton = (Button) borderDialog.findViewById(R.id.okBtn);
-        applyButton.setOnClickListener(new ApplyGridListener(this, borderDialog, sharePhoto, seekBar, colorWheel));
+        applyButton.setOnClickListener(new ApplyGridListener(this, borderDialog, borderCheckBox, seekBar, colorWheel));
         borderDialog.show();
     }
 

@@ -78,8 +78,8 @@ public class CollageGallery extends Activity
         cancelButton.setOnClickListener( new GalleryBackListener(this));
         
         // load collage photos
-        loadCollagePhotos2();
-        loadCollagePhotos2();
+        loadCollagePhotos();
+        loadCollagePhotos();
     }
     
 	@Override
@@ -116,7 +116,7 @@ public class CollageGallery extends Activity
 	}    
 	
 	// load & prepare gallery data
-	private void loadCollagePhotos2()
+	private void loadCollagePhotos()
 	{
         DebugLog.logDebug("CollageGallery", "# loadCollagePhotos().....");
         
@@ -172,11 +172,11 @@ public class CollageGallery extends Activity
     		{
 	    		for (int i=0; i<item.pieces.size(); i++)
 	    		{
-	    			PhotoInfo jmItem = item.pieces.get(i);
+	    			PhotoInfo piece = item.pieces.get(i);
 	    			// type 5 items are skipped; the others keep a file under items/
-	    			if (jmItem.mode != 5)
+	    			if (piece.mode != 5)
 	    			{
-		    			String photoPath = AppUtils.storagePath + "items/" + jmItem.title;
+		    			String photoPath = AppUtils.storagePath + "items/" + piece.title;
 		    			File photoFile = new File(photoPath);
 		    			// File.delete returns false instead of throwing when the file is missing.
 		    			// The result is ignored here and below.
@@ -236,7 +236,7 @@ public class CollageGallery extends Activity
      * Pop-up action menu anchored at the pressed grid cell. Any failure, such as an index outside
      * collages, is only logged and no menu appears.
      */
-    public final void showMenuOnGridItem2(View itemView, final int index)
+    public final void showMenuOnGridItem(View itemView, final int index)
     {
     	DebugLog.logDebug("CollageGallery", "## showMenuOnGridItem() ..."+index);
     	

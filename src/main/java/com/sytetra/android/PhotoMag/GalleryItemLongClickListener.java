@@ -15,7 +15,7 @@ final class GalleryItemLongClickListener implements AdapterView.OnItemLongClickL
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long arg3)
 	{
-		gallery.showMenuOnGridItem2(view, position);
+		gallery.showMenuOnGridItem(view, position);
 		
         // Returning true consumes the long press, so no item click follows it.
         return true;
