@@ -1877,13 +1877,13 @@ public class CollageEditor extends Activity {
         final Dialog promptDialog = new Dialog(this, R.style.DialogTheme);
         promptDialog.setContentView(R.layout.dialog_sticker);
         promptDialog.setCanceledOnTouchOutside(true);
-        TextView helpHeader = (TextView) promptDialog.findViewById(R.id.popmsg);
-        helpHeader.setText("Remove this item?");
-        Button helpButton = (Button) promptDialog.findViewById(R.id.okBtn);
-        helpButton.setOnClickListener(new ProceedAndDismissListener(this, promptDialog));
-        helpButton = (Button) promptDialog.findViewById(R.id.closeBtn);
-        helpButton.setText("No");
-        helpButton.setOnClickListener(new DismissOnClickListener(this, promptDialog));
+        TextView promptMessage = (TextView) promptDialog.findViewById(R.id.popmsg);
+        promptMessage.setText("Remove this item?");
+        Button promptButton = (Button) promptDialog.findViewById(R.id.okBtn);
+        promptButton.setOnClickListener(new ProceedAndDismissListener(this, promptDialog));
+        promptButton = (Button) promptDialog.findViewById(R.id.closeBtn);
+        promptButton.setText("No");
+        promptButton.setOnClickListener(new DismissOnClickListener(this, promptDialog));
         Window promptWindow = promptDialog.getWindow();
         WindowManager.LayoutParams layoutParams = promptWindow.getAttributes();
         // With TOP | LEFT gravity, x and y are offsets from the screen's top-left corner, so the
@@ -2786,14 +2786,14 @@ public class CollageEditor extends Activity {
         return cellLayout;
     }
 
-    public final void showBlendModeDialog() {
-        final Dialog blendDialog = new Dialog(this, R.style.DialogTheme);
-        blendDialog.setContentView(R.layout.background_dialog);
-        Button closeButton = (Button) blendDialog.findViewById(R.id.cancelBtn);
-        closeButton.setOnClickListener(new CloseDialogListener(this, blendDialog));
-        RadioGroup rg = (RadioGroup) blendDialog.findViewById(R.id.radioGroup);
-        rg.setOnCheckedChangeListener(new GridTypeRadioListener(this, blendDialog));
-        blendDialog.show();
+    public final void showRatioDialog() {
+        final Dialog ratioDialog = new Dialog(this, R.style.DialogTheme);
+        ratioDialog.setContentView(R.layout.background_dialog);
+        Button closeButton = (Button) ratioDialog.findViewById(R.id.cancelBtn);
+        closeButton.setOnClickListener(new CloseDialogListener(this, ratioDialog));
+        RadioGroup rg = (RadioGroup) ratioDialog.findViewById(R.id.radioGroup);
+        rg.setOnCheckedChangeListener(new GridTypeRadioListener(this, ratioDialog));
+        ratioDialog.show();
     }
 
     public final void showBorderDialog(int borderMargin, int borderColor) {

@@ -14,8 +14,8 @@ final class LayoutDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Dismisses this dialog first, then opens the blend mode dialog in its place.
+        // Dismisses this dialog first, then opens the ratio dialog in its place.
         dialog.dismiss();
-        editor.showBlendModeDialog();
+        editor.showRatioDialog();
     }
 }
