@@ -26,9 +26,9 @@ public final class AssetAdapter extends BaseAdapter {
     private Context context;
     private AssetPicker outer;
 
-    public AssetAdapter(AssetPicker o, Context context) {
+    public AssetAdapter(AssetPicker picker, Context context) {
     	this.items = new ArrayList<String>();
-    	outer = o;
+    	outer = picker;
         this.context = context;
     }
 
@@ -57,23 +57,23 @@ public final class AssetAdapter extends BaseAdapter {
 
     public final View getView(int position, View v, ViewGroup container) {
         if (v == null) {
-            v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.asset_item, container, false);
-            // New cells take their size from AssetLoadTask: columnCount wide and assetTotal high.
-            v.setLayoutParams(new AbsListView.LayoutParams(outer.columnCount, outer.assetTotal));
+            v = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.asset_item, container, false);
+            // New cells take their size from AssetLoadTask: itemWidth wide and itemHeight high.
+            v.setLayoutParams(new AbsListView.LayoutParams(outer.itemWidth, outer.itemHeight));
             AssetViewHolder holder = new AssetViewHolder(outer);
             holder.image = (ImageView) v.findViewById(R.id.asset_image);
             holder.button = (Button) v.findViewById(R.id.asset_button);
             v.setTag(holder);
         }
         AssetViewHolder holder2 = (AssetViewHolder) v.getTag();
-        // Recycled cells are reset on every bind: the button is hidden (8 is View.GONE) and the
+        // Recycled cells are reset on every bind: the button is hidden and the
         // scale type is reapplied.
-        holder2.button.setVisibility(8);
+        holder2.button.setVisibility(View.GONE);
         holder2.image.setScaleType(outer.scaleType);
         if (outer.assetType.equals("Decos") || outer.assetType.equals("Shapes")) {
             v.setBackgroundDrawable(null);
         }
-        String asset = (String) items.get(position);
+        String asset = items.get(position);
         // "NONE" is a marker entry shown with a fixed drawable instead of a loaded bitmap.
         if (asset.equals("NONE")) {
             holder2.image.setImageResource(R.drawable.asset_none);

@@ -1,5 +1,6 @@
 package com.sytetra.android.PhotoMag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,15 +27,15 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                 // "00b" maps to 0, and anything else has its first two characters parsed; for
                 // example "grid_07.png" gives 7. Fewer than three characters after the underscore
                 // throws.
-                int dotIndex = selectedAsset.lastIndexOf("_");
-                String suffix = selectedAsset.substring(dotIndex + 1, dotIndex + 3);
-                String thirdDigit = selectedAsset.substring(dotIndex + 1, dotIndex + 4);
+                int underscoreIndex = selectedAsset.lastIndexOf("_");
+                String gridNumber = selectedAsset.substring(underscoreIndex + 1, underscoreIndex + 3);
+                String gridCode = selectedAsset.substring(underscoreIndex + 1, underscoreIndex + 4);
                 int maxPhotos = 5;
-                if (!thirdDigit.startsWith("00a")) {
-                    if (thirdDigit.startsWith("00b")) {
+                if (!gridCode.startsWith("00a")) {
+                    if (gridCode.startsWith("00b")) {
                         gridType = 0;
                     } else {
-                        gridType = Integer.parseInt(suffix);
+                        gridType = Integer.parseInt(gridNumber);
                     }
                 }
                 // A gridType of -1 keeps the default of 5 photos. Otherwise the count is the
@@ -49,7 +50,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                     intent.putExtra("AssetType", picker.assetType);
                     // GridType travels as a string, so a missing grid arrives as "-1".
                     intent.putExtra("GridType", String.valueOf(gridType));
-                    picker.setResult(-1, intent);
+                    picker.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent(AssetPicker.currentInstance, CloudPhotos.class);
                     intent.putExtra("ActionNext", "Selector");
@@ -63,7 +64,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                     intent = new Intent();
                     intent.putExtra("AssetType", picker.assetType);
                     intent.putExtra("AssetPath", selectedAsset);
-                    picker.setResult(-1, intent);
+                    picker.setResult(Activity.RESULT_OK, intent);
                 } else {
                     intent = new Intent(AssetPicker.currentInstance, CloudPhotos.class);
                     intent.putExtra("ActionNext", "Selector");
@@ -76,7 +77,7 @@ final class AssetPickerItemListener implements AdapterView.OnItemClickListener {
                 intent = new Intent();
                 intent.putExtra("AssetType", picker.assetType);
                 intent.putExtra("AssetPath", selectedAsset);
-                picker.setResult(-1, intent);
+                picker.setResult(Activity.RESULT_OK, intent);
             }
             picker.finish();
         } catch (Exception e) {

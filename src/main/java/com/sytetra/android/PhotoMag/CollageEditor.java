@@ -362,7 +362,7 @@ public class CollageEditor extends Activity {
 
     };
     Button itemMenuButton, firstToolButton, secondToolButton, thirdToolButton, fourthToolButton;
-    SeekBar opacityBar;
+    SeekBar adjustBar;
     public int canvasWidth, canvasHeight;
     public ViewGroup topLayer, collageLayer, stickerLayer, topPanel, bottomPanel, toolbarPanel, hiddenPanel, menuPanel;
     ViewGroup photoGroup, pipGroup, gridGroup, freeGroup, toolbarLayer;
@@ -417,7 +417,7 @@ public class CollageEditor extends Activity {
     public HashMap<String, Boolean> deletableFiles;
     public String collageFileName;
     public boolean showBorder;
-    public int pendingAction;
+    public int photoLimit;
     public Random random;
     public int resumeCount;
     /**
@@ -459,7 +459,7 @@ public class CollageEditor extends Activity {
         photoItems = new ArrayList<PhotoView>();
         deletableFiles = new HashMap<String, Boolean>();
         collageFileName = null;
-        pendingAction = -1;
+        photoLimit = -1;
         random = new Random();
         resumeCount = 0;
         gestureListener = new EditorGestureListener(this);
@@ -478,12 +478,12 @@ public class CollageEditor extends Activity {
         // the outline in order.
         corners[0] = 0;
         corners[1] = 0;
-        corners[2] = (float) AppMain.screenWidth / 1;
+        corners[2] = AppMain.screenWidth;
         corners[3] = 0;
-        corners[4] = (float) AppMain.screenWidth / 1;
-        corners[5] = (float) AppMain.screenHeight / 1;
+        corners[4] = AppMain.screenWidth;
+        corners[5] = AppMain.screenHeight;
         corners[6] = 0;
-        corners[7] = (float) AppMain.screenHeight / 1;
+        corners[7] = AppMain.screenHeight;
 
         // One fixed path each for camera output and crop output; every capture or crop overwrites
         // the previous file.
@@ -586,12 +586,12 @@ public class CollageEditor extends Activity {
         buttonParent = (ViewGroup) findViewById(R.id.panel11);
         buttonParent.setOnClickListener(new ZoomOutListener(this));
 
-        opacityBar = (SeekBar) findViewById(R.id.frameSeekBar);
-        opacityBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
+        adjustBar = (SeekBar) findViewById(R.id.frameSeekBar);
+        adjustBar.setOnSeekBarChangeListener(new AdjustSeekBarListener(this));
         firstToolButton = (Button) findViewById(R.id.controlButton);
-        firstToolButton.setOnClickListener(new BrightnessTabListener(this));
+        firstToolButton.setOnClickListener(new ContrastTabListener(this));
         secondToolButton = (Button) findViewById(R.id.effectButton);
-        secondToolButton.setOnClickListener(new ContrastTabListener(this));
+        secondToolButton.setOnClickListener(new BrightnessTabListener(this));
         thirdToolButton = (Button) findViewById(R.id.overlayButton);
         thirdToolButton.setOnClickListener(new SaturationTabListener(this));
         fourthToolButton = (Button) findViewById(R.id.borderButton);
@@ -1638,10 +1638,10 @@ public class CollageEditor extends Activity {
             if (selectedItem != null) {
                 selectedItem.setControlsVisible(false);
             }
-            GridCell selectedCell2 = gridCells.get(firstCell);
-            selectedCell2.view.removeAllViews();
-            GridCell targetCell2 = gridCells.get(secondCell);
-            targetCell2.view.removeAllViews();
+            GridCell firstGridCell = gridCells.get(firstCell);
+            firstGridCell.view.removeAllViews();
+            GridCell secondGridCell = gridCells.get(secondCell);
+            secondGridCell.view.removeAllViews();
             int index;
 
             PhotoInfo sourceInfo1 = null;
@@ -1676,8 +1676,8 @@ public class CollageEditor extends Activity {
                     // This reads the cell's width as the right inset, the way createCell does. For
                     // canvasWidth 1080, left 0 and right inset 540, x = 0 + (1080 - 540) / 2 =
                     // 270, the middle of a left-half cell.
-                    int x = targetCell2.getX() + ((canvasWidth - (targetCell2.getX() + targetCell2.getWidth())) / 2);
-                    int y = targetCell2.getY() + ((AppMain.screenHeight - (targetCell2.getY() + targetCell2.getHeight())) / 2);
+                    int x = secondGridCell.getX() + ((canvasWidth - (secondGridCell.getX() + secondGridCell.getWidth())) / 2);
+                    int y = secondGridCell.getY() + ((AppMain.screenHeight - (secondGridCell.getY() + secondGridCell.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo1.rotation, sourceInfo1.scale, x, y);
                     tempItem.setColorAdjustments(sourceInfo1.brightness, sourceInfo1.contrast, sourceInfo1.saturation, sourceInfo1.hue);
                     tempItem.setBorder(sourceInfo1.borderWidth, sourceInfo1.borderColor);
@@ -1689,8 +1689,8 @@ public class CollageEditor extends Activity {
             if (sourceInfo2 != null) {
                 PhotoView tempItem = addItemToCell(sourceInfo2.thumbnail, sourceInfo2.mode, firstCell);
                 if (tempItem != null) {
-                    int x = selectedCell2.getX() + ((canvasWidth - (selectedCell2.getX() + selectedCell2.getWidth())) / 2);
-                    int y = selectedCell2.getY() + ((AppMain.screenHeight - (selectedCell2.getY() + selectedCell2.getHeight())) / 2);
+                    int x = firstGridCell.getX() + ((canvasWidth - (firstGridCell.getX() + firstGridCell.getWidth())) / 2);
+                    int y = firstGridCell.getY() + ((AppMain.screenHeight - (firstGridCell.getY() + firstGridCell.getHeight())) / 2);
                     tempItem.setTransform(sourceInfo2.rotation, sourceInfo2.scale, x, y);
                     tempItem.setColorAdjustments(sourceInfo2.brightness, sourceInfo2.contrast, sourceInfo2.saturation, sourceInfo2.hue);
                     tempItem.setBorder(sourceInfo2.borderWidth, sourceInfo2.borderColor);
@@ -1808,7 +1808,7 @@ public class CollageEditor extends Activity {
      * index given to showCenteredBitmap is what getId() is compared with everywhere in this class
      * to find a cell's photo.
      */
-    public final PhotoView addItemToCell(Bitmap tempBitmap, int mode, int tempIndex) {
+    public final PhotoView addItemToCell(Bitmap tempBitmap, int mode, int cellIndex) {
         PhotoView tempItem = null;
         try {
             GridCell tempCell;
@@ -1816,18 +1816,18 @@ public class CollageEditor extends Activity {
             int index = 0;
             while (index < photoItems.size()) {
                 tempItem2 = photoItems.get(index);
-                if (tempItem2.getId() == tempIndex) {
+                if (tempItem2.getId() == cellIndex) {
                     tempItem2.updateBitmap(tempBitmap, mode);
                     return null;
                 }
                 index++;
             }
 
-            tempCell = gridCells.get(tempIndex);
+            tempCell = gridCells.get(cellIndex);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tempItem = new PhotoView(this, itemMenuButton);
-            tempItem.showCenteredBitmap(tempBitmap, mode, tempIndex, tempCell.getX(), tempCell.getY());
+            tempItem.showCenteredBitmap(tempBitmap, mode, cellIndex, tempCell.getX(), tempCell.getY());
             photoItems.add(tempItem);
             tempCell.view.addView(tempItem, layoutParams);
 
@@ -1874,13 +1874,13 @@ public class CollageEditor extends Activity {
         final Dialog promptDialog = new Dialog(this, R.style.DialogTheme);
         promptDialog.setContentView(R.layout.dialog_sticker);
         promptDialog.setCanceledOnTouchOutside(true);
-        TextView helpHeader = (TextView) promptDialog.findViewById(R.id.popmsg);
-        helpHeader.setText("Remove this item?");
-        Button helpButton = (Button) promptDialog.findViewById(R.id.okBtn);
-        helpButton.setOnClickListener(new ProceedAndDismissListener(this, promptDialog));
-        helpButton = (Button) promptDialog.findViewById(R.id.closeBtn);
-        helpButton.setText("No");
-        helpButton.setOnClickListener(new DismissOnClickListener(this, promptDialog));
+        TextView promptMessage = (TextView) promptDialog.findViewById(R.id.popmsg);
+        promptMessage.setText("Remove this item?");
+        Button promptButton = (Button) promptDialog.findViewById(R.id.okBtn);
+        promptButton.setOnClickListener(new ProceedAndDismissListener(this, promptDialog));
+        promptButton = (Button) promptDialog.findViewById(R.id.closeBtn);
+        promptButton.setText("No");
+        promptButton.setOnClickListener(new DismissOnClickListener(this, promptDialog));
         Window promptWindow = promptDialog.getWindow();
         WindowManager.LayoutParams layoutParams = promptWindow.getAttributes();
         // With TOP | LEFT gravity, x and y are offsets from the screen's top-left corner, so the
@@ -1950,7 +1950,7 @@ public class CollageEditor extends Activity {
 
     /**
      * Photos get the photo menu, and text stickers (mode 6) the text menu shifted 50 dp left. In a
-     * free non-PIP collage, any other touch opens the add-photo menu with pendingAction 5.
+     * free non-PIP collage, any other touch opens the add-photo menu with photoLimit 5.
      */
     public final void showContextMenu(MotionEvent event) {
         int menuX = (int) event.getX();
@@ -1970,7 +1970,7 @@ public class CollageEditor extends Activity {
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel2);
                 menuOption.setOnClickListener(new EditorActionListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.editor);
-                menuOption.setOnClickListener(new ClearLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new UseAsBackgroundListener(this, menuDialog));
                 // This option is hidden in grid mode and for items not in basic mode.
                 if ((gridType >= 0) || (!selectedItem.isBasicMode())) {
                     menuOption.setVisibility(View.GONE);
@@ -1978,7 +1978,7 @@ public class CollageEditor extends Activity {
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.panel3);
                 menuOption.setOnClickListener(new ApplyEffectListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.zoom);
-                menuOption.setOnClickListener(new ApplyLayoutListener(this, menuDialog));
+                menuOption.setOnClickListener(new ApplyAltEffectListener(this, menuDialog));
                 menuOption = (ViewGroup) menuDialog.findViewById(R.id.cam_shoot);
                 menuOption.setOnClickListener(new ShapesPickerListener(this, menuDialog));
 
@@ -1995,7 +1995,7 @@ public class CollageEditor extends Activity {
             int menuXValue = menuX - AppUtils.dpToPx(50.0F);
             this.showMenuOnDecoText(menuXValue, menuY);
         } else if ((gridType == -1) && (!pipMode)) {//try adding new photo
-            pendingAction = 5;
+            photoLimit = 5;
             showAddPhotoMenu(menuX, menuY, 2);
         }
     }
@@ -2340,9 +2340,9 @@ public class CollageEditor extends Activity {
             if (gridType >= 0) {
                 int totalCells = gridLayouts[gridType].length;
                 for (int index = 0; index < totalCells; index++) {
-                    GridCell tempView = new GridCell(this, index, gridType);
-                    tempView.view = createCell(tempView.getX(), tempView.getY(), tempView.getWidth(), tempView.getHeight(), tempView.isFree());
-                    gridCells.put(index, tempView);
+                    GridCell tempCell = new GridCell(this, index, gridType);
+                    tempCell.view = createCell(tempCell.getX(), tempCell.getY(), tempCell.getWidth(), tempCell.getHeight(), tempCell.isFree());
+                    gridCells.put(index, tempCell);
                 }
                 // photos keep their previous cell where it still exists
                 for (int index = 0; index < cachedItems.length; index++) {
@@ -2450,7 +2450,7 @@ public class CollageEditor extends Activity {
             menuDialog.setContentView(R.layout.style_dialog);
             menuDialog.setCanceledOnTouchOutside(true);
             ViewGroup menuOption = (ViewGroup) menuDialog.findViewById(R.id.menu_background);
-            menuOption.setOnClickListener(new ConfirmSaveListener(this, menuDialog));
+            menuOption.setOnClickListener(new BorderDialogListener(this, menuDialog));
             // The background option shows only in free or PIP mode.
             if ((gridType == -1) || (pipMode)) {
                 menuOption.setVisibility(View.VISIBLE);
@@ -2783,14 +2783,14 @@ public class CollageEditor extends Activity {
         return cellLayout;
     }
 
-    public final void showBlendModeDialog() {
-        final Dialog blendDialog = new Dialog(this, R.style.DialogTheme);
-        blendDialog.setContentView(R.layout.background_dialog);
-        Button closeButton = (Button) blendDialog.findViewById(R.id.cancelBtn);
-        closeButton.setOnClickListener(new CloseDialogListener(this, blendDialog));
-        RadioGroup rg = (RadioGroup) blendDialog.findViewById(R.id.radioGroup);
-        rg.setOnCheckedChangeListener(new GridTypeRadioListener(this, blendDialog));
-        blendDialog.show();
+    public final void showRatioDialog() {
+        final Dialog ratioDialog = new Dialog(this, R.style.DialogTheme);
+        ratioDialog.setContentView(R.layout.background_dialog);
+        Button closeButton = (Button) ratioDialog.findViewById(R.id.cancelBtn);
+        closeButton.setOnClickListener(new CloseDialogListener(this, ratioDialog));
+        RadioGroup rg = (RadioGroup) ratioDialog.findViewById(R.id.radioGroup);
+        rg.setOnCheckedChangeListener(new GridTypeRadioListener(this, ratioDialog));
+        ratioDialog.show();
     }
 
     public final void showBorderDialog(int borderMargin, int borderColor) {
@@ -2813,9 +2813,9 @@ public class CollageEditor extends Activity {
         Button closeButton = (Button) borderDialog.findViewById(R.id.cancelBtn);
         closeButton.setOnClickListener(new BorderDialogCloseListener(this, borderDialog));
 
-        final CheckBox sharePhoto;
-        sharePhoto = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);
-        sharePhoto.setChecked(showBorder);
+        final CheckBox borderCheckBox;
+        borderCheckBox = (CheckBox) borderDialog.findViewById(R.id.sharePhoto);
+        borderCheckBox.setChecked(showBorder);
 
         final ColorWheelView colorWheel = new ColorWheelView(this, borderColor);
         colorWheel.setListener(new BackgroundColorListener(this, colorView));
@@ -2835,7 +2835,7 @@ public class CollageEditor extends Activity {
         seekBar.setProgress(borderMargin);
         seekBar.invalidate();
         Button applyButton = (Button) borderDialog.findViewById(R.id.okBtn);
-        applyButton.setOnClickListener(new ApplyGridListener(this, borderDialog, sharePhoto, seekBar, colorWheel));
+        applyButton.setOnClickListener(new ApplyGridListener(this, borderDialog, borderCheckBox, seekBar, colorWheel));
         borderDialog.show();
     }
 
