@@ -25,7 +25,7 @@ final class AlbumLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// A null result is the failure signal that onPostExecute checks.
-		albums = FacebookManager.getUserAlbums2(userId);
+		albums = FacebookManager.getUserAlbums(userId);
 		return true;
 	}
 

@@ -100,11 +100,11 @@ public class AppOptions extends Activity implements SharedPreferences.OnSharedPr
 	/** Signed in: the name and Logout; the toggles put back the names and Login when signed out. */
 	void showAccounts()
 	{
-		boolean facebook = FacebookManager.isSignedIn2();
+		boolean facebook = FacebookManager.isSignedIn();
 		facebookStatus.setText(facebook ? FacebookManager.getCurrentUser() : "Facebook");
 		facebookLogin.setText(facebook ? "Logout" : "Login");
 		facebookLogout.setVisibility(facebook ? View.VISIBLE : View.GONE);
-		boolean instagram = InstaManager.isLoggedIn2();
+		boolean instagram = InstaManager.isLoggedIn();
 		instagramStatus.setText(instagram ? SocialLoginStore.getInstaDisplayName() : "Instagram");
 		instagramLogin.setText(instagram ? "Logout" : "Login");
 	}

@@ -28,7 +28,7 @@ final class FacebookToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(AppOptions.instance, "No Internet connection", Toast.LENGTH_SHORT).show();
-        } else if (FacebookManager.isSignedIn2()) {
+        } else if (FacebookManager.isSignedIn()) {
             // Sign-out resets the status text and button label and hides the logout button.
             // Sign-in leaves these views untouched here.
             FacebookManager.signOut();

@@ -29,13 +29,13 @@ final class GalleryShareListener implements View.OnClickListener
         final String path = gallery.collages.get(index).filePath;
 		
         // Not signed in starts sign-in; nothing is posted on this click.
-        if (!FacebookManager.isSignedIn2())
+        if (!FacebookManager.isSignedIn())
         {
             FacebookManager.signIn();
         }
         else
         {
-            FacebookManager.postPhotoToWall2("PhotoMag - Collage Editor", path);
+            FacebookManager.postPhotoToWall("PhotoMag - Collage Editor", path);
         }
 	}
 }

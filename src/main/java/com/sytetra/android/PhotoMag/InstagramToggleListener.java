@@ -25,7 +25,7 @@ final class InstagramToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!AppUtils.isNetworkAvailable()) {
             Toast.makeText(AppOptions.instance, "No Internet connection", Toast.LENGTH_SHORT).show();
-        } else if (InstaManager.isLoggedIn2()) {
+        } else if (InstaManager.isLoggedIn()) {
             // When logged in, signs out, resets both labels and confirms with a toast. Otherwise
             // it opens the login dialog.
             InstaManager.signOut();

@@ -20,7 +20,7 @@ final class LoadFacebookAlbumsTask extends AsyncTask
 	{
 		boolean ok = false;
         
-    	List<GalleryItem> albums = FacebookManager.getUserAlbums2(null);
+    	List<GalleryItem> albums = FacebookManager.getUserAlbums(null);
         // A null album list is a failure and leaves the grid untouched.
         if (albums != null)
         {

@@ -34,7 +34,7 @@ final class LoadInstagramTask extends AsyncTask
         	// The "@public" name selects popular photos. Any other name, null included, is passed
         	// on as a user name. A return of -1 means failure.
         	if (userName != null && userName.equals("@public"))
-        		ok = InstaManager.getPopularPhotos2(results) != -1;
+        		ok = InstaManager.getPopularPhotos(results) != -1;
         	else
         		ok = InstaManager.getUserPhotos(userName, results) != -1;
         } catch (Exception ex) { ex.printStackTrace(); }

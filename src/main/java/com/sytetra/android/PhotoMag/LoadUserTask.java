@@ -20,7 +20,7 @@ final class LoadUserTask extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return userName != null ? InstaManager.searchUserId2(userName) : null;
+		return userName != null ? InstaManager.searchUserId(userName) : null;
 	}
 
     @Override

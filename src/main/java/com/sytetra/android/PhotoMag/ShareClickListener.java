@@ -26,13 +26,13 @@ final class ShareClickListener implements View.OnClickListener
 		
         // Not signed in: start sign-in instead of posting. Signed in: post the link to the wall
         // under the app title.
-        if (!FacebookManager.isSignedIn2())
+        if (!FacebookManager.isSignedIn())
         {
             FacebookManager.signIn();
         }
         else
         {
-            FacebookManager.postPhotoToWall2("PhotoMag - Collage Editor", link);
+            FacebookManager.postPhotoToWall("PhotoMag - Collage Editor", link);
         }
 	}
 }

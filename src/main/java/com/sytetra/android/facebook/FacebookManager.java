@@ -168,7 +168,7 @@ public final class FacebookManager {
 	}
 	
 	/** Get the user's albums, convert to some wrapper. Set userId = null to get for 'me' **/
-	public static List<GalleryItem> getUserAlbums2(String userId) {
+	public static List<GalleryItem> getUserAlbums(String userId) {
 		// Var
 		List<GalleryItem> ret = new ArrayList<GalleryItem>();
 		// Returns an empty list when there are no albums and null on a reported error. An
@@ -391,7 +391,7 @@ public final class FacebookManager {
 		((Activity)appContext).runOnUiThread(new FbToastRunnable(msg));
 	}
 	
-	public static void postPhotoToWall2(String sMessage, String referenceId) {
+	public static void postPhotoToWall(String sMessage, String referenceId) {
 		DebugLog.logDebug(LOG_TAG, "## postPhotoToWall() msg: "+ sMessage);
 		
 		if (!hasPublishPermission()) {
@@ -416,7 +416,7 @@ public final class FacebookManager {
 	public static void signIn() {
 		// Already signed in: report success at once with the stored name, without touching the
 		// session.
-		if (isSignedIn2()) {
+		if (isSignedIn()) {
 			if (authListener != null) {
 				authListener.onLoginSucceeded(SocialLoginStore.getFacebookDisplayName());
 			}
@@ -442,7 +442,7 @@ public final class FacebookManager {
 		((Activity)appContext).runOnUiThread(new FbLogoutRunnable());		
 	} 
 	
-	public static boolean isSignedIn2() {
+	public static boolean isSignedIn() {
 		DebugLog.logDebug(LOG_TAG, "## isSignedIn() ...");
 		Session session = Session.getActiveSession();
 		// No session counts as signed out.

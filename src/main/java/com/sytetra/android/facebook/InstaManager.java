@@ -39,7 +39,7 @@ public final class InstaManager {
 	public static String clientId, clientSecret, redirectUri;
 	static Context appContext;
 	/**
-	 * Null means signed out. isLoggedIn2 and showLoginDialog test only this field.
+	 * Null means signed out. isLoggedIn and showLoginDialog test only this field.
 	 */
 	static String accessToken = null;
 	public static InstaManager instance = null;
@@ -65,7 +65,7 @@ public final class InstaManager {
         InstaManager.tokenUrl = apiUrl + "/oauth/access_token?client_id=" + InstaManager.clientId
         		+ "&client_secret=" + InstaManager.clientSecret + "&redirect_uri=" + InstaManager.redirectUri + "&grant_type=authorization_code";
         
-		// Loads the stored token, so isLoggedIn2 can be true straight after init.
+		// Loads the stored token, so isLoggedIn can be true straight after init.
 		accessToken = SocialLoginStore.getInstaToken();
 	}
 
@@ -211,7 +211,7 @@ public final class InstaManager {
 		}
 	}
 
-	public static boolean isLoggedIn2() {
+	public static boolean isLoggedIn() {
 		DebugLog.logDebug("InstaMgr", "## isLoggedIn() ...");
 		// Only checks that a token is held. It is not checked with the server.
 		return (accessToken != null);
@@ -229,7 +229,7 @@ public final class InstaManager {
 	 * Returns the id only when the first search hit matches name ignoring case. Returns null on no
 	 * match or any error. This is a blocking network call, so keep it off the UI thread.
 	 */
-	public static String searchUserId2(String name) {
+	public static String searchUserId(String name) {
 		DebugLog.logDebug("InstaMgr", "## searchInstaName() userName = " + name);
 		String userId = null;
 		
@@ -282,7 +282,7 @@ public final class InstaManager {
 	 * Appends image items to results and returns how many were added. Returns -1 on a non-200 code
 	 * or any error. Blocking network call.
 	 */
-	public static int getPopularPhotos2(List<GalleryItem> results) {
+	public static int getPopularPhotos(List<GalleryItem> results) {
 		DebugLog.logDebug("InstaMgr", "## getPopularPhotos() ...");
 		int count = 0;
 		
@@ -361,7 +361,7 @@ public final class InstaManager {
 
 	/**
 	 * A null instaId fetches the signed-in user's own media; otherwise the given user id is used.
-	 * Return values follow getPopularPhotos2.
+	 * Return values follow getPopularPhotos.
 	 */
 	public static int getUserPhotos(final String instaId, List<GalleryItem> results) {
 		DebugLog.logDebug("InstaMgr", "## getInstaPhotos() userId = " + instaId);

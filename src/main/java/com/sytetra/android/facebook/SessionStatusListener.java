@@ -111,8 +111,8 @@ final class SessionStatusListener implements Session.StatusCallback {
 					break;
 				case PENDING_POST_PHOTO_WALL:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call postPhotoToWall");
-					// postPhotoToWall2 rechecks permission and may defer again.
-					postPhotoToWall2(pendingWallMessage, pendingPhotoLink);
+					// postPhotoToWall rechecks permission and may defer again.
+					postPhotoToWall(pendingWallMessage, pendingPhotoLink);
 					break;
 				case PENDING_UPDATE_SCORE:
 					DebugLog.logDebug(LOG_TAG, "handlePendingAction: call updateScore");

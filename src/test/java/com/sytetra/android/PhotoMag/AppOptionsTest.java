@@ -95,7 +95,7 @@ public class AppOptionsTest {
 		assertEquals("Facebook", text(R.id.facebookStatus));
 		assertEquals("Login", text(R.id.facebookLogin));
 		assertEquals(View.GONE, options.findViewById(R.id.facebookLogout).getVisibility());
-		assertFalse(FacebookManager.isSignedIn2());
+		assertFalse(FacebookManager.isSignedIn());
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class AppOptionsTest {
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 		assertEquals("Instagram", text(R.id.instagramStatus));
 		assertEquals("Login", text(R.id.instagramLogin));
-		assertFalse(InstaManager.isLoggedIn2());
+		assertFalse(InstaManager.isLoggedIn());
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class AppOptionsTest {
 		Host.settle();
 		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Instagram", text(R.id.instagramStatus));
-		assertFalse(InstaManager.isLoggedIn2());
+		assertFalse(InstaManager.isLoggedIn());
 
 		// a redirect with no code at all fails the same way
 		click(options, R.id.instagramLogin);
@@ -146,7 +146,7 @@ public class AppOptionsTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, options.getString(R.string.instagram_redirect_uri)));
 		Host.settle();
 		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
-		assertFalse(InstaManager.isLoggedIn2());
+		assertFalse(InstaManager.isLoggedIn());
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class AppOptionsTest {
 		Host.screenshot(popup.getWindow().getDecorView(), "main-popup");
 		popup.findViewById(R.id.menuShare).performClick();
 		Host.settle();
-		assertTrue(FacebookManager.isSignedIn2());
+		assertTrue(FacebookManager.isSignedIn());
 		Dialog feedDialog = ShadowDialog.getLatestDialog();
 		assertTrue(feedDialog != popup && feedDialog.isShowing());
 		int before = posts();
@@ -241,6 +241,6 @@ public class AppOptionsTest {
 		}
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertNull(ShadowDialog.getLatestDialog());
-		assertFalse(FacebookManager.isSignedIn2());
+		assertFalse(FacebookManager.isSignedIn());
 	}
 }

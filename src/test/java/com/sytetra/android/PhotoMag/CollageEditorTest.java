@@ -843,7 +843,7 @@ public class CollageEditorTest {
 		// Facebook: signs in first, then posts the collage.
 		menu(editor, R.id.upButton, R.id.sharebtn);
 		Host.settle();
-		assertTrue(com.sytetra.android.facebook.FacebookManager.isSignedIn2());
+		assertTrue(com.sytetra.android.facebook.FacebookManager.isSignedIn());
 		menu(editor, R.id.upButton, R.id.sharebtn);
 		Host.settle();
 		assertEquals(before + 1, posts.list((dir, name) -> name.endsWith(".txt")).length);

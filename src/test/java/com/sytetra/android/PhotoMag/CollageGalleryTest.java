@@ -174,7 +174,7 @@ public class CollageGalleryTest {
 		int before = posts();
 		menu(gallery, 1).findViewById(R.id.picture_option_facebook_layout).performClick();
 		Host.settle();
-		assertTrue(FacebookManager.isSignedIn2());
+		assertTrue(FacebookManager.isSignedIn());
 		assertEquals("Wellcome Ann Lee", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, posts());
 		menu(gallery, 1).findViewById(R.id.picture_option_facebook_layout).performClick();
