@@ -123,14 +123,14 @@ public final class SaveManager {
 			timeLimit = dis.readInt();
 			uploadCount = dis.readInt();
 			shareCount = dis.readInt();
-			int v2 = dis.readInt();
-			for (int i = 0; i < v2; i++) {
+			int collageCount = dis.readInt();
+			for (int i = 0; i < collageCount; i++) {
 				SavedCollage co = new SavedCollage();
 				co.readFrom(dis);
 				saveItems.put(co.name, co);
 			}
-			int v3 = dis.readInt();
-			for (int i = 0; i < v3; i++) {
+			int flagCount = dis.readInt();
+			for (int i = 0; i < flagCount; i++) {
 				String key = dis.readUTF();
 				Boolean value = dis.readBoolean();
 				decoFlags.put(key, value);
